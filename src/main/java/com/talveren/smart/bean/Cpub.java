@@ -1,0 +1,42 @@
+package com.talveren.smart.bean;
+
+/**
+ * Request with service_id "39". It needs user, controller and send time only, with no session id.
+ */
+public class Cpub extends Bean{
+	private String service_id="39";
+	private String user_id;
+	private String controller_id;
+	private String send_time;
+	public Cpub(String user_id, String controller_id,
+			String send_time) {
+		super();
+		this.user_id = user_id;
+		this.controller_id = controller_id;
+		this.send_time = send_time;
+	}
+	public String getService_id() {
+		return service_id;
+	}
+	public void setService_id(String service_id) {
+		this.service_id = service_id;
+	}
+	public String getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+	public String getController_id() {
+		return controller_id;
+	}
+	public void setController_id(String controller_id) {
+		this.controller_id = controller_id;
+	}
+	public String getSend_time() {
+		return send_time;
+	}
+	public void setSend_time(String send_time) {
+		this.send_time = send_time;
+	}
+}

@@ -1,0 +1,81 @@
+package com.talveren.smart.bean.lan;
+
+import com.talveren.smart.activity.BaseActivity;
+import com.talveren.smart.application.GreeApplication;
+import com.talveren.smart.bean.Bean;
+
+import java.io.IOException;
+
+/**
+ * 手机发送数据：绑定空调
+ */
+public class CBind extends Bean {
+    private String service_id;//服务编号
+    private String controller_id;//控制者Id
+    private String controlled_id;//被控设备id
+    private String family_id;//家庭id
+    private String send_time;//发送时间
+
+    /**
+     * Service number is fixed at "03". The controller id is not a parameter; it is read from the
+     * stored "controller_id" file.
+     */
+    public CBind(String controlled_id, String family_id,String send_time) {
+        super();
+        this.service_id = "03";
+        // This default stays if the read throws IOException. The error is only printed, so the
+        // request still carries an empty controller id.
+        this.controller_id = "";
+        try {
+            // Needs GreeApplication.baseActivity to be a non-null BaseActivity, or this throws
+            // NullPointerException or ClassCastException.
+            this.controller_id =((BaseActivity)GreeApplication.baseActivity).gApp.getFileIO().readFile("controller_id");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.controlled_id = controlled_id;
+        this.family_id = family_id;
+        this.send_time = send_time;
+    }
+
+    public String getService_id() {
+        return service_id;
+    }
+
+    public void setService_id(String service_id) {
+        this.service_id = service_id;
+    }
+
+    public String getControlled_id() {
+        return controlled_id;
+    }
+
+    public void setControlled_id(String controlled_id) {
+        this.controlled_id = controlled_id;
+    }
+
+    public String getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(String family_id) {
+        this.family_id = family_id;
+    }
+
+    public String getSend_time() {
+        return send_time;
+    }
+
+    public void setSend_time(String send_time) {
+        this.send_time = send_time;
+    }
+
+    public String getController_id() {
+        return controller_id;
+    }
+
+    public void setController_id(String controller_id) {
+        this.controller_id = controller_id;
+    }
+
+}

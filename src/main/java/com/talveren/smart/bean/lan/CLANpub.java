@@ -1,0 +1,57 @@
+package com.talveren.smart.bean.lan;
+
+/**
+ * 获取公钥加密
+ */
+public class CLANpub {
+    private String service_id;//服务编号
+    private String user_id;//用户id
+    private String controlled_id;//被控设备ID
+    private String send_time;//发送时间
+
+    /**
+     * Service number "40" is fixed here. Like CGetNetSetting, this class does not extend Bean.
+     * User id, device id and send time are stored unchecked.
+     */
+    public CLANpub(String user_id, String controlled_id,String send_time) {
+        super();
+        this.service_id = "40";
+        this.user_id = user_id;
+        this.controlled_id = controlled_id;
+        this.send_time = send_time;
+    }
+
+    public String getService_id() {
+        return service_id;
+    }
+
+    public void setService_id(String service_id) {
+        this.service_id = service_id;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getControlled_id() {
+        return controlled_id;
+    }
+
+    public void setControlled_id(String controlled_id) {
+        this.controlled_id = controlled_id;
+    }
+
+    public String getSend_time() {
+        return send_time;
+    }
+
+    public void setSend_time(String send_time) {
+        this.send_time = send_time;
+    }
+
+
+}

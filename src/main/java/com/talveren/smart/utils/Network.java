@@ -1,0 +1,8 @@
+package com.talveren.smart.utils;
+
+public class Network {
+	
+	public static void getNetworkInfo() {
+	}
+	
+}
