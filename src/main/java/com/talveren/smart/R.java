@@ -459,6 +459,7 @@ public final class R {
     public static final class id {
         public static final int Common_power=0x7f08000f;
         public static final int Common_power_home=0x7f080025;
+        public static final int Common_signup=0x7f08014b;
         public static final int Common_title=0x7f08000e;
         public static final int Common_title_bar=0x7f08000c;
         public static final int Common_title_bar_home=0x7f080023;
@@ -554,6 +555,7 @@ public final class R {
         public static final int firstTitle=0x7f08008f;
         public static final int fisrtNumberImageView=0x7f08002e;
         public static final int floorbg=0x7f0800b6;
+        public static final int group=0x7f08014c;
         public static final int heatyawpspinner=0x7f08013e;
         public static final int heightext=0x7f08005b;
         public static final int heightlayout=0x7f08005d;
@@ -666,6 +668,18 @@ public final class R {
         public static final int shuimiantext4=0x7f0800a0;
         public static final int shuimiantext5=0x7f0800a6;
         public static final int shuimiantext6=0x7f0800ab;
+        public static final int signup_family_lin1=0x7f08014d;
+        public static final int signup_family_lin2=0x7f08014e;
+        public static final int signup_family_name=0x7f08014f;
+        public static final int signup_family_password=0x7f080150;
+        public static final int signup_family_passwprd_again=0x7f080151;
+        public static final int signup_pass_again_text=0x7f080152;
+        public static final int signup_personal_lin1=0x7f080153;
+        public static final int signup_search_family=0x7f080154;
+        public static final int signup_submit=0x7f080155;
+        public static final int signup_user_name=0x7f080156;
+        public static final int signup_user_psd=0x7f080157;
+        public static final int signup_user_psd_again=0x7f080158;
         public static final int sitelayout22=0x7f080061;
         public static final int songfengbglayout=0x7f0800b2;
         public static final int subTabAuxiliaryView=0x7f080043;
@@ -793,6 +807,7 @@ public final class R {
         public static final int activity_custom_title=0x7f030000;
         public static final int activity_customer=0x7f030001;
         public static final int activity_home=0x7f030002;
+        public static final int activity_login=0x7f03001a;
         public static final int activity_mipca_capture=0x7f030003;
         public static final int activity_net=0x7f030004;
         public static final int activity_roomlayout=0x7f030005;
@@ -800,6 +815,7 @@ public final class R {
         public static final int activity_scanlife=0x7f030007;
         public static final int activity_setting_aircondition=0x7f030008;
         public static final int activity_single_sleep=0x7f030009;
+        public static final int activity_singup=0x7f03001b;
         public static final int activity_sleep_main=0x7f03000a;
         public static final int activity_supply_air=0x7f03000b;
         public static final int activity_temperature=0x7f03000c;
@@ -947,6 +963,7 @@ public final class R {
         public static final int show_userpass_due=0x7f0900b1;
         public static final int show_userpass_nconsistent=0x7f0900af;
         public static final int show_usersession_due=0x7f0900b0;
+        public static final int signup_limit=0x7f0900b8;
         public static final int silent_auto=0x7f09005a;
         public static final int silent_open=0x7f09005b;
         public static final int skin_black=0x7f09005c;
@@ -992,10 +1009,12 @@ public final class R {
         public static final int timer_times_working_day=0x7f090039;
         public static final int title_aircondition_setting=0x7f09001d;
         public static final int title_clear=0x7f090014;
+        public static final int title_login=0x7f0900b9;
         public static final int title_net=0x7f090012;
         public static final int title_room_layout=0x7f09001c;
         public static final int title_setSleep=0x7f090019;
         public static final int title_setting=0x7f09001b;
+        public static final int title_signup=0x7f0900ba;
         public static final int title_sleep=0x7f090018;
         public static final int title_supply_air=0x7f09001a;
         public static final int title_temperature=0x7f090013;

@@ -67,7 +67,7 @@ public class AirCtrlDB implements Serializable {
 	public static boolean bOpenPMV;
 	public static SkinColour mSkinColour;
 	
-	public static ArrayList<Object> mSleepDBs;
+	public static ArrayList<SleepModeCell> mSleepDBs;
 	public static int mDay;
 	
 	public static PMVMode mPMVMode;
@@ -592,7 +592,7 @@ public class AirCtrlDB implements Serializable {
 		public int mInterval = 60;
 		public int mEndTime = 1234;
 		public int mIntCnt = 8;
-		public ArrayList mTemList = new ArrayList();
+		public ArrayList<Integer> mTemList = new ArrayList();
 		public SleepModeCell() {
 			for (int idx=0; idx<8; idx++) {
 				mTemList.add((160));

@@ -43,9 +43,9 @@ public class LoginActivity extends BaseActivity {
      *  @function initCommonButtons
      *  @return void*/
     private void initCommonButtons(){
-        // Set before anything else so messages shown through GreeApplication.currentActivity land
+        // Set before anything else so messages shown through GreeApplication.baseActivity land
         // on this screen.
-        GreeApplication.currentActivity = this;
+        GreeApplication.baseActivity = this;
         Button backButton = (Button)findViewById(R.id.commonback);
         signupButton = (Button) findViewById(R.id.Common_signup);
 
@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity {
 
 		// Assigned only after the views are found.
 		handler = new LoginHandler(this);
+		rHandler = handler;// 登录结果（MessageControl 经 rHandler 发出）也交给 LoginHandler
 
 		TextView commontitle = (TextView) findViewById(R.id.Common_title);
         commontitle.setText(R.string.title_login);
@@ -99,10 +100,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// After ActivityCloser.close, the key still goes to super, so the default back handling
+		// After popActivity, the key still goes to super, so the default back handling
 		// also runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			ActivityCloser.close(this);
+			screenManager.popActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
-import com.talveren.smart.util.MessageUtil;
+import com.talveren.smart.common.OutPutMessage;
 
 import java.util.Timer;
 
@@ -78,14 +78,14 @@ public class SignupActivity extends BaseActivity {
 						|| userPass.equals("")
 						|| userPassAgain.equals("")
 						|| familyPassAgain.equals("")) {		//存在输入为空
-					// Each failed check shows a message on GreeApplication.currentActivity, set in
+					// Each failed check shows a message on GreeApplication.baseActivity, set in
 					// initCommonButtons, and returns false at the first failure. Later checks are
 					// not reached.
-					MessageUtil.show(GreeApplication.currentActivity,getResources().getString(R.string.signup_limit),1, 0);
+					OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit),1, 0);
 					return false;
 				}
 				if (!userName.equals(familyPass) || !userPassAgain.equals(familyPassAgain)) {
-					MessageUtil.show(GreeApplication.currentActivity, getResources().getString(R.string.show_userpass_nconsistent),1,0);
+					OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(R.string.show_userpass_nconsistent),1,0);
 					return false;
 				}
 			}
@@ -97,11 +97,11 @@ public class SignupActivity extends BaseActivity {
 				|| userPass.equals("")
 				|| userPassAgain.equals("")
                 || familyPassAgain.equals("")) {
-				MessageUtil.show(GreeApplication.currentActivity,getResources().getString(R.string.signup_limit), 1, 0);
+				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit), 1, 0);
 				return false;
 			}
 			if (!userPassAgain.equals(familyPassAgain)) {
-				MessageUtil.show(GreeApplication.currentActivity,getResources().getString(R.string.show_userpass_nconsistent),1, 0);
+				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.show_userpass_nconsistent),1, 0);
 				return false;
 			}
 		}
@@ -115,7 +115,7 @@ public class SignupActivity extends BaseActivity {
     private void initCommonButtons(){
         // Must run before validateInput can be called, or its messages go to whichever activity
         // was set last.
-        GreeApplication.currentActivity = this;
+        GreeApplication.baseActivity = this;
         Button backButton = (Button)findViewById(R.id.commonback);
         backButton.setOnClickListener(clickListener);
     }
@@ -133,6 +133,7 @@ public class SignupActivity extends BaseActivity {
 		familyPasswordEdit = (EditText)findViewById(R.id.signup_family_password);
 		familyPasswordAgainEdit = (EditText)findViewById(R.id.signup_family_passwprd_again);
 		searchFamilyEdit = (EditText)findViewById(R.id.signup_search_family);
+		searchFamilyEdit.setOnClickListener(clickListener);// 点击查找家庭
 		familyLayout1= (LinearLayout)findViewById(R.id.signup_family_lin1);
 		familyLayout2= (LinearLayout)findViewById(R.id.signup_family_lin2);
 
@@ -169,7 +170,7 @@ public class SignupActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is passed on to super after closing, so default back handling still runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			ActivityCloser.close(this);
+			screenManager.popActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity{
 				        {
 				        	//连接长连接
 					        int heart_time=msg.arg1; 
-					        WebSocketChannel.websocketConn("ws://"+GreeApplication.websocketIP+":1234/ws", GreeApplication.rKey, heart_time);
+					        WebSocketChannel.websocketConn("ws://"+GreeApplication.websocketIP+":"+GreeApplication.websocketport+"/ws", GreeApplication.rKey, heart_time);
 				        }
 				        //认证成功，跳到配网界面
 				        screenManager.enterActivity(WelcomeActivity.this, NetWorkActivity.class, null);

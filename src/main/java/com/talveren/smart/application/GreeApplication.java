@@ -105,6 +105,8 @@ public class GreeApplication extends Application {
 
 	// 广域网地址
 	public static String netAdd = "server.example:8000";
+	// 局域网搜索的广播地址
+	public static String broadcastAdd = "255.255.255.255";
 
 	// websocket默认地址以及端口
 	public static String websocketIP = "203.0.113.51";

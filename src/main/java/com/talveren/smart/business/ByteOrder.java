@@ -67,7 +67,7 @@ public class ByteOrder {
 			OutPutMessage.outputSystem("----->1.23", "类AirCtrlDB被系统清理掉了");
 			GreeApplication.baseActivity.db.LoadFromDB();
 		}
-		ArrayList<Integer> erle_NumE = AirCtrlDB.mModeRepository.get(2);
+		ArrayList<Integer> erle_NumE = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		// Repository entry 2 for the current mode, capped at 3 for the two low bits of buf[5]. The
 		// same value is sent again in buf[19], capped at 5.
 		num=erle_NumE.get(AirCtrlDB.mMode.ordinal());
@@ -76,8 +76,8 @@ public class ByteOrder {
 		}
 		data = (byte) (data | num);
 
-		ArrayList<Integer> Digtal_NumA = AirCtrlDB.mModeRepository.get(0);
-		ArrayList<Integer> Digtal_NumB = AirCtrlDB.mModeRepository.get(1);
+		ArrayList<Integer> Digtal_NumA = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
+		ArrayList<Integer> Digtal_NumB = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
 		num = Digtal_NumA.get(AirCtrlDB.mMode.ordinal());
 		int tempnumb = Digtal_NumB.get(AirCtrlDB.mMode.ordinal());
 		// Bit 0x04 stays clear only when repository entries 0 and 1 are both 0 or in 2–6. A 1, or
@@ -119,7 +119,7 @@ public class ByteOrder {
 		case Mode_Dehumidification:
 		case Mode_Wind:
 		case Mode_Heating:
-			erlle_NumD = AirCtrlDB.mModeRepository.get(3);
+			erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 			// Stored temperatures are in tenths: up to 300 means Celsius (255 is 25.5), and 610 or
 			// more means Fahrenheit. The stored range, not bTempUnitC, picks the decoding. The
 			// Celsius offset is whole degrees minus 16, so 255 gives 9 in the high nibble.
@@ -194,7 +194,7 @@ public class ByteOrder {
 		
 		buf[7] = data;
 		data = 0;
-		erlle_NumD = AirCtrlDB.mModeRepository.get(3);
+		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 		num = erlle_NumD.get(AirCtrlDB.mMode.ordinal());
 		// 0x80 marks Fahrenheit, and 0x40 marks a value at an odd table index, such as 63 at index
 		// 3. The first match is used, so repeated values like 61 never get 0x40.
@@ -231,12 +231,12 @@ public class ByteOrder {
 		buf[8] = data;
 		data = 0;
 
-		erlle_NumD = AirCtrlDB.mModeRepository.get(0);
+		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
 		// Repository entry 0 fills the high nibble and entry 1 the low nibble. Shifting into a
 		// byte keeps only the low 4 bits of entry 0.
 		data= (byte) (data|(erlle_NumD.get(AirCtrlDB.mMode.ordinal()) << 4));
 
-		erlle_NumD = AirCtrlDB.mModeRepository.get(1);
+		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
 		data= (byte) (data|(erlle_NumD.get(AirCtrlDB.mMode.ordinal()) & 0x0f));
 		buf[9] = data;
 		data = 0;
@@ -255,7 +255,7 @@ public class ByteOrder {
 			data = (byte) (data | (num << 4));
 		}
 
-		erlle_NumD = AirCtrlDB.mModeRepository.get(3);
+		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 		num = erlle_NumD.get(AirCtrlDB.mMode.ordinal());
 		// Half-degree flag: a Celsius value with a non-zero tenths digit, such as 255.
 		if (AirCtrlDB.bTempUnitC && num % 10 != 0)
@@ -351,7 +351,7 @@ public class ByteOrder {
 		data = (byte) (data << 4);
 		data= (byte) (data | ((sleepCell.mTemList.get(1) / 10) & 0x0F));
 		buf[18] =(byte) data;
-		erle_NumE = AirCtrlDB.mModeRepository.get(2);
+		erle_NumE = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		num = erle_NumE.get(AirCtrlDB.mMode.ordinal());
 		if (num > 5) {
 			num = 5;
@@ -635,7 +635,7 @@ public class ByteOrder {
 		}
 		
 
-		ArrayList<Integer> list = AirCtrlDB.mModeRepository.get(3);
+		ArrayList<Integer> list = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 
 		data = buf2[position++];
 		temp = data;
@@ -678,12 +678,12 @@ public class ByteOrder {
 		temp = temp & 0xf0;
 		temp = temp >> 4;
 		ArrayList<Integer> vedgnu;
-		vedgnu = AirCtrlDB.mModeRepository.get(0);
+		vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
 		vedgnu.set(AirCtrlDB.mMode.ordinal(), temp);
 
 		temp = data;
 		temp = temp & 0x0f;
-		vedgnu = AirCtrlDB.mModeRepository.get(1);
+		vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
 		// A received low nibble of 0 is stored as 4.
 		if (temp == 0)
 			temp = 4;
@@ -736,7 +736,7 @@ public class ByteOrder {
 		if (tempre == 1) {
 			if (AirCtrlDB.bTempUnitC) {
 				temp = temp + 5;
-				list = AirCtrlDB.mModeRepository.get(3);
+				list = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 				list.set(AirCtrlDB.mMode.ordinal(), temp);
 
 			}
@@ -744,7 +744,7 @@ public class ByteOrder {
 		} else {
 			if (AirCtrlDB.bTempUnitC) {
 
-				list = AirCtrlDB.mModeRepository.get(3);
+				list = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 				list.set(AirCtrlDB.mMode.ordinal(), temp);
 			}
 		}
@@ -893,7 +893,7 @@ public class ByteOrder {
 		temp = temp & 0x07;
 
 		if (temp < 8) {// 0-7
-			vedgnu = AirCtrlDB.mModeRepository.get(2);
+			vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 			vedgnu.set(AirCtrlDB.mMode.ordinal(), temp);
 		}
 		temp = 0;
@@ -1075,7 +1075,7 @@ public class ByteOrder {
 		// and 3 into 4, position 2 turns 2 into 3, position 3 turns 5 and 6 into 4, and position 4
 		// turns 6 into 5.
 		for (int j = 0; j < AirCtrlDB.MODE.values().length; j++) {
-			ArrayList<Integer> retem = (AirCtrlDB.mModeRepository.get(1));
+			ArrayList<Integer> retem = ((ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1));
 			int clearnum = retem.get(j);
 			if (temp == 1) {
 				if (clearnum == 2)
@@ -1097,7 +1097,7 @@ public class ByteOrder {
 				else if (clearnum == 6)
 					clearnum = 4;
 			}
-			retem = AirCtrlDB.mModeRepository.get(1);
+			retem = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
 			retem.set(j, clearnum);
 		}
 		
@@ -1277,7 +1277,7 @@ public class ByteOrder {
 			items = 0x01;
 		}
 		data = (byte) (data | (items << 6));	
-		ArrayList<Integer> powernum = AirCtrlDB.mModeRepository.get(2);
+		ArrayList<Integer> powernum = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		yawpnum = powernum.get(AirCtrlDB.mMode.ordinal());
 		if (yawpnum > 3){
 			yawpnum = 3;
@@ -1287,7 +1287,7 @@ public class ByteOrder {
 		if (AirCtrlDB.superstrong && (AirCtrlDB.mMode == MODE.Mode_Cool || AirCtrlDB.mMode == MODE.Mode_Heating)) {
 			data = (byte) (data | 0x08);
 		}
-		powernum = AirCtrlDB.mModeRepository.get(2);
+		powernum = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		yawpnum = powernum.get(AirCtrlDB.mMode.ordinal());
 		if (yawpnum > 5) {
 			yawpnum = 5;

@@ -937,6 +937,10 @@ public class MessageControl {
 						.getControlleds().get(rkey.getControlled_id())).setPub(pub);
 			}
 			break;
+		case 10:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
+		case 13:
+			BaseActivity.handler.obtainMessage(service_id, content).sendToTarget();
+			break;
 		default:
 			break;
 		}

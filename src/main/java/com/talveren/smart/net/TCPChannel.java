@@ -357,7 +357,7 @@ public class TCPChannel {
 						String heartPacket = JsonUtil.toJsonString(new Heartbeat(GreeTime.getTimestamp()));
 						String key = GreeApplication.LANKeymap.get(mac);
 						if(key == null)
-							key = "DES_KEY_PLACEHOLDER";
+							key = "Tlv4Lan8";
 						try {
 							heartPacket = Des.encryptDES(heartPacket, key, false);
 						} catch (Exception e1) {

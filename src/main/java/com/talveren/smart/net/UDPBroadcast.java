@@ -32,7 +32,7 @@ public class UDPBroadcast {
 
 	private final static int PORT = 988;
 	/** 广播地址 */
-	private String Broadcast = "255.255.255.255";
+	private String Broadcast = GreeApplication.broadcastAdd;
 	/** 是否正在搜索局域网内空调 */
 	private boolean isSearching = false;
 	
@@ -129,7 +129,7 @@ public class UDPBroadcast {
 	private void send(String str) throws UnsupportedEncodingException {
 		OutPutMessage.outputSystem("UDP局域网加密前数据："+str + "         长度："+str.getBytes().length);
 		try {
-			str = Des.encryptDES(str, "DES_KEY_PLACEHOLDER",false);
+			str = Des.encryptDES(str, "Tlv4Lan8",false);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -259,7 +259,7 @@ public class HeadUtil {
 			String des = null;
 			String _pub = null;
 			if(localTCPChannel == null){
-				des = "DES_KEY_PLACEHOLDER";
+				des = "Tlv4Lan8";
 			}else{
 				des = GreeApplication.LANKeymap.get(localTCPChannel.getMac());
 				
@@ -267,7 +267,7 @@ public class HeadUtil {
 					des = GreeApplication.LANPubKeymap.get(localTCPChannel.getMac());
 					
 					if(des == null){
-						des = "DES_KEY_PLACEHOLDER";
+						des = "Tlv4Lan8";
 					}else{
 						_pub = des;
 						des = SendPacket.DesSecretKey(des, "DES_SEED_PLACEHOLDER");

@@ -1,0 +1,14 @@
+package com.talveren.smart.bean;
+
+public class RSendControl extends Bean {
+	private int code;
+	private String message;
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

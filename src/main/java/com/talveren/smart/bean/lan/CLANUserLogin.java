@@ -1,0 +1,30 @@
+package com.talveren.smart.bean.lan;
+
+import com.talveren.smart.bean.Bean;
+
+/**
+ * 局域网用户登录
+ */
+public class CLANUserLogin extends Bean {
+    private String service_id;//服务编号
+    private String user_id;//用户id
+    private String controlled_id;//被控设备ID
+    private String user_name;//用户名
+    private String user_passwd;//密码
+    private String ip;//IP地址
+    private String sysname;//系统名称
+    private String send_time;//发送时间
+
+    public CLANUserLogin(String user_id, String controlled_id, String user_name, String user_passwd,
+                         String ip, String sysname, String send_time) {
+        super();
+        this.service_id = "8";
+        this.user_id = user_id;
+        this.controlled_id = controlled_id;
+        this.user_name = user_name;
+        this.user_passwd = user_passwd;
+        this.ip = ip;
+        this.sysname = sysname;
+        this.send_time = send_time;
+    }
+}
