@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -228,7 +229,7 @@ public final class StandInAC {
 		t.start();
 	}
 
-	/** Sum of bytes from..to-1, as the frames' last byte. */
+	/** The frames' last byte: the sum of bytes 2 .. length-2. */
 	static void checksum(byte[] f) {
 		int sum = 0;
 		for (int i = 2; i < f.length - 1; i++) {
@@ -572,7 +573,7 @@ public final class StandInAC {
 			});
 		}
 
-		void answerSearch(java.net.InetAddress to, int port) throws IOException {
+		void answerSearch(InetAddress to, int port) throws IOException {
 			if (!open) {
 				return;
 			}
@@ -596,8 +597,6 @@ public final class StandInAC {
 				byte[] p = frame(StandInCrypto.des(j.toString().getBytes(StandardCharsets.UTF_8),
 						StandInCrypto.LAN_KEY, true));
 				udp.send(new DatagramPacket(p, p.length, to, port));
-			} catch (IOException e) {
-				throw e;
 			} catch (Exception e) {
 				throw new IOException(e);
 			}

@@ -96,6 +96,9 @@ public class StandInCloud {
 
 	public StandInCloud() throws Exception {
 		rk = StandInCrypto.rollkeys();
+		if (rk.size() < 64) {
+			throw new IllegalStateException("rollkey 表不全：要在项目根目录运行，且 src/main/res/values/arrays.xml 已写好");
+		}
 	}
 
 	/** 在 127.0.0.1 上启动；端口给 0 时由系统挑选，用 httpPort()/wsPort() 取得 */
@@ -333,11 +336,11 @@ public class StandInCloud {
 			r.addProperty("time", "" + time);
 			r.addProperty("kid", kid);
 		} else if (name.equals("UserLogin")) {
-			User l = users.get(first(q, "user_name", "username", "name"));
+			User l = users.get(str(q, "username"));
 			if (!controllers.containsKey(str(q, "controller_id"))) {
 				return reply(r, 4033, "控制设备没有注册");
 			}
-			if (l == null || !l.pass.equals(first(q, "passwd", "password", "userpassword", "user_passwd"))) {
+			if (l == null || !l.pass.equals(str(q, "userpassword"))) {
 				return reply(r, 4031, "用户名或密码错误");
 			}
 			String session = UUID.randomUUID().toString().replace("-", "");
@@ -376,7 +379,11 @@ public class StandInCloud {
 					}
 				}
 				String fam = owner != null && !owner.families.isEmpty() ? owner.families.get(0) : null;
-				ac = addAc(str(q, "mac"), "" + (++next), str(q, "mac"), q.has("client_ver") ? str(q, "client_ver") : "3.0.0", fam);
+				String id = "" + (++next);
+				while (acs.containsKey(id)) {
+					id = "" + (++next);
+				}
+				ac = addAc(str(q, "mac"), id, str(q, "mac"), q.has("client_ver") ? str(q, "client_ver") : "3.0.0", fam);
 			}
 			r.addProperty("controlled_id", ac.id);
 			r.addProperty("mac", ac.mac);
@@ -480,8 +487,7 @@ public class StandInCloud {
 		new Thread() {
 			public void run() {
 				try {
-					Thread.sleep(100);// 先让回复到达
-					pushStatus(id);
+					pushStatus(id);// 要等本次请求处理完、放开锁后才推送
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -682,16 +688,6 @@ public class StandInCloud {
 	private static String str(JsonObject q, String name) {
 		JsonElement e = q.get(name);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
-	}
-
-	/** 字段名未定的请求（CUserLogin）按几个候选名取值 */
-	private static String first(JsonObject q, String... names) {
-		for (String n : names) {
-			if (str(q, n) != null) {
-				return str(q, n);
-			}
-		}
-		return null;
 	}
 
 	private static Map<String, String> form(String body) throws Exception {

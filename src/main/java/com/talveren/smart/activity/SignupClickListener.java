@@ -48,18 +48,18 @@ class SignupClickListener implements View.OnClickListener {
 
 	private void submit() {
 		boolean family = activity.isFamilyRegister;
-		// 家庭注册填新家庭名，个人注册填要加入的家庭名
+		// 家庭注册填新家庭名和家庭密码；个人注册只填要加入的家庭名（家庭密码的输入项此时隐藏）
 		String familyName = text(family ? activity.familyNameEdit : activity.searchFamilyEdit);
-		String familyPass = text(activity.familyPasswordEdit);
+		String familyPass = family ? text(activity.familyPasswordEdit) : "";
 		String userName = text(activity.userNameEdit);
 		String userPass = text(activity.userPasswordEdit);
 		String userPassAgain = text(activity.userPasswordAgainEdit);
 		// 个人注册时 validateInput 检查第1、3、4、5、6个参数非空并比较第5、6个，
-		// 所以第4位放用户名，第5、6位放两次输入的密码
+		// 所以第3、4位放用户名，第5、6位放两次输入的密码
 		boolean valid = family
 				? activity.validateInput(familyName, userName, familyPass, userPass, userPassAgain,
 						text(activity.familyPasswordAgainEdit))
-				: activity.validateInput(familyName, userName, familyPass, userName, userPass, userPassAgain);
+				: activity.validateInput(familyName, userName, userName, userName, userPass, userPassAgain);
 		if (!valid) {
 			return;
 		}

@@ -1,0 +1,35 @@
+package com.talveren.smart;
+
+import android.app.Activity;
+
+import com.talveren.smart.activity.NetWorkActivity;
+import com.talveren.smart.application.GreeApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: launches the manifest's launcher activity under Robolectric with GreeApplication,
+ * the addresses pointed at this machine, and prints each screen it reaches with its visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		GreeApplication.netAdd = "127.0.0.1:8000";
+		GreeApplication.broadcastAdd = "127.0.0.1";
+		GreeApplication.websocketIP = "127.0.0.1";
+		print(AppDriver.launch());
+		Activity net = AppDriver.follow(NetWorkActivity.class, 15000);
+		if (net != null) {
+			AppDriver.waitFor(() -> false, 3000);
+			print(net);
+		}
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName() + ": " + AppDriver.texts(activity));
+	}
+}
