@@ -41,10 +41,8 @@ public final class StandInAC {
 
 	/** Where the search listener is bound (GreeApplication.broadcastAdd in runs and tests). */
 	public static String searchAddress = "127.0.0.1";
-	/** The private half the app encrypts with between the public key and the LAN login (SendPacket). */
-	public static String loginRequestSeed = "YOUR_PRIVATE_KEY";
-	/** The private half the app decrypts the LAN login reply with (HeadUtil.splitPackets). */
-	public static String loginReplySeed = "DES_SEED_PLACEHOLDER";
+	/** The private half of the key between the public key and the LAN login (SendPacket, HeadUtil). */
+	public static String loginSeed = "DES_SEED_PLACEHOLDER";
 	/** How long a reboot or a factory reset keeps an AC away. */
 	public static long rebootMillis = 1500;
 
@@ -828,8 +826,7 @@ public final class StandInAC {
 						continue;
 					}
 					String text = null;
-					for (String k : new String[] { key, pub == null ? null : desKey(pub, loginRequestSeed),
-							pub == null ? null : desKey(pub, loginReplySeed), FIRST_KEY, StandInCrypto.LAN_KEY }) {
+					for (String k : new String[] { key, pub == null ? null : desKey(pub, loginSeed), FIRST_KEY, StandInCrypto.LAN_KEY }) {
 						text = decrypt(body, k);
 						if (text != null) {
 							break;
@@ -848,7 +845,7 @@ public final class StandInAC {
 
 		/** One packet per write, at least 60 ms apart, in the key the app reads with now. */
 		synchronized void send(JsonObject j) {
-			String k = loggedIn ? key : pubSent ? desKey(pub, loginReplySeed) : StandInCrypto.LAN_KEY;
+			String k = loggedIn ? key : pubSent ? desKey(pub, loginSeed) : StandInCrypto.LAN_KEY;
 			try {
 				byte[] p = frame(StandInCrypto.des(j.toString().getBytes(StandardCharsets.UTF_8), k, true));
 				long wait = lastWrite + 60 - System.currentTimeMillis();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.talveren.smart.activity.NetWorkActivity;
 import com.talveren.smart.application.GreeApplication;
+import com.talveren.standin.StandInAC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,15 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StandInAC.start(java.util.Arrays.asList(new StandInAC.Ac("客厅空调", "f4911e000001", "101", "3.3.0", "127.0.0.2"),
+				new StandInAC.Ac("卧室空调", "f4911e000002", "102", "3.3.0", "127.0.0.3")));
 		GreeApplication.netAdd = "127.0.0.1:8000";
 		GreeApplication.broadcastAdd = "127.0.0.1";
 		GreeApplication.websocketIP = "127.0.0.1";
 		print(AppDriver.launch());
 		Activity net = AppDriver.follow(NetWorkActivity.class, 15000);
 		if (net != null) {
-			AppDriver.waitFor(() -> false, 3000);
+			AppDriver.waitFor(() -> false, 8000);
 			print(net);
 		}
 	}

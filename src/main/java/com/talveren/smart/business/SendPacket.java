@@ -54,7 +54,7 @@ public class SendPacket {
 				if(pukey == null){
 					key = "changeme";						
 				}else{
-					key = SendPacket.DesSecretKey(pukey,"YOUR_PRIVATE_KEY");
+					key = SendPacket.DesSecretKey(pukey,"DES_SEED_PLACEHOLDER");
 				}
 			}			
 			OutPutMessage.outputSystem("TCP局域网加密最终des key："+"（加密类:"+bean.getClass().getSimpleName()+"）"+"***");
