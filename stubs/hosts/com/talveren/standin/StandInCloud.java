@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +80,8 @@ public class StandInCloud {
 	public final Map<String, Ac> acs = new LinkedHashMap<String, Ac>();
 	/** controller_id -> 注册时的 mac */
 	public final Map<String, String> controllers = new LinkedHashMap<String, String>();
+	/** 收到的请求依次记下：HTTP 接口名（如 "Auth"），WS 登录 "ws0"/"ws1"，WS 二进制帧 "ws22"/"ws6" */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** 收到的采集数据（service 41 的 list 各项） */
 	public final List<String> collections = new ArrayList<String>();
 	/** HTTP 回复是否用 rollkey 加密（flag "1"），否则明文（flag "0"） */
@@ -203,6 +206,15 @@ public class StandInCloud {
 		}
 	}
 
+	/** 空调在别处（遥控器、别的手机）开关机：改它的状态并推送 23 */
+	public synchronized void pushPower(String id, boolean on) throws Exception {
+		Ac ac = acs.get(id);
+		ac.control[5] = (byte) (on ? ac.control[5] | 0x80 : ac.control[5] & 0x7f);
+		ac.cid++;
+		ac.stateTime = now();
+		pushStatus(id);
+	}
+
 	/** 45 空调下线 */
 	public synchronized void pushOffline(String id) {
 		acs.get(id).online = false;
@@ -286,6 +298,7 @@ public class StandInCloud {
 
 	private synchronized String answer(String name, Map<String, String> form) throws Exception {
 		String sid = SERVICES.get(name);
+		requests.add(name);
 		JsonObject r = reply(sid, 0, "OK");
 		String text = decrypt(form.get("contents"), form.get("flag1"), form.get("flag3"));
 		if (text == null) {
@@ -298,7 +311,7 @@ public class StandInCloud {
 				r = handle(name, q, r);
 			}
 		}
-		System.out.println("[云端替身] " + name + " -> " + r.get("code"));
+		System.out.println("[云端替身] " + name + " -> " + r.get("code") + " " + System.currentTimeMillis());
 		String json = r.toString();
 		if (!encryptReplies) {
 			return json + "&&0&&0";
@@ -535,6 +548,7 @@ public class StandInCloud {
 		@Override
 		public void onMessage(WebSocket conn, String message) {
 			synchronized (StandInCloud.this) {
+				requests.add("ws" + message.substring(0, Math.max(0, message.indexOf('|'))));
 				String controller = authKeys.get(message.substring(message.indexOf('|') + 1));
 				conn.setAttachment(controller);
 				conn.send(new byte[] { (byte) (controller != null ? 1 : 0) });
@@ -573,6 +587,7 @@ public class StandInCloud {
 		int sid = b[4] & 0xFF;
 		byte[] cipher = Arrays.copyOfRange(b, 16, b.length);
 		Ac ac = acs.get(id);
+		requests.add("ws" + sid);
 		if (ac == null || b[8] != xor(cipher, 0) || b[9] != xor(cipher, 1)) {
 			System.out.println("[云端替身] WS 帧被丢弃：空调 " + id + " 未知或校验和不对");
 			return;

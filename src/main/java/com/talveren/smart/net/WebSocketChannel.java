@@ -137,6 +137,10 @@ public class WebSocketChannel
             public void onClose(int code, String reason)
             {
                 OutPutMessage.outputSystem( "WS断开");
+                if(websocket != ws)
+                {
+                    return;// websocketConn 换下的旧连接，不再认证或重连
+                }
 
                 if(isAuth)
                 {
