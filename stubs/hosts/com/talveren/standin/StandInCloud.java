@@ -215,6 +215,13 @@ public class StandInCloud {
 		pushStatus(id);
 	}
 
+	/** 断开所有 WebSocket 连接（如服务器重启） */
+	public void closeWs() {
+		for (WebSocket conn : ws.getConnections()) {
+			conn.close();
+		}
+	}
+
 	/** 45 空调下线 */
 	public synchronized void pushOffline(String id) {
 		acs.get(id).online = false;
@@ -311,7 +318,7 @@ public class StandInCloud {
 				r = handle(name, q, r);
 			}
 		}
-		System.out.println("[云端替身] " + name + " -> " + r.get("code") + " " + System.currentTimeMillis());
+		System.out.println("[云端替身] " + name + " -> " + r.get("code"));
 		String json = r.toString();
 		if (!encryptReplies) {
 			return json + "&&0&&0";

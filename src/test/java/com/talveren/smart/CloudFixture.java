@@ -99,14 +99,17 @@ public abstract class CloudFixture {
 
 	/** Waits until the AC search is over (its progress dialog has closed). */
 	static void searched() {
-		assertTrue(AppDriver.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
+		assertTrue(AppDriver.waitFor(() -> !searching(), 15000));
+	}
+
+	/** True while a progress dialog (searching, logging in, connecting) is on screen. */
+	static boolean searching() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
 			}
-			return true;
-		}, 15000));
+		}
+		return false;
 	}
 
 	/** Taps the login/logout button and returns the login dialog when one opens. */

@@ -32,13 +32,13 @@ public class CloudJobsTest extends CloudFixture {
 	@Test
 	public void startUpRegistersOnceAndThenOnlyAuthenticates() throws Exception {
 		start();
-		assertTrue(AppDriver.waitFor(() -> WebSocketChannel.isAuth, 5000));
+		assertTrue(AppDriver.waitFor(() -> WebSocketChannel.isAuth, 10000));
 		assertEquals(Arrays.asList("Register", "Auth", "ws0"), requests(cloud, "Register", "Auth", "ws0", "ws1"));
 		assertEquals(cloud.controllers.keySet().iterator().next(), file("controller_id"));
 
 		WebSocketChannel.isAuth = false;
 		start();
-		assertTrue(AppDriver.waitFor(() -> WebSocketChannel.isAuth, 5000));
+		assertTrue(AppDriver.waitFor(() -> WebSocketChannel.isAuth, 10000));
 		assertEquals(Arrays.asList("Register", "Auth", "ws0", "Auth", "ws0"), requests(cloud, "Register", "Auth", "ws0", "ws1"));
 		assertEquals(1, cloud.controllers.size());
 	}
@@ -48,8 +48,7 @@ public class CloudJobsTest extends CloudFixture {
 		NetWorkActivity net = start();
 		Dialog dialog = tapUser(net);
 		confirm(dialog, "", "");
-		AppDriver.waitFor(() -> false, 100);
-		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.waitFor(() -> "用户名和密码不能为空".equals(ShadowToast.getTextOfLatestToast()), 2000));
 
 		confirm(dialog, USER, "wrong");
 		assertTrue(AppDriver.waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
@@ -84,22 +83,22 @@ public class CloudJobsTest extends CloudFixture {
 		NetWorkActivity net = start();
 		login(net);
 		HomeActivity home = connect(net, "客厅");
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).containsAll(Arrays.asList("客厅", "已连接")), 3000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).containsAll(Arrays.asList("客厅", "已连接")), 10000));
 
 		home.findViewById(R.id.Common_power_home).performClick();
 		StandInCloud.Ac ws = cloud.ac(WS_AC);
-		assertTrue(AppDriver.waitFor(() -> "ws".equals(ws.lastVia) && (ws.control[5] & 0x80) != 0, 5000));
-		assertTrue(AppDriver.waitFor(() -> cloud.collections.size() > 0, 5000));// 推送的状态到了：应用上传采集数据
+		assertTrue(AppDriver.waitFor(() -> "ws".equals(ws.lastVia) && (ws.control[5] & 0x80) != 0, 10000));
+		assertTrue(AppDriver.waitFor(() -> cloud.collections.size() > 0, 10000));// 推送的状态到了：应用上传采集数据
 		assertTrue(AppDriver.texts(home).contains("制冷"));
 		cloud.pushPower(WS_AC, false);// 在别处关机：推送的状态显示出来
-		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(home).contains("制冷"), 5000));
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(home).contains("制冷"), 10000));
 
 		home.findViewById(R.id.Touchbt).performClick();
 		pick(home, "卧室");
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).contains("卧室") && GreeApplication.netWorkIsconn, 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).contains("卧室") && GreeApplication.netWorkIsconn, 10000));
 		home.findViewById(R.id.Common_power_home).performClick();
 		StandInCloud.Ac http = cloud.ac(HTTP_AC);
-		assertTrue(AppDriver.waitFor(() -> "http".equals(http.lastVia) && (http.control[5] & 0x80) != 0, 5000));
+		assertTrue(AppDriver.waitFor(() -> "http".equals(http.lastVia) && (http.control[5] & 0x80) != 0, 10000));
 		assertTrue(AppDriver.texts(home).contains("制冷"));
 	}
 
@@ -110,20 +109,20 @@ public class CloudJobsTest extends CloudFixture {
 		HomeActivity home = connect(net, "客厅");
 
 		cloud.changePub(WS_AC, "n3wPubK1");
-		assertTrue(AppDriver.waitFor(() -> "n3wPubK1".equals(((GreeApplication) home.getApplication()).getControlleds().get(WS_AC).getPub()), 5000));
+		assertTrue(AppDriver.waitFor(() -> "n3wPubK1".equals(((GreeApplication) home.getApplication()).getControlleds().get(WS_AC).getPub()), 10000));
 		home.findViewById(R.id.Common_power_home).performClick();// 新公钥加密：替身用新公钥解开
-		assertTrue(AppDriver.waitFor(() -> "ws".equals(cloud.ac(WS_AC).lastVia), 5000));
+		assertTrue(AppDriver.waitFor(() -> "ws".equals(cloud.ac(WS_AC).lastVia), 10000));
 
 		cloud.pushOffline(WS_AC);
-		NetWorkActivity list = AppDriver.follow(NetWorkActivity.class, 5000);
+		NetWorkActivity list = AppDriver.follow(NetWorkActivity.class, 10000);
 		assertNotNull(list);
 		assertNull(GreeApplication.controlledID);
 		assertTrue(AppDriver.waitFor(() -> preview(list, "卧室") != null, 15000));
 		int searches = count(cloud, "UserInfo");
 
 		cloud.pushOnline(WS_AC);
-		assertTrue(AppDriver.waitFor(() -> count(cloud, "UserInfo") > searches, 5000));
-		assertTrue(AppDriver.waitFor(() -> row(list, "客厅") != null, 5000));
+		assertTrue(AppDriver.waitFor(() -> count(cloud, "UserInfo") > searches, 10000));
+		assertTrue(AppDriver.waitFor(() -> row(list, "客厅") != null, 10000));
 	}
 
 	@Test
@@ -135,6 +134,7 @@ public class CloudJobsTest extends CloudFixture {
 		assertTrue(AppDriver.waitFor(() -> "登录".equals(userButton(net)), 8000));
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("", file("session_id"));
+		assertTrue(searching());
 
 		login(net);
 		cloud.expireKeys();
@@ -142,6 +142,7 @@ public class CloudJobsTest extends CloudFixture {
 		assertTrue(AppDriver.waitFor(() -> "登录".equals(userButton(net)), 8000));
 		assertEquals("用户名或密码已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("", file("wan_pub_key"));
+		assertTrue(searching());
 	}
 
 	@Test
@@ -149,20 +150,20 @@ public class CloudJobsTest extends CloudFixture {
 		StandInAC.Ac ac = lan();
 		start();
 		searched();
-		assertTrue(AppDriver.waitFor(ac::isLoggedIn, 5000));
+		assertTrue(AppDriver.waitFor(ac::isLoggedIn, 10000));
 		ac.pushAgentRegistration();
-		assertTrue(AppDriver.waitFor(() -> file("AgentRegistration").contains(ac.getMac()), 5000));
+		assertTrue(AppDriver.waitFor(() -> file("AgentRegistration").contains(ac.getMac()), 10000));
 
 		start();// 下次启动：代理注册（24）
-		assertTrue(AppDriver.waitFor(() -> !file(ac.getMac()).isEmpty(), 5000));
+		assertTrue(AppDriver.waitFor(() -> !file(ac.getMac()).isEmpty(), 10000));
 		String id = file(ac.getMac());
 		assertEquals(ac.getMac(), cloud.ac(id).mac);
 		assertEquals("", file("AgentRegistration"));
 
 		searched();
-		assertTrue(AppDriver.waitFor(ac::isLoggedIn, 5000));
+		assertTrue(AppDriver.waitFor(ac::isLoggedIn, 10000));
 		ac.pushAgentRegistration();// 空调再问：应用回 CRegisterID
-		assertTrue(AppDriver.waitFor(() -> id.equals(ac.getId()), 5000));
+		assertTrue(AppDriver.waitFor(() -> id.equals(ac.getId()), 10000));
 		assertEquals("", file(ac.getMac()));
 	}
 

@@ -30,15 +30,6 @@ public class WelcomeActivity extends BaseActivity{
 		iniViews();
 		setListeners();
 		
-		// outerNet runs on a worker thread, so onCreate returns without waiting for it.
-		new Thread()
-		{
-			@Override
-			public void run() {
-				outerNet();
-			}	
-		}.start();
-		
 		 //真正认证结果处理
 		 rAuthHandler = new Handler()
 		 {
@@ -146,6 +137,15 @@ public class WelcomeActivity extends BaseActivity{
 	    		
 		};
 		
+		// outerNet runs on a worker thread, so onCreate returns without waiting for it; it starts only
+		// now that rHandler is this screen's, or a quick answer would reach BaseActivity's handler.
+		new Thread()
+		{
+			@Override
+			public void run() {
+				outerNet();
+			}	
+		}.start();
 	}
 
 	@Override
