@@ -71,7 +71,7 @@ public class SignupActivity extends BaseActivity {
 	final boolean validateInput(String familyName,String userName,String familyPass,String userPass,String userPassAgain,String familyPassAgain){
 		/* 家庭注册 */
 		if(isFamilyRegister){
-			if (familyPass.equals("")) {
+			// 这里原先包着 if (familyPass.equals(""))：填了家庭密码就什么都不查（密码不一致也通过），所以去掉，每次都检查
 				if (familyName.equals("")
 						|| userName.equals("")
 						|| familyPass.equals("")
@@ -88,7 +88,6 @@ public class SignupActivity extends BaseActivity {
 					OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(R.string.show_userpass_nconsistent),1,0);
 					return false;
 				}
-			}
 		}else{
 			// Personal registration: any empty field listed here is rejected before the passwords
 			// are compared.

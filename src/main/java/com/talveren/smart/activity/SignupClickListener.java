@@ -48,18 +48,15 @@ class SignupClickListener implements View.OnClickListener {
 
 	private void submit() {
 		boolean family = activity.isFamilyRegister;
-		// 家庭注册填新家庭名和家庭密码；个人注册只填要加入的家庭名（家庭密码的输入项此时隐藏）
+		// 家庭注册填新家庭的名称和两次密码；个人注册填要加入的家庭（查找家庭的输入项）和它的密码
 		String familyName = text(family ? activity.familyNameEdit : activity.searchFamilyEdit);
-		String familyPass = family ? text(activity.familyPasswordEdit) : "";
+		String familyPass = text(activity.familyPasswordEdit);
 		String userName = text(activity.userNameEdit);
 		String userPass = text(activity.userPasswordEdit);
-		String userPassAgain = text(activity.userPasswordAgainEdit);
-		// 个人注册时 validateInput 检查第1、3、4、5、6个参数非空并比较第5、6个，
-		// 所以第3、4位放用户名，第5、6位放两次输入的密码
-		boolean valid = family
-				? activity.validateInput(familyName, userName, familyPass, userPass, userPassAgain,
-						text(activity.familyPasswordAgainEdit))
-				: activity.validateInput(familyName, userName, userName, userName, userPass, userPassAgain);
+		// validateInput 按位置检查，参数名与位置不符：第2、3位是两次输入的家庭密码（个人注册不查第2位），
+		// 第4位是用户名，第5、6位是两次输入的用户密码
+		boolean valid = activity.validateInput(familyName, text(activity.familyPasswordAgainEdit), familyPass, userName,
+				userPass, text(activity.userPasswordAgainEdit));
 		if (!valid) {
 			return;
 		}
