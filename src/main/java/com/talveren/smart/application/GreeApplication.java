@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * GreeApplication 主要功能以及作用：存储一些需要经常调用的数据<br>
@@ -50,12 +51,8 @@ public class GreeApplication extends Application {
 	// 存储空调的图形
 	private ConcurrentHashMap<String, String> previews = new ConcurrentHashMap<String, String>();
 
-	/**
-	 * This is a plain TreeMap that the receive thread iterates while other threads change it. A
-	 * change during a pass throws ConcurrentModificationException, which that loop catches before
-	 * starting again.
-	 */
-	private TreeMap<String, TCPChannel> channels = new TreeMap<String, TCPChannel>();
+	// 各连接线程同时放入通道，接收线程同时遍历：用并发的有序表
+	private ConcurrentSkipListMap<String, TCPChannel> channels = new ConcurrentSkipListMap<String, TCPChannel>();
 	/**
 	 * This runs during construction, before onCreate.
 	 */
@@ -173,11 +170,11 @@ public class GreeApplication extends Application {
 	/**
 	 * The lock covers only the reference handed out. Callers iterate and clear the map outside it.
 	 */
-	public synchronized TreeMap<String, TCPChannel> getChannels() {
+	public synchronized ConcurrentSkipListMap<String, TCPChannel> getChannels() {
 		return channels;
 	}
 
-	public synchronized void setChannels(TreeMap<String, TCPChannel> channels) {
+	public synchronized void setChannels(ConcurrentSkipListMap<String, TCPChannel> channels) {
 		this.channels = channels;
 	}
 
