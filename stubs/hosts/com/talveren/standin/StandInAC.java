@@ -261,6 +261,7 @@ public final class StandInAC {
 		private int reboots;
 		private int resets;
 		private boolean badMd5;
+		private volatile boolean badChecksum;
 		private String upgradeVersion;
 
 		// 升级中
@@ -412,6 +413,11 @@ public final class StandInAC {
 			this.badMd5 = badMd5;
 		}
 
+		/** Frames sent from now on carry a wrong checksum (the app must refuse them). */
+		public void setBadChecksum(boolean badChecksum) {
+			this.badChecksum = badChecksum;
+		}
+
 		/** The version a good upgrade leaves; null keeps the version. */
 		public void setUpgradeVersion(String upgradeVersion) {
 			this.upgradeVersion = upgradeVersion;
@@ -546,7 +552,8 @@ public final class StandInAC {
 			}
 		}
 
-		private void close() {
+		/** Unplugs this AC: drops its connections, closes its port and no longer answers searches. */
+		public void close() {
 			drop();
 			if (udp != null) {
 				udp.close();
@@ -848,6 +855,9 @@ public final class StandInAC {
 			String k = loggedIn ? key : pubSent ? desKey(pub, loginSeed) : StandInCrypto.LAN_KEY;
 			try {
 				byte[] p = frame(StandInCrypto.des(j.toString().getBytes(StandardCharsets.UTF_8), k, true));
+				if (ac.badChecksum) {
+					p[4] ^= 1;
+				}
 				long wait = lastWrite + 60 - System.currentTimeMillis();
 				if (wait > 0) {
 					Thread.sleep(wait);

@@ -1,5 +1,6 @@
 package com.talveren.smart;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -9,15 +10,19 @@ import com.talveren.smart.activity.HomeActivity;
 import com.talveren.smart.activity.NetWorkActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.common.CombineManage;
+import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.net.UDPBroadcast;
 import com.talveren.smart.utils.ScreenManager;
 import com.talveren.standin.StandInAC;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Shared steps for tests on the LAN: two stand-in ACs, the app launched to its AC list, the rows, connecting.
@@ -50,14 +55,32 @@ public final class LanFixture {
 
 	/** Stops the stand-in ACs, closes the app's links and clears the state one test would leave to the next. */
 	public static void stop() {
-		StandInAC.stop();
+		// 先关应用的连接（不触发断线重连），再停空调，再等应用的搜索和连接线程结束：它们不能连到下一个测试的空调
 		((GreeApplication) RuntimeEnvironment.getApplication()).clearAC();
+		StandInAC.stop();
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(LanFixture::busy), WAIT);
 		reset();
+	}
+
+	/** True while a thread is in the app's search or in a TCP connect. */
+	private static boolean busy(StackTraceElement[] stack) {
+		for (StackTraceElement e : stack) {
+			if (e.getClassName().equals(UDPBroadcast.class.getName()) || e.getClassName().equals(TCPChannel.class.getName())
+					&& e.getMethodName().equals("connect")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The running stand-in AC with this MAC. */
 	public static StandInAC.Ac ac(String mac) {
 		return StandInAC.get(mac);
+	}
+
+	/** True once the app has parsed the AC's current state (status bytes 8..41 = control bytes 5..38, GreeApplication.content). */
+	public static boolean synced(String mac) {
+		return ac(mac).getControl().substring(10, 78).equalsIgnoreCase(GreeApplication.content);
 	}
 
 	/** Launches the app (WelcomeActivity) and returns the AC list it moves on to; its search starts on opening. */
@@ -104,6 +127,25 @@ public final class LanFixture {
 		return null;
 	}
 
+	/** The names of the AC rows the list shows, top to bottom. */
+	public static List<String> names(NetWorkActivity net) {
+		List<String> out = new ArrayList<String>();
+		ViewGroup list = (ViewGroup) net.findViewById(R.id.networkListView);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String name = text(list.getChildAt(i), R.id.netItemTitle);
+			if (name != null) {
+				out.add(name);
+			}
+		}
+		return out;
+	}
+
+	/** True while the last dialog the app opened (searching, connecting...) is on screen. */
+	public static boolean dialogShowing() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
 	/** The preview the row shows (for example "模式:制冷 温度:25℃ 风速:自动风"), "" if none or no row. */
 	public static String preview(NetWorkActivity net, String name) {
 		View row = row(net, name);
@@ -121,7 +163,9 @@ public final class LanFixture {
 	public static HomeActivity home(String name) {
 		NetWorkActivity net = openList();
 		if (net == null || !waitRows(net, NAME1, NAME2)) {
-			throw new AssertionError("no AC rows");
+			GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
+			throw new AssertionError("no AC rows: " + (net == null ? "no list" : names(net)) + " previews " + app.getPreviews()
+					+ " links " + app.getChannels().keySet() + " keys " + GreeApplication.LANKeymap.keySet());
 		}
 		return connect(net, name);
 	}

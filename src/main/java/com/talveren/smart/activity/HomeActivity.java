@@ -1093,6 +1093,8 @@ public class HomeActivity extends BaseActivity {
                         break;
                     case R.id.Direction_tab_network:
                         inHome = false;
+                        // 控制中从主页进入列表：列表不重新搜索，保留正在控制的空调
+                        GreeApplication.HomeIntentNet = true;
                         screenManager.enterActivity(this,
                                 NetWorkActivity.class, null);
                         break;

@@ -30,15 +30,6 @@ public class WelcomeActivity extends BaseActivity{
 		iniViews();
 		setListeners();
 		
-		// outerNet runs on a worker thread, so onCreate returns without waiting for it.
-		new Thread()
-		{
-			@Override
-			public void run() {
-				outerNet();
-			}	
-		}.start();
-		
 		 //真正认证结果处理
 		 rAuthHandler = new Handler()
 		 {
@@ -145,6 +136,16 @@ public class WelcomeActivity extends BaseActivity{
 	    		}
 	    		
 		};
+		
+		// outerNet runs on a worker thread, so onCreate returns without waiting for it. It starts after
+		// rHandler is set, because its answer (20/21) goes to rHandler.
+		new Thread()
+		{
+			@Override
+			public void run() {
+				outerNet();
+			}	
+		}.start();
 		
 	}
 
