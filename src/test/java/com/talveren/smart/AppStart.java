@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.talveren.smart.activity.NetWorkActivity;
 import com.talveren.smart.application.GreeApplication;
-import com.talveren.standin.StandInAC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,24 +11,23 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric with GreeApplication,
- * the addresses pointed at this machine, and prints each screen it reaches with its visible texts.
+ * the addresses pointed at this machine and two stand-in ACs running, and prints each screen it reaches with its
+ * visible texts (the AC list with its LAN group opened).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StandInAC.start(java.util.Arrays.asList(new StandInAC.Ac("客厅空调", "f4911e000001", "101", "3.3.0", "127.0.0.2"),
-				new StandInAC.Ac("卧室空调", "f4911e000002", "102", "3.3.0", "127.0.0.3")));
+		LanFixture.start();
 		GreeApplication.netAdd = "127.0.0.1:8000";
-		GreeApplication.broadcastAdd = "127.0.0.1";
-		GreeApplication.websocketIP = "127.0.0.1";
 		print(AppDriver.launch());
-		Activity net = AppDriver.follow(NetWorkActivity.class, 15000);
+		NetWorkActivity net = AppDriver.follow(NetWorkActivity.class, 15000);
 		if (net != null) {
-			AppDriver.waitFor(() -> false, 8000);
+			LanFixture.waitRows(net, LanFixture.NAME1, LanFixture.NAME2);
 			print(net);
 		}
+		LanFixture.stop();
 	}
 
 	private static void print(Activity activity) {

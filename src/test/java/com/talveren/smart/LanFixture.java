@@ -55,10 +55,9 @@ public final class LanFixture {
 
 	/** Stops the stand-in ACs, closes the app's links and clears the state one test would leave to the next. */
 	public static void stop() {
-		// 先关应用的连接（不触发断线重连），再停空调，再等应用的搜索和连接线程结束：它们不能连到下一个测试的空调
+		// 先关应用的连接（不触发断线重连），再停空调；reset 等应用的搜索和连接线程结束：它们不能连到下一个测试的空调
 		((GreeApplication) RuntimeEnvironment.getApplication()).clearAC();
 		StandInAC.stop();
-		AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(LanFixture::busy), WAIT);
 		reset();
 	}
 
@@ -146,7 +145,7 @@ public final class LanFixture {
 		return d != null && d.isShowing();
 	}
 
-	/** The preview the row shows (for example "模式:制冷 温度:25℃ 风速:自动风"), "" if none or no row. */
+	/** The preview the row shows (for example "模式:制冷   温度:26℃   风速:自动风"), "" if none or no row. */
 	public static String preview(NetWorkActivity net, String name) {
 		View row = row(net, name);
 		View preview = row == null ? null : row.findViewById(R.id.preview);
@@ -177,6 +176,7 @@ public final class LanFixture {
 	}
 
 	private static void reset() {
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(LanFixture::busy), WAIT);
 		ScreenManager.getScreenManager().popAllAcitvity();
 		GreeApplication.lastControlledMAC = null;
 		GreeApplication.lastControlledID = null;
