@@ -137,8 +137,8 @@ public class WelcomeActivity extends BaseActivity{
 	    		
 		};
 		
-		// outerNet runs on a worker thread, so onCreate returns without waiting for it; it starts only
-		// now that rHandler is this screen's, or a quick answer would reach BaseActivity's handler.
+		// outerNet runs on a worker thread, so onCreate returns without waiting for it. It starts after
+		// rHandler is set, because its answer (20/21) goes to rHandler.
 		new Thread()
 		{
 			@Override
