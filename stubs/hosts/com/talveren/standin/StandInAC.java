@@ -263,6 +263,8 @@ public final class StandInAC {
 		private boolean badMd5;
 		private volatile boolean badChecksum;
 		private String upgradeVersion;
+		private int lostBlock = -1;
+		private int lostTimes;
 
 		// 升级中
 		private int upSize;
@@ -293,9 +295,10 @@ public final class StandInAC {
 			setting = new byte[] { 0x7e, 0x7e, 0x12, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 3, 3, 0x28, 0x16, 0x1d, 0, 0,
 					0, 0 };
 			checksum(setting);
-			netType = 2;
+			// 连接路由器（net_type 0），WPA2-PSK AES（net_mode 9）
+			netType = 0;
 			netName = "Home-WiFi";
-			netMode = 2;
+			netMode = 9;
 			netKey = "12345678";
 			userName = "admin";
 			userPasswd = "admin";
@@ -416,6 +419,12 @@ public final class StandInAC {
 		/** Frames sent from now on carry a wrong checksum (the app must refuse them). */
 		public void setBadChecksum(boolean badChecksum) {
 			this.badChecksum = badChecksum;
+		}
+
+		/** The next `times` packets of upgrade block `block` are lost: neither taken nor answered. */
+		public synchronized void loseBlock(int block, int times) {
+			lostBlock = block;
+			lostTimes = times;
 		}
 
 		/** The version a good upgrade leaves; null keeps the version. */
@@ -732,6 +741,10 @@ public final class StandInAC {
 			int len = (body[6] & 0xff) | (body[7] & 0xff) << 8;
 			if (upNext < 0 || seq != upNext) {
 				return; // 重发的块，已收过
+			}
+			if (seq == lostBlock && lostTimes > 0) {
+				lostTimes--;
+				return;
 			}
 			int n = Math.min(Math.min(len, body.length - 8), upSize - upData.size());
 			upData.write(body, 8, n);

@@ -1042,6 +1042,14 @@ public class Control {
                 break;
             case 38: {
                 OutPutMessage.outputSystem("----->1.23", "收到38回复" + rAll);
+                //每次重发定时器重置
+                /**
+                 * 升级完成,升级失败,升级关闭,连接失败,认证失败,以上情况执行清除操作
+                 * */
+                if (upDateTimer != null) {
+                    upDateTimer.cancel();
+                    upDateTimer = null;
+                }
                 if (rAll.getCode() == 0) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
                     OutPutMessage.outputSystem("----->1.23", rgrade.toString());
@@ -1055,14 +1063,6 @@ public class Control {
                         }
                         if (tcpChannel != null) {
                             sendUpgradeDate(gApp, tcpChannel.getMac(), _date, rgrade.getBlock());
-                        }
-                        //每次重发定时器重置
-                        /**
-                         * 升级完成,升级失败,升级关闭,连接失败,认证失败,以上情况执行清除操作
-                         * */
-                        if (upDateTimer != null) {
-                            upDateTimer.cancel();
-                            upDateTimer = null;
                         }
                         if (rgrade.getBlock() < 254) {
                             // 2秒后重发当前块，4秒后仍未收到回复则判定升级失败
