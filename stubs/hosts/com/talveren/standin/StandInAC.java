@@ -455,6 +455,22 @@ public final class StandInAC {
 			pushStatus();
 		}
 
+		/** Sets the bits of mask in byte index of the control frame (timers, sleep, silence, functions...). */
+		public void pushControl(int index, int mask, int bits) {
+			synchronized (this) {
+				control[index] = (byte) ((control[index] & ~mask) | (bits & mask));
+			}
+			pushStatus();
+		}
+
+		/** Sets byte index of the settings frame (noise limit, AC position, room, noise levels, energy saving). */
+		public void pushSetting(int index, int value) {
+			synchronized (this) {
+				setting[index] = (byte) value;
+			}
+			pushStatus();
+		}
+
 		/** Service 30: the AC asks the app to register it with the cloud (agent registration). */
 		public void pushAgentRegistration() {
 			JsonObject j = new JsonObject();
