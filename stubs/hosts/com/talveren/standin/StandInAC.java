@@ -455,6 +455,22 @@ public final class StandInAC {
 			pushStatus();
 		}
 
+		/** Sets the masked bits of one control-frame byte (a change at the AC's panel) and pushes the status. */
+		public void pushControl(int index, int mask, int bits) {
+			synchronized (this) {
+				control[index] = (byte) ((control[index] & ~mask) | (bits & mask));
+			}
+			pushStatus();
+		}
+
+		/** Sets one settings-frame byte at the AC and pushes the status. */
+		public void pushSetting(int index, int value) {
+			synchronized (this) {
+				setting[index] = (byte) value;
+			}
+			pushStatus();
+		}
+
 		/** Service 30: the AC asks the app to register it with the cloud (agent registration). */
 		public void pushAgentRegistration() {
 			JsonObject j = new JsonObject();

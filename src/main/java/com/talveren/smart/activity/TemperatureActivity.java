@@ -143,6 +143,21 @@ public class TemperatureActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * onCreate 调用它。滑条和风速、加湿界面的一样要先设图片：测量和 getMax 都读它的图片
+	 */
+	@Override
+	public void iniViews() {
+		if (AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_Black) {
+			temperatureSeekbar.setImages(this, R.drawable.win_leftbg, R.drawable.win_rightbg,
+					R.drawable.win_progresbg, R.drawable.sliderthumb);
+		} else {
+			temperatureSeekbar.setImages(this, R.drawable.win_leftbg_w, R.drawable.win_rightbg_w,
+					R.drawable.win_progresbg_w, R.drawable.sliderthumb_2x);
+		}
+		iniViewColor();
+	}
+
 	private void iniViewColor() {
 		if (AirCtrlDB.bTempUnitC) {
 			seekbar.setImageResource(R.drawable.temperature_thermometer_w);
