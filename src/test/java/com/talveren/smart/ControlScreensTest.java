@@ -39,6 +39,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +68,7 @@ public class ControlScreensTest {
 		View inc = t.findViewById(R.id.temperatureIncreaseImageButton);
 		HorizantalSeekBar bar = (HorizantalSeekBar) t.findViewById(R.id.temperatureSeekBar);
 		assertEquals("26.0°C", text(t, R.id.temperatureTextView));
-		touch(inc, MotionEvent.ACTION_DOWN, 1, 1);
-		touch(inc, MotionEvent.ACTION_UP, 1, 1);
+		tap(inc);
 		// 26.5 ℃：档位 10（26 ℃）加半度位
 		acHolds(() -> b(6) >> 4 == 10 && (b(11) & 8) != 0);
 		assertEquals("26.5°C", text(t, R.id.temperatureTextView));
@@ -89,14 +90,18 @@ public class ControlScreensTest {
 		t.findViewById(R.id.unit_F_TextView).performClick();
 		acHolds(() -> (b(8) & 0x80) != 0);
 		assertEquals("61.0°F", text(t, R.id.temperatureTextView));
+		assertEquals(R.drawable.swith_on_2, bg(t.findViewById(R.id.temperatureSwithLinear)));
 		ac(MAC1).pushTemperature(25);
 		assertTrue(AppDriver.waitFor(() -> "77.0°F".equals(text(t, R.id.temperatureTextView)), WAIT));
 		unlocked(inc);
 		t.findViewById(R.id.unit_C_TextView).performClick();
 		acHolds(() -> (b(8) & 0x80) == 0 && b(6) >> 4 == 9);
 		assertEquals("25.0°C", text(t, R.id.temperatureTextView));
-		ac(MAC1).pushTemperature(20);
-		assertTrue(AppDriver.waitFor(() -> "20.0°C".equals(text(t, R.id.temperatureTextView)), WAIT));
+		assertEquals(R.drawable.swith_on, bg(t.findViewById(R.id.temperatureSwithLinear)));
+		// 空调面板换成华氏
+		ac(MAC1).pushControl(8, 0x80, 0x80);
+		assertTrue(AppDriver.waitFor(() -> "77.0°F".equals(text(t, R.id.temperatureTextView))
+				&& bg(t.findViewById(R.id.temperatureSwithLinear)) == R.drawable.swith_on_2, WAIT));
 	}
 
 	/** Job 2: the auto button and the bar set the fan speed; the AC's speed shows on the lamps and the auto button. */
@@ -234,6 +239,153 @@ public class ControlScreensTest {
 		ac(MAC1).pushSetting(11, 0x30);
 		View root = s.findViewById(R.id.commonRootId);
 		assertTrue(AppDriver.waitFor(() -> icon.getRight() == root.getWidth(), WAIT));
+	}
+
+	/** Rules: every °F value of the table and every half °C goes out as its step and comes back the same; the limits. */
+	@Test
+	public void temperatureRules() {
+		List<Integer> temps = repository(3);
+		int m = AirCtrlDB.mMode.ordinal();
+		AirCtrlDB.bTempUnitC = false;
+		for (int f = 61; f <= 86; f++) {
+			temps.set(m, f * 10);
+			byte[] frame = ByteOrder.getData();
+			ByteOrder.RecvACFuncPack2(status(frame), -1, 4, null, null);
+			assertEquals(f * 10, (int) temps.get(m));
+			assertTrue((frame[8] & 0x80) != 0);
+		}
+		temps.set(m, 630);
+		// 63 ℉ 是 17 ℃ 那一对的第二个值
+		assertEquals(0x10, ByteOrder.getData()[6] & 0xf0);
+		assertEquals(0xc0, ByteOrder.getData()[8] & 0xff);
+		AirCtrlDB.bTempUnitC = true;
+		for (int c = 160; c <= 300; c += 5) {
+			temps.set(m, c);
+			ByteOrder.RecvACFuncPack2(status(ByteOrder.getData()), -1, 4, null, null);
+			assertEquals(c, (int) temps.get(m));
+		}
+
+		// 界面：30 ℃ 再加不变；换华氏 86 ℉ 再加不变；滑条最左 61 ℉ 再减不变；换摄氏 16 ℃ 再减不变
+		ac(MAC1).pushTemperature(30);
+		assertTrue(AppDriver.waitFor(() -> LanFixture.synced(MAC1), WAIT));
+		TemperatureActivity t = open(R.id.Direction_tab_temperature, TemperatureActivity.class);
+		View inc = t.findViewById(R.id.temperatureIncreaseImageButton), dec = t.findViewById(R.id.temperatureReduceImageButton);
+		HorizantalSeekBar bar = (HorizantalSeekBar) t.findViewById(R.id.temperatureSeekBar);
+		tap(inc);
+		assertEquals("30.0°C", text(t, R.id.temperatureTextView));
+		assertEquals(0xe0, ByteOrder.getData()[6] & 0xf0);
+		unlocked(inc);
+		t.findViewById(R.id.unit_F_TextView).performClick();
+		acHolds(() -> (b(8) & 0x80) != 0 && b(6) >> 4 == 14);
+		unlocked(inc);
+		tap(inc);
+		assertEquals("86.0°F", text(t, R.id.temperatureTextView));
+		unlocked(inc);
+		drag(bar, 12, 12);
+		acHolds(() -> (b(8) & 0x80) != 0 && b(6) >> 4 == 0);
+		assertEquals("61.0°F", text(t, R.id.temperatureTextView));
+		unlocked(inc);
+		tap(dec);
+		assertEquals("61.0°F", text(t, R.id.temperatureTextView));
+		unlocked(inc);
+		t.findViewById(R.id.unit_C_TextView).performClick();
+		acHolds(() -> (b(8) & 0x80) == 0 && b(6) >> 4 == 0);
+		unlocked(inc);
+		tap(dec);
+		assertEquals("16.0°C", text(t, R.id.temperatureTextView));
+		assertEquals(0, ByteOrder.getData()[6] & 0xf0);
+	}
+
+	/** Rules: under the noise limit (cool) the speed stays and the dialog offers to lift the limit; dry mode holds gear 1. */
+	@Test
+	public void windSpeedRules() {
+		ac(MAC1).pushSetting(4, 1);
+		assertTrue(AppDriver.waitFor(() -> AirCtrlDB.YawpOn, WAIT));
+		WindySpeedActivity w = open(R.id.Direction_tab_speed, WindySpeedActivity.class);
+		View auto = w.findViewById(R.id.fengsuzidongbt1);
+		HorizantalSeekBar bar = (HorizantalSeekBar) w.findViewById(R.id.fengshanseekbar);
+		auto.performClick();
+		assertEquals(w.getString(R.string.dialog_wind_noiselimit), dialog(DialogInterface.BUTTON_NEGATIVE));
+		drag(bar, 12 + bar.getMax(), 12 + bar.getMax());
+		assertEquals(w.getString(R.string.dialog_wind_noiselimit), dialog(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(AppDriver.waitFor(() -> ac(MAC1).getSetting().startsWith("00", 8), WAIT));
+		assertEquals(0, ac(MAC1).getFan());
+
+		// 除湿：不能自动；滑块拖到最右也只到一档
+		ac(MAC1).pushFan(3);
+		ac(MAC1).pushMode(2);
+		assertTrue(AppDriver.waitFor(() -> LanFixture.synced(MAC1) && ac(MAC1).getMode() == 2 && lamps(w) == 5, WAIT));
+		auto.performClick();
+		assertEquals(w.getString(R.string.dialog_wind_autolimit), dialog(DialogInterface.BUTTON_POSITIVE));
+		drag(bar, 12 + bar.getMax(), 12 + bar.getMax());
+		acHolds(() -> ac(MAC1).getFan() == 1 && ac(MAC1).getMode() == 2);
+		assertEquals(w.getString(R.string.dialog_wind_lowlimit), dialog(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(1, lamps(w));
+	}
+
+	/**
+	 * Rules: codes 1 and above 6 set the frame's swing flag; a left/right 0 from the AC reads as 4; ranges 7..11 from
+	 * the AC show as their two levels; the AC's position (3: near the right wall) caps the left/right range at level 4.
+	 */
+	@Test
+	public void swingRules() {
+		List<Integer> ud = repository(0), lr = repository(1);
+		int m = AirCtrlDB.mMode.ordinal();
+		for (int[] c : new int[][] { { 2, 4, 0 }, { 6, 0, 0 }, { 1, 4, 4 }, { 3, 1, 4 }, { 7, 5, 4 } }) {
+			ud.set(m, c[0]);
+			lr.set(m, c[1]);
+			byte[] frame = ByteOrder.getData();
+			assertEquals(c[0] << 4 | c[1], frame[9] & 0xff);
+			assertEquals(c[2], frame[5] & 4);
+		}
+		lr.set(m, 0);
+		ByteOrder.RecvACFuncPack2(status(ByteOrder.getData()), -1, 4, null, null);
+		assertEquals(4, (int) lr.get(m));
+
+		// 空调：上下 9（2 到 6），左右 5（都在 6），位置 3：左右 5 读成 4
+		ac(MAC1).pushSetting(11, 0x30);
+		ac(MAC1).pushControl(9, 0xff, 0x95);
+		assertTrue(AppDriver.waitFor(() -> AirCtrlDB.mEnvCtrlPos == 3 && LanFixture.synced(MAC1), WAIT));
+		assertEquals(4, (int) lr.get(m));
+		ClearAirActivity c = open(R.id.Direction_tab_clear, ClearAirActivity.class);
+		VerticalBar1 bar = (VerticalBar1) c.findViewById(R.id.vertcalbar);
+		SeekBarWithTwoThumb1 lrBar = (SeekBarWithTwoThumb1) c.findViewById(R.id.downwindseekbar);
+		float step = (bar.getHeight() - 2 * bar.getThumbLenth()) / 4f;
+		assertEquals(step, bar.getThumb1y(), 0);
+		assertEquals(bar.getThumbLenth() + 3 * step, bar.getThumb2y(), 0);
+		// 右滑块拖到最右：8 被限到 4，两端都在 4
+		drag(lrBar, lrBar.getThumb2X() + 5, 5, 5000, 5);
+		acHolds(() -> (b(9) & 0x0f) == 4);
+	}
+
+	/** Taps a button by touch (down, up), later than the temperature buttons' 550 ms guard after the last release. */
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(v, MotionEvent.ACTION_UP, 1, 1);
+	}
+
+	/** The message of the dialog on screen, after pressing the given button of it. */
+	private static String dialog(int button) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		String message = shadowOf(d).getMessage().toString();
+		d.getButton(button).performClick();
+		return message;
+	}
+
+	/** One of the app's per-mode lists (0 up/down, 1 left/right, 2 speed, 3 temperature). */
+	@SuppressWarnings("unchecked")
+	private static List<Integer> repository(int k) {
+		return (List<Integer>) AirCtrlDB.mModeRepository.get(k);
+	}
+
+	/** The status an AC reports for a control frame: frame bytes 5..38 at 8..41, settings bytes zero (protocol.md §6.2). */
+	private static byte[] status(byte[] frame) {
+		byte[] s = new byte[51];
+		System.arraycopy(frame, 0, s, 0, 5);
+		System.arraycopy(frame, 5, s, 8, 34);
+		return s;
 	}
 
 	/** Waits until the stand-in AC holds what the condition asks and the app has taken in the AC's answer. */

@@ -393,8 +393,9 @@ public class WindySpeedActivity extends BaseActivity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					barprogress = (int) Math.ceil(hSeekBar.getThumbX()
 							/ hSeekBar.getMax() * 120f);
-					setLight(barprogress);
 					dialogisopen = false;
+					// 除湿判断要在 setLight 之前，如同 ACTION_MOVE：setLight 把 barprogress 改成灯号，
+					// 一档的灯号 0 使下面的判断永不成立，拖动后一档既不发送也不提示
 					if (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Dehumidification) {
 						if (barprogress >= 10f) {
 							barprogress = 10f;
@@ -436,6 +437,7 @@ public class WindySpeedActivity extends BaseActivity {
 
 						}
 					}
+					setLight(barprogress);
 					// 增加档位
 					if (tests == 0) {
 						speedArray.set(AirCtrlDB.mMode.ordinal(), tests);
