@@ -265,21 +265,18 @@ public class ControlScreensTest {
 			assertEquals(c, (int) temps.get(m));
 		}
 
-		// 界面：30 ℃ 再加不变；换华氏 86 ℉ 再加不变；滑条最左 61 ℉ 再减不变；换摄氏 16 ℃ 再减不变
+		// 界面开时空调在 86 ℉：开关显示华氏，再加不变；滑条最左 61 ℉ 再减不变；换摄氏 16 ℃ 再减不变；空调报 30 ℃ 再加不变
 		ac(MAC1).pushTemperature(30);
+		ac(MAC1).pushControl(8, 0x80, 0x80);
 		assertTrue(AppDriver.waitFor(() -> LanFixture.synced(MAC1), WAIT));
 		TemperatureActivity t = open(R.id.Direction_tab_temperature, TemperatureActivity.class);
 		View inc = t.findViewById(R.id.temperatureIncreaseImageButton), dec = t.findViewById(R.id.temperatureReduceImageButton);
 		HorizantalSeekBar bar = (HorizantalSeekBar) t.findViewById(R.id.temperatureSeekBar);
-		tap(inc);
-		assertEquals("30.0°C", text(t, R.id.temperatureTextView));
-		assertEquals(0xe0, ByteOrder.getData()[6] & 0xf0);
-		unlocked(inc);
-		t.findViewById(R.id.unit_F_TextView).performClick();
-		acHolds(() -> (b(8) & 0x80) != 0 && b(6) >> 4 == 14);
-		unlocked(inc);
+		assertEquals("86.0°F", text(t, R.id.temperatureTextView));
+		assertEquals(R.drawable.swith_on_2, bg(t.findViewById(R.id.temperatureSwithLinear)));
 		tap(inc);
 		assertEquals("86.0°F", text(t, R.id.temperatureTextView));
+		assertEquals(0xe0, ByteOrder.getData()[6] & 0xf0);
 		unlocked(inc);
 		drag(bar, 12, 12);
 		acHolds(() -> (b(8) & 0x80) != 0 && b(6) >> 4 == 0);
@@ -294,6 +291,13 @@ public class ControlScreensTest {
 		tap(dec);
 		assertEquals("16.0°C", text(t, R.id.temperatureTextView));
 		assertEquals(0, ByteOrder.getData()[6] & 0xf0);
+		unlocked(inc);
+		ac(MAC1).pushTemperature(30);
+		assertTrue(AppDriver.waitFor(() -> "30.0°C".equals(text(t, R.id.temperatureTextView)), WAIT));
+		tap(inc);
+		assertEquals("30.0°C", text(t, R.id.temperatureTextView));
+		assertEquals(0xe0, ByteOrder.getData()[6] & 0xf0);
+		assertEquals(0, ByteOrder.getData()[11] & 8);
 	}
 
 	/** Rules: under the noise limit (cool) the speed stays and the dialog offers to lift the limit; dry mode holds gear 1. */

@@ -144,7 +144,8 @@ public class TemperatureActivity extends BaseActivity {
 	}
 
 	/**
-	 * onCreate 调用它。滑条和风速、加湿界面的一样要先设图片：测量和 getMax 都读它的图片
+	 * onCreate 调用它。滑条和风速、加湿界面的一样要先设图片：测量和 getMax 都读它的图片；
+	 * 开关和温度计按当前单位上色（以华氏打开时，布局里的摄氏样子是错的）
 	 */
 	@Override
 	public void iniViews() {
