@@ -464,7 +464,7 @@ public final class StandInAC {
 			pushStatus();
 		}
 
-		/** Sets the bits of mask in byte index of the control frame (timers, sleep, silence, functions...). */
+		/** Sets the masked bits of one control-frame byte (a change at the AC's panel) and pushes the status. */
 		public void pushControl(int index, int mask, int bits) {
 			synchronized (this) {
 				control[index] = (byte) ((control[index] & ~mask) | (bits & mask));
@@ -472,7 +472,7 @@ public final class StandInAC {
 			pushStatus();
 		}
 
-		/** Sets byte index of the settings frame (noise limit, AC position, room, noise levels, energy saving). */
+		/** Sets one settings-frame byte at the AC and pushes the status. */
 		public void pushSetting(int index, int value) {
 			synchronized (this) {
 				setting[index] = (byte) value;
