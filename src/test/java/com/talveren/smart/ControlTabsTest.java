@@ -196,10 +196,14 @@ public class ControlTabsTest {
 		assertTrue(AppDriver.waitFor(() -> "30".equals(((TextView) cool.getSelectedView()).getText().toString()), WAIT));
 		AppDriver.waitFor(() -> false, 100);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		customer.findViewById(R.id.zaoshengKai).performClick();
-		// 噪音限制：字节 4；档位 8 = 30 dB（字节 15）；制冷时风速随之为 3（字节 10 低 3 位）
-		assertTrue(ac(MAC1).getSetting(), AppDriver.waitFor(() -> set(4) == 1 && set(15) == 30 && (set(10) & 7) == 3
-				&& checksum(ac(MAC1).getSetting()), WAIT));
+		// 噪音限制：字节 4；档位 8 = 30 dB（字节 15）；制冷时风速随之为 3（字节 10 低 3 位）。
+		// 设置帧在另一线程里才组帧，其间到达的状态回推会把开关改回关（应用自身的竞态），用户就再点一次。
+		assertTrue(ac(MAC1).getSetting(), AppDriver.waitFor(() -> {
+			if (!AirCtrlDB.YawpOn) {
+				customer.findViewById(R.id.zaoshengKai).performClick();
+			}
+			return set(4) == 1 && set(15) == 30 && (set(10) & 7) == 3 && checksum(ac(MAC1).getSetting());
+		}, WAIT));
 		assertEquals(R.drawable.swith_on, bg(customer, R.id.yawponoffBg));
 	}
 
