@@ -123,6 +123,11 @@ public class CloudJobsTest extends CloudFixture {
 		cloud.pushOnline(WS_AC);
 		assertTrue(AppDriver.waitFor(() -> count(cloud, "UserInfo") > searches, 10000));
 		assertTrue(AppDriver.waitFor(() -> row(list, "客厅") != null, 10000));
+
+		assertTrue(AppDriver.waitFor(() -> preview(list, "客厅") != null && preview(list, "卧室") != null, 15000));
+		cloud.pushOffline(HTTP_AC);// 未在控制的云端空调下线：只有它的预览消失
+		assertTrue(AppDriver.waitFor(() -> preview(list, "卧室") == null, 10000));
+		assertNotNull(preview(list, "客厅"));
 	}
 
 	@Test

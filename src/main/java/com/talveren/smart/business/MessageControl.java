@@ -830,6 +830,7 @@ public class MessageControl {
 				Controlled controlled_del=(Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds().get(controlled_id+"");
 				if(controlled_del != null && controlled_del.getMac() != null){
 					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_del.getMac());
+					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_id + "");
 					if (GreeApplication.controlledID != null) {
 						if(GreeApplication.controlledID.equals(controlled_id+"") && !(GreeApplication.baseActivity instanceof NetWorkActivity)){
 							GreeApplication.baseActivity.screenManager.enterActivity(
