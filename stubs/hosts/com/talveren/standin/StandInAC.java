@@ -262,6 +262,7 @@ public final class StandInAC {
 		private int resets;
 		private boolean badMd5;
 		private volatile boolean badChecksum;
+		private volatile boolean splitWrites;
 		private String upgradeVersion;
 		private int lostBlock = -1;
 		private int lostTimes;
@@ -419,6 +420,11 @@ public final class StandInAC {
 		/** Frames sent from now on carry a wrong checksum (the app must refuse them). */
 		public void setBadChecksum(boolean badChecksum) {
 			this.badChecksum = badChecksum;
+		}
+
+		/** Frames sent from now on go out in two writes, 100 ms apart (a packet split across two reads). */
+		public void setSplitWrites(boolean splitWrites) {
+			this.splitWrites = splitWrites;
 		}
 
 		/** The next `times` packets of upgrade block `block` are lost: neither taken nor answered. */
@@ -891,7 +897,14 @@ public final class StandInAC {
 				if (wait > 0) {
 					Thread.sleep(wait);
 				}
-				out.write(p);
+				if (ac.splitWrites) {
+					out.write(p, 0, p.length / 2);
+					out.flush();
+					Thread.sleep(100);
+					out.write(p, p.length / 2, p.length - p.length / 2);
+				} else {
+					out.write(p);
+				}
 				out.flush();
 				lastWrite = System.currentTimeMillis();
 			} catch (Exception e) {

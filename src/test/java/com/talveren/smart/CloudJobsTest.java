@@ -128,6 +128,10 @@ public class CloudJobsTest extends CloudFixture {
 		cloud.pushOffline(HTTP_AC);// 未在控制的云端空调下线：只有它的预览消失
 		assertTrue(AppDriver.waitFor(() -> preview(list, "卧室") == null, 10000));
 		assertNotNull(preview(list, "客厅"));
+		connect(list, "客厅");
+		cloud.pushOffline(HTTP_AC);// 另一台下线：正在控制的空调不变
+		AppDriver.waitFor(() -> false, 1500);
+		assertEquals(WS_AC, GreeApplication.controlledID);
 	}
 
 	@Test

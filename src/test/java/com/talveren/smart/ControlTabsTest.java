@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +93,13 @@ public class ControlTabsTest {
 		timer.findViewById(R.id.timerontext).performClick();
 		assertTrue(AppDriver.waitFor(() -> (ctl(16) & 0x30) == 0x10 && (ctl(30) & 0x30) == 0 && synced(MAC1), WAIT));
 		assertEquals(R.drawable.swith_on, bg(timer, R.id.timeronofflayout));
+
+		// 空调报的定时关剩余分钟数（字节 14 低 4 位 + 字节 15）正好到 24 点：关机时刻为 0 点 0 分
+		AppDriver.waitFor(() -> LocalTime.now().getSecond() < 50, 15000);
+		int rest = 24 * 60 - (LocalTime.now().getHour() * 60 + LocalTime.now().getMinute());
+		ac(MAC1).pushControl(14, 0x0f, rest);
+		ac(MAC1).pushControl(15, 0x7f, rest >> 4);
+		assertTrue(AppDriver.waitFor(() -> AirCtrlDB.mPowerOffTimer.mHours == 0 && AirCtrlDB.mPowerOffTimer.mMin == 0, WAIT));
 	}
 
 	/** Job 7: the nap and DIY switches reach the AC, the AC's expert sleep shows; a dragged DIY point is sent, a pushed one drawn. */

@@ -188,7 +188,7 @@ public class LanTest {
 		assertTrue(AppDriver.waitFor(() -> !ac(MAC1).isPower(), WAIT));
 	}
 
-	/** The LAN rules: one row per MAC however often it answers; an unchanged push does not repaint; a bad checksum is refused. */
+	/** The LAN rules: one row per MAC however often it answers; an unchanged push does not repaint; a bad checksum is refused; a packet split across two reads is joined. */
 	@Test
 	public void lanRules() {
 		NetWorkActivity net = LanFixture.openList();
@@ -220,6 +220,11 @@ public class LanTest {
 		ac(MAC1).pushStatus();
 		assertTrue(AppDriver.waitFor(() -> "制热".equals(text(home, R.id.ModeText)), WAIT));
 		assertEquals(View.GONE, modeTab.getVisibility());
+
+		// 分两次读到的包拼起来处理
+		ac(MAC1).setSplitWrites(true);
+		ac(MAC1).pushMode(1);
+		assertTrue(AppDriver.waitFor(() -> "制冷".equals(text(home, R.id.ModeText)), WAIT));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -319,6 +319,7 @@ public class AirCtrlDB implements Serializable {
 			mHumidification = (Humidification) mDBRepository.get(29);
 			jieNengisOn = (boolean) mDBRepository.get(30);
 			superstrong = (boolean) mDBRepository.get(31);
+			funStations = (int[]) mDBRepository.get(32);
 			// A stored "skin_color" preference overrides the saved colour, with 1 (Skin_Black)
 			// when the key is absent. Any exception here is swallowed and leaves the value from
 			// index 26.

@@ -1165,12 +1165,12 @@ public class ByteOrder {
 		OutPutMessage.outputSystem("定时开机剩余时间："+remainOpenTime);
 		OutPutMessage.outputSystem("定时关机剩余时间："+remainOffTime);
 		// Both times must parse as longs, or parseLong throws. Their difference, divided by 60, is
-		// taken off both remaining counts.
+		// taken off both remaining counts, which stop at 0.
 		if(create_time != null && send_time != null) {
 			long c_time = Long.parseLong(create_time);
 			long s_time = Long.parseLong(send_time);
-			remainOffTime -= (int)(s_time - c_time)/60;
-			remainOpenTime -= (int)(s_time - c_time)/60;
+			remainOffTime = Math.max(0, remainOffTime - (int)(s_time - c_time)/60);
+			remainOpenTime = Math.max(0, remainOpenTime - (int)(s_time - c_time)/60);
 		}
 		OutPutMessage.outputSystem("计算后定时开机剩余时间："+remainOpenTime);
 		OutPutMessage.outputSystem("计算后定时关机剩余时间："+remainOffTime);
@@ -1181,15 +1181,15 @@ public class ByteOrder {
 		int dur_times = ductime;
 		
 		// Remaining minutes added to the current clock time give the timer's hour and minute.
-		// Hours over 24 drop by 24, and then a minute overflow carries into the hour.
+		// Hours from 24 drop by 24, and then a minute overflow carries into the hour, past 23 to 0.
 		int off_H = dur_times/60+hours;
 		int off_M = dur_times%60+mins ;
-		if(off_H>24){
+		if(off_H>=24){
 			off_H=off_H-24;
 		}
 		if(off_M>=60){
 			off_M=off_M-60;
-			off_H++;
+			off_H=(off_H+1)%24;
 		}
 		AirCtrlDB.mPowerOffTimer.mHours = off_H;
 		AirCtrlDB.mPowerOffTimer.mMin = off_M;
@@ -1202,12 +1202,12 @@ public class ByteOrder {
 		
 		off_H = dur_times/60+hours;
 		off_M = dur_times%60+mins ;
-		if(off_H>24){
+		if(off_H>=24){
 			off_H=off_H-24;
 		}
 		if(off_M>=60){
 			off_M=off_M-60;
-			off_H++;
+			off_H=(off_H+1)%24;
 		}
 		AirCtrlDB.mPowerOnTimer.mHours = off_H;
 		AirCtrlDB.mPowerOnTimer.mMin = off_M;

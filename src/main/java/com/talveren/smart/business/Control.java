@@ -428,8 +428,9 @@ public class Control {
 
             updateDate = airUpdateUtil.readContextFile();
         } catch (IOException e) {
-            //文件读取异常
+            //文件读取异常：不发升级请求
             e.printStackTrace();
+            return;
         }
         SendPacket.sendLANPacket(channel, new CLANUpgrade(target_ver, size, md5));
 

@@ -660,7 +660,7 @@ public class MessageControl {
 						}
 						break;
 					}
-			} else {
+			} else if (GreeApplication.baseActivity != null) {
 				OutPutMessage.outPut(GreeApplication.baseActivity, "空调与服务器断开连接",
 						1, 1);
 				GreeApplication.baseActivity.rHandler
@@ -838,7 +838,9 @@ public class MessageControl {
 									null);
 						}
 					}
-					GreeApplication.controlledID = null;
+					if ((controlled_id + "").equals(GreeApplication.controlledID)) {
+						GreeApplication.controlledID = null;
+					}
 					GreeApplication.baseActivity.rHandler
 							.sendEmptyMessage(45);
 				}

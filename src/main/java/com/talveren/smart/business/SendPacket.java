@@ -63,6 +63,7 @@ public class SendPacket {
 				json = Des.encryptDES(json,key,false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}	
 			//发送报文
 			OutPutMessage.outputSystem("TCP局域网加密后数据："+"（加密类:"+bean.getClass().getSimpleName()+"）"+json);

@@ -55,6 +55,8 @@ public class TCPChannel {
 	/** 心跳包丢失计数 */
 	private int heartCunt = 0;
 	private boolean isWaitHeart = false;
+	/** 上次读到的不完整包尾 */
+	private byte[] rest = null;
 	public TCPChannel(SocketChannel myChannel, SocketAddress address,
 			int timeOut, String mac, GreeApplication gApp) {
 		this.myChannel = myChannel;
@@ -122,6 +124,7 @@ public class TCPChannel {
 				GreeApplication.LANKeymap.remove(mac);
 				GreeApplication.LANPriKeymap.remove(mac);
 				GreeApplication.LANPubKeymap.remove(mac);
+				rest = null;
 				myChannel = SocketChannel.open();
 				try {
 					selector = Selector.open();
@@ -303,6 +306,14 @@ public class TCPChannel {
 
 	public String getMac() {
 		return mac;
+	}
+
+	public byte[] getRest() {
+		return rest;
+	}
+
+	public void setRest(byte[] rest) {
+		this.rest = rest;
 	}
 
 	/**

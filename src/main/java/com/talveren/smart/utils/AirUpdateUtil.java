@@ -81,12 +81,16 @@ public class AirUpdateUtil {
 
 		
 		
-		byte[][] content = new byte[300][1024];
+		byte[][] content = new byte[Math.max(300, in.available() / 1024 + 1)][1024];
 		int i = 0;
-		// 每次读取的长度为上一次实际读到的长度
-		while ((length = in.read(content[i], 0, length)) > 0) {
-			
-			i++;
+		int n = 0;
+		// 每块读满 1024 字节再读下一块（一次读到的可能不足）
+		while ((length = in.read(content[i], n, 1024 - n)) > 0) {
+			n += length;
+			if (n == 1024) {
+				i++;
+				n = 0;
+			}
 		}
 		in.close();
 		return content;

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class HeadUtil {
@@ -224,8 +225,23 @@ public class HeadUtil {
 		}
 		
 		bytes = bytess;
+		// 上次读到的不完整包尾接在本次数据前面
+		if (localTCPChannel != null && localTCPChannel.getRest() != null) {
+			bytes = new byte[localTCPChannel.getRest().length + bytess.length];
+			System.arraycopy(localTCPChannel.getRest(), 0, bytes, 0, localTCPChannel.getRest().length);
+			System.arraycopy(bytess, 0, bytes, localTCPChannel.getRest().length, bytess.length);
+			localTCPChannel.setRest(null);
+		}
 
 		while (i < bytes.length) {
+
+			// 包头或包体不完整：留到下次读到的数据前面
+			if (i + 4 > bytes.length) {
+				if (localTCPChannel != null) {
+					localTCPChannel.setRest(Arrays.copyOfRange(bytes, i, bytes.length));
+				}
+				break;
+			}
 
 			OutPutMessage.outputSystem(Integer.toHexString(bytes[i]) + "tcp" + Integer.toHexString(bytes[i + 1]));
 
@@ -237,6 +253,9 @@ public class HeadUtil {
 				OutPutMessage.outputSystem((i + dataLen + 8) + "sdfsdfasdf" + bytes.length);
 				
 				if (i + dataLen + 8 > bytes.length) {
+					if (localTCPChannel != null) {
+						localTCPChannel.setRest(Arrays.copyOfRange(bytes, i, bytes.length));
+					}
 					break;
 				}
 

@@ -20,15 +20,11 @@ public class SaveUtils {
 	 */
 	public static void saveData(Context context, String filePath, Object object) {
 
-		FileOutputStream fileOutputStream;
-		try {
-			fileOutputStream = context.openFileOutput(filePath, Context.MODE_PRIVATE);
-
-			ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
+		try (FileOutputStream fileOutputStream = context.openFileOutput(filePath, Context.MODE_PRIVATE);
+				ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
 
 			outputStream.writeObject(object);
 			outputStream.flush();
-			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,9 +34,8 @@ public class SaveUtils {
 	public static Object readData(Context context,String fileName) {
 		if (!TextUtils.isEmpty(fileName)) {
 			Object object = null;
-			try {
-				FileInputStream inStream = context.openFileInput(fileName);
-				ObjectInputStream inputStream = new ObjectInputStream(inStream);
+			try (FileInputStream inStream = context.openFileInput(fileName);
+					ObjectInputStream inputStream = new ObjectInputStream(inStream)) {
 				object = inputStream.readObject();
 				
 			} catch (Exception e) {
