@@ -259,6 +259,7 @@ public final class StandInAC {
 		private String familyId;
 		private String controllerId;
 		private int reboots;
+		private volatile int logins, mutedHeartbeats;
 		private int resets;
 		private boolean badMd5;
 		private volatile boolean badChecksum;
@@ -396,6 +397,16 @@ public final class StandInAC {
 
 		public int getReboots() {
 			return reboots;
+		}
+
+		/** LAN logins so far, over all connections. */
+		public int getLogins() {
+			return logins;
+		}
+
+		/** The next `count` heartbeats go unanswered (the link is up but the AC is silent). */
+		public void muteHeartbeats(int count) {
+			mutedHeartbeats = count;
 		}
 
 		public int getResets() {
@@ -664,6 +675,7 @@ public final class StandInAC {
 				s.send(reply(8, 0));
 				s.key = desKey(s.pub, lanPrivate("admin", "admin"));
 				s.loggedIn = true;
+				logins++;
 			} else if (j.has("user_name")) {
 				userName = unescape(str(j, "user_name"));
 				String pass = j.has("passwd") ? str(j, "passwd") : str(j, "user_passwd");
@@ -681,7 +693,11 @@ public final class StandInAC {
 				}
 				pushStatus();
 			} else if ("02".equals(sid) || "2".equals(sid)) {
-				s.send(reply(2, 0));
+				if (mutedHeartbeats > 0) {
+					mutedHeartbeats--;
+				} else {
+					s.send(reply(2, 0));
+				}
 			} else if ("23".equals(sid)) {
 				JsonObject r = reply(23, 0);
 				r.addProperty("content", status());

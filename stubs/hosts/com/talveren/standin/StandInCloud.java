@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,8 @@ public class StandInCloud {
 	public boolean encryptReplies = true;
 	/** Auth 回复里的 heart_time（秒） */
 	public String heartTime = "30";
+	/** true：WebSocket 的 ping 不回 pong（连接开着，服务器却不应答） */
+	public volatile boolean silentPings;
 
 	private final Map<String, String> authKeys = new HashMap<String, String>(); // key -> controller_id
 	private final Map<String, String> sessions = new HashMap<String, String>(); // session_id -> 用户名
@@ -545,6 +548,13 @@ public class StandInCloud {
 
 		@Override
 		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		}
+
+		@Override
+		public void onWebsocketPing(WebSocket conn, Framedata f) {
+			if (!silentPings) {
+				super.onWebsocketPing(conn, f);
+			}
 		}
 
 		@Override

@@ -85,6 +85,7 @@ public class CloudRulesTest extends CloudFixture {
 
 	@Test
 	public void webSocketReconnectsAfterAClose() throws Exception {
+		cloud.heartTime = "6";
 		start();
 		assertTrue(AppDriver.waitFor(() -> WebSocketChannel.isAuth, 5000));
 		// 登录已被接受（isAuth）：断开后重新 HTTP 认证，再以 "0|新 key" 登录
@@ -99,6 +100,10 @@ public class CloudRulesTest extends CloudFixture {
 		cloud.closeWs();
 		assertTrue(AppDriver.waitFor(() -> count(cloud, "ws1") == 1 && WebSocketChannel.isAuth, 5000));
 		assertEquals(2, count(cloud, "Auth"));
+
+		// 连接还开着，服务器却不回心跳：5 秒后断开再重连
+		cloud.silentPings = true;
+		assertTrue(AppDriver.waitFor(() -> count(cloud, "ws1") == 2, 20000));
 	}
 
 	private static byte xor(byte[] b, int start) {

@@ -14,8 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.LocalTime;
@@ -174,6 +179,13 @@ public class LanTest {
 	/** Job 8: screen off closes the links; unlocking reconnects and resumes control of the same AC. */
 	@Test
 	public void screenOffAndOnResumesSameAc() {
+		// Wi-Fi 和移动网络都连着：屏幕广播不算网络切换
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		HomeActivity home = LanFixture.home(NAME1);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertTrue(AppDriver.waitFor(() -> !ac(MAC1).isLoggedIn(), WAIT));
@@ -184,11 +196,12 @@ public class LanTest {
 		assertTrue(AppDriver.waitFor(() -> GreeApplication.netWorkIsconn && MAC1.equals(GreeApplication.controlledMAC)
 				&& !LanFixture.dialogShowing(), WAIT));
 		assertEquals(NAME1, text(home, R.id.airname));
+		assertFalse(home.isFinishing());
 		home.findViewById(R.id.Common_power_home).performClick();
 		assertTrue(AppDriver.waitFor(() -> !ac(MAC1).isPower(), WAIT));
 	}
 
-	/** The LAN rules: one row per MAC however often it answers; an unchanged push does not repaint; a bad checksum is refused; a packet split across two reads is joined. */
+	/** The LAN rules: one row per MAC however often it answers; an unchanged push does not repaint; a bad checksum is refused; a packet split across two reads is joined; a link that reconnects after lost heartbeats stays. */
 	@Test
 	public void lanRules() {
 		NetWorkActivity net = LanFixture.openList();
@@ -225,6 +238,13 @@ public class LanTest {
 		ac(MAC1).setSplitWrites(true);
 		ac(MAC1).pushMode(1);
 		assertTrue(AppDriver.waitFor(() -> "制冷".equals(text(home, R.id.ModeText)), WAIT));
+
+		// 空调三次不回心跳：通道重连、重新登录后仍在控制这台空调
+		int logins = ac(MAC1).getLogins();
+		ac(MAC1).muteHeartbeats(3);
+		assertTrue(AppDriver.waitFor(() -> ac(MAC1).getLogins() > logins, 60000));
+		AppDriver.waitFor(() -> false, 3000);
+		assertEquals(MAC1, GreeApplication.controlledMAC);
 	}
 
 	private static String text(android.app.Activity activity, int id) {

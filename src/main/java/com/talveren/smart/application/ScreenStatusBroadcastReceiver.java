@@ -47,9 +47,9 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 
 		NetworkInfo mobileInfo = mConnectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE);
-		// When both networks are connected, this check runs last. It can switch the state to "3G"
-		// and send 34 in the same broadcast that first set "Wifi".
-		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
+		// When both networks are connected, Wi-Fi counts and the mobile network is not checked.
+		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()
+				&& !(wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState())) {
 			OutPutMessage.outputSystem("----->11.6", "连接的3G");
 			if (currentState == null) {
 				currentState = "3G";

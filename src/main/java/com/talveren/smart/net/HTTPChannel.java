@@ -72,19 +72,19 @@ public class HTTPChannel {
             if (GreeApplication.baseActivity != null) {
                 OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
             }
-            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage().toString());
+            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if (GreeApplication.baseActivity != null) {
                 OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
             }
-            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage().toString());
+            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
             if (GreeApplication.baseActivity != null) {
                 OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
             }
-            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage().toString());
+            OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         }
     }
 }

@@ -283,7 +283,7 @@ public class NetWork {
         if(AirCtrlDB.mPowerOnTimer.bTimerOn) {
             hour = AirCtrlDB.mPowerOnTimer.mHours;
             min = AirCtrlDB.mPowerOnTimer.mMin;
-            retime = (hour * 60 + min) * 60 - ((new Date()).getHours() * 60 * 60 + (new Date()).getMinutes() * 60 + (new Date()).getSeconds());
+            retime = gethavaTime(hour, min);
             // Rounds up to whole minutes. Example: target 08:00 at 07:58:30 gives 90 s, then 150 /
             // 60 = 2 minutes.
             if(retime % 60 > 0) {
@@ -317,7 +317,7 @@ public class NetWork {
         if(AirCtrlDB.mPowerOffTimer.bTimerOn) {
             hour = AirCtrlDB.mPowerOffTimer.mHours;
             min = AirCtrlDB.mPowerOffTimer.mMin;
-            retime = (hour * 60 + min) * 60 - ((new Date()).getHours() * 60 * 60 + (new Date()).getMinutes() * 60 + (new Date()).getSeconds());
+            retime = gethavaTime(hour, min);
             if(retime % 60 > 0) {
                 retime += 60;
             }
@@ -1025,6 +1025,7 @@ public class NetWork {
      * negative value; e.g. 07:00 at 08:00 gives -3600.
      */
     protected int gethavaTime(int hours, int min) {
-        return (hours * 60 + min) * 60 - ((new Date()).getHours() * 60 * 60 + (new Date()).getMinutes() * 60 + (new Date()).getSeconds());
+        Date now = new Date();
+        return (hours * 60 + min) * 60 - (now.getHours() * 60 * 60 + now.getMinutes() * 60 + now.getSeconds());
     }
 }

@@ -39,8 +39,8 @@ import java.util.Locale;
 public class TCPChannel {
 	private SocketChannel myChannel = null;
 	private SocketAddress address;
-	private boolean isConnecting = true;
-	private boolean isConnected = false;
+	private volatile boolean isConnecting = true;
+	private volatile boolean isConnected = false;
 	private boolean isSendHeartBreak = false;
 	/** 网络标志 */
 	private Selector selector = null;
@@ -105,14 +105,16 @@ public class TCPChannel {
 		}
 	}
 	/** 重连*/
-	private void reConnect() {
+	private synchronized void reConnect() {
 		Log.w("重练空调", "准备开始");
 		if (isConnected) {
 			isConnecting = true;
 			isConnected = false;
-			if (heartbeat != null)
-				heartbeat.interrupt();
-			else {
+			if (heartbeat != null) {
+				// 心跳线程自己来重连时不打断自己，否则下面检查连接前的等待会立刻结束
+				if (heartbeat != Thread.currentThread())
+					heartbeat.interrupt();
+			} else {
 				OutPutMessage.outputSystem("重连接时候心跳为空");
 				sendHeartbeat();
 			}
@@ -137,7 +139,7 @@ public class TCPChannel {
 				try {
 					this.connect();
 				} catch (NullPointerException enx) {
-					isConnected = true;
+					isConnected = false;
 					OutPutMessage.outputSystem("----->", enx
 							+ "抛出空指针异常33");
 				}
@@ -149,6 +151,7 @@ public class TCPChannel {
 					this.close();
 				} else {
 					Log.w("重练空调", "重连成功");
+					heartCunt = 0;
 					// 重连时候重发心跳包
 					OutPutMessage.outputSystem("----->12.4", "重连成功？" + heartCunt
 							+ " " + isSendHeartBreak);
@@ -165,6 +168,10 @@ public class TCPChannel {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				OutPutMessage.outPut(GreeApplication.baseActivity,
+						"空调断开连接", 1, 1);
+				Control.removeLanAC(gApp, mac);
+				this.close();
 			} catch (ConcurrentModificationException e) {
 				e.printStackTrace();
 				this.close();
@@ -211,7 +218,9 @@ public class TCPChannel {
 				OutPutMessage.outputSystem("bytes  " + bytes + "myChannel  "
 						+ myChannel);
 				ByteBuffer buf = ByteBuffer.wrap(bytes);
-				myChannel.write(buf);
+				while (buf.hasRemaining()) {
+					myChannel.write(buf);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -229,7 +238,9 @@ public class TCPChannel {
 				OutPutMessage.outputSystem("bytes  " + bytes + "myChannel  "
 						+ myChannel);
 				ByteBuffer buf = ByteBuffer.wrap(bytes);
-				myChannel.write(buf);
+				while (buf.hasRemaining()) {
+					myChannel.write(buf);
+				}
 				return 0;
 			} catch (IOException e) {
 				e.printStackTrace();

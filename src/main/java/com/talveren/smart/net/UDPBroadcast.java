@@ -51,6 +51,9 @@ public class UDPBroadcast {
 	public synchronized void startSend(final BaseActivity activity, final int times,
 			final int interval, CSearchAC bean) {
 		isSearching = true;
+		if (udpSocket != null) {
+			udpSocket.close();
+		}
 		try {
 			udpSocket = new DatagramSocket();
 		} catch (SocketException e) {

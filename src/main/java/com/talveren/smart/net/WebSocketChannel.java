@@ -210,6 +210,7 @@ public class WebSocketChannel
                     @Override
                     public void handleMessage(Message msg) {
                         OutPutMessage.outPut(GreeApplication.baseActivity, "心跳断了", 1, 1);
+                        ws.disconnect();// 连接还开着却不回心跳：先断开，才会重连
                         webSocketReConn(heart_time);
                     }
                 };
