@@ -220,6 +220,18 @@ public class SettingsTest {
 		assertEquals(OLD_MAC, GreeApplication.controlledMAC);
 	}
 
+	/** A device version that is not digits offers no upgrade: "ON" connects. */
+	@Test
+	public void unreadableVersionConnects() throws Exception {
+		StandInAC.start(Arrays.asList(new StandInAC.Ac(OLD, OLD_MAC, "103", "3.1.0b", "127.0.0.4")));
+		NetWorkActivity list = LanFixture.openList();
+		assertTrue(AppDriver.waitFor(() -> !LanFixture.dialogShowing(), WAIT));
+		assertTrue(LanFixture.waitRows(list, OLD));
+		LanFixture.row(list, OLD).findViewById(R.id.switchOnTextView).performClick();
+		assertTrue(AppDriver.waitFor(list::isFinishing, WAIT));
+		assertEquals(OLD_MAC, GreeApplication.controlledMAC);
+	}
+
 	/**
 	 * The upgrade's failure paths. A block lost once is sent again after 2 s (the resend goes out while an AC is controlled)
 	 * and the upgrade ends well, with no failure after it; a block lost twice fails after 4 s; a bad MD5 ends in the
@@ -280,6 +292,11 @@ public class SettingsTest {
 		}
 		pick(s, R.id.tableRow3, 1);
 		type(s, R.id.secrettext, "0123456789");
+		// 密码改对了、名字却清空：留在本页，什么也不发
+		type(s, R.id.aricondtionname, "");
+		save(s);
+		assertFalse(s.isFinishing());
+		type(s, R.id.aricondtionname, "客厅空调");
 		save(s);
 		assertTrue(s.isFinishing());
 		assertTrue(AppDriver.waitFor(() -> "0123456789".equals(ac(MAC1).getNetKey()), WAIT));

@@ -279,10 +279,10 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 
 		int roominHeatRange = digtalyawp.roominHeatRange;
 		// && binds tighter than ||, so silence stays on only when YawpOn is set and either the
-		// mode is cool with roominCoolRange 0..3, or heating with roominCoolRange 0..1. In every
+		// mode is cool with roominCoolRange 0..3, or heating with roominHeatRange 0..1. In every
 		// other case it is shut.
 		if (AirCtrlDB.YawpOn
-				&& (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Cool && (coolnum >= 0 && coolnum <= 3) || (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Heating && coolnum >= 0 && coolnum <= 1))) {
+				&& (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Cool && (coolnum >= 0 && coolnum <= 3) || (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Heating && roominHeatRange >= 0 && roominHeatRange <= 1))) {
 
 		} else {
 			if (AirCtrlDB.mSilence != AirCtrlDB.Silence.S_Shut) {
@@ -724,12 +724,14 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 	private boolean firsttime = true;
 
 	public void sendOrderLimit() {
-		// The Timer is cleared only after a delayed send (firsttime false), so the next tap after
-		// a burst goes out immediately. After an immediate send it stays set, so a quick second
-		// tap is delayed.
+		// The Timer is cancelled and cleared only after a delayed send (firsttime false), so the
+		// next tap after a burst goes out immediately. After an immediate send it stays set, so a
+		// quick second tap is delayed.
 		if (timer != null) {
-			if (!firsttime)
+			if (!firsttime) {
+				timer.cancel();
 				timer = null;
+			}
 		}
 
 		Thread t = new Thread("报文发送线程") {

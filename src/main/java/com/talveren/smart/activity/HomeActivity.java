@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity {
         public void run() {
             // Re-posts itself every 10 ms, stepping the bar up to 130 and then wrapping back to
             // 20. It runs until removeCallbacks(r) is called. setSpeed with a non-zero speed does
-            // that, and so do the power-off paths.
+            // that, and so do the power-off paths and onDestroy.
             progressValue++;
             if (progressValue > 130) {
                 progressValue = 20;
@@ -460,6 +460,7 @@ public class HomeActivity extends BaseActivity {
         super.onPause();
         onCloseAllSubTabs();
         boxLayout.setVisibility(View.GONE);
+        listclose = false;
     }
 
     @Override
@@ -791,6 +792,7 @@ public class HomeActivity extends BaseActivity {
             // R.array.sub_tab_mode needs one entry per MODE, in ordinal order.
             modeTextView.setText(modeStr[AirCtrlDB.mMode.ordinal()]);
             windyLayouts.setVisibility(View.VISIBLE);
+            resetModeViews();// 关机时停下的模式动画重新开始
         }
         setTemperature();
         onCloseAllSubTabs();
@@ -1570,6 +1572,7 @@ public class HomeActivity extends BaseActivity {
             waitDialog.dismiss();
         }
         OutPutMessage.outputSystem("Home界面onDestroy");
+        mHandler.removeCallbacks(r);
         // Reset to 0 so the next home screen rebuilds its mode views.
         GreeApplication.visiableModeViewNum = 0;
         db.UpdataDB();

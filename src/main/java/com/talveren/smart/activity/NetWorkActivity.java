@@ -337,6 +337,7 @@ public class NetWorkActivity extends BaseActivity {
                             // Progress from message 39 (arg1) is on a 0–255 scale; for example,
                             // arg1 128 shows about half.
                             updateDialog.setMax(255);
+                            updateDialog.setProgress(0);// 上次升级的进度不留
                             updateDialog.setCancelable(false);
                             updateDialog.show();
                             // 3秒后进度仍为0则标志升级失败
@@ -1087,6 +1088,7 @@ public class NetWorkActivity extends BaseActivity {
             QRDialog.setMessage("正在连接到空调网络");
             QRDialog.setCancelable(false);
             QRDialog.show();
+            isNetChange = false;// 每次扫描重新等网络改变
 
             // The task reads QRStatusHandler only when it fires 15 s later, by which time the
             // handler below has been assigned.

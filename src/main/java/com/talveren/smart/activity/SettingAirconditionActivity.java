@@ -396,7 +396,8 @@ public class SettingAirconditionActivity extends BaseActivity {
 								// both unchanged, user info is the one thing that changed, and the
 								// inner check always passes. User info is sent on this path only;
 								// the branch below sends network and name changes without it.
-								if (checkChange() && airNameChange()) {
+								// & runs both checks, so either can leave its hint in toastInfo.
+								if (checkChange() & airNameChange()) {
 									// 只修改了用户信息
 									if (!checkChange() || !userInfoChange()) {
 										new Thread() {

@@ -254,11 +254,17 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 								return;
 							}
 
-							// Dots are stripped from the device version, and the local parts are
-							// weighted 100/10/1. For example, "1.2.3" gives 123 on both sides. The
-							// two line up only when every part is a single digit. A non-numeric
-							// version throws NumberFormatException.
-							final int airVer = Integer.parseInt(controlled.getClient_ver().replace(".",""));
+							// The device and local version parts are both weighted 100/10/1. For
+							// example, "1.2.3" gives 123 on both sides. A missing or non-numeric
+							// device version offers no update.
+							int parsedVer = Integer.MAX_VALUE;
+							try {
+								String[] verParts = controlled.getClient_ver().split("\\.");
+								parsedVer = Integer.parseInt(verParts[0]) * 100 + Integer.parseInt(verParts[1]) * 10 + Integer.parseInt(verParts[2]);
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
+							final int airVer = parsedVer;
 							final int nowVer = util.getVersion()[0] * 100 + util.getVersion()[1] * 10 + util.getVersion()[2];
 							OutPutMessage.outputSystem("----->1.23" , "点击空调版本："+airVer);
 							OutPutMessage.outputSystem("----->1.23" , "文件类型："+util.getFileType());
@@ -461,10 +467,11 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 
+		// 已移除的家庭的键不留在sortList里
+		sortList.retainAll(gApp.getFamilys().keySet());
 		//将所有家庭的键存入到sortList里面
 		for(Object tempOj:gApp.getFamilys().keySet().toArray()){
-			// A frequency of zero means the key is absent, so no key is added twice. Keys are
-			// never removed.
+			// A frequency of zero means the key is absent, so no key is added twice.
 			if(Collections.frequency(sortList,tempOj.toString())<=0){
 				sortList.add(tempOj.toString());
 			}
