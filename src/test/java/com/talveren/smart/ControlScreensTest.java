@@ -130,6 +130,13 @@ public class ControlScreensTest {
 	@Test
 	public void swingBothWays() {
 		ClearAirActivity c = open(R.id.Direction_tab_clear, ClearAirActivity.class);
+		// 制热时空调报上下 0：制热这一项记为 0
+		List<?> upDown = (List<?>) AirCtrlDB.mModeRepository.get(0);
+		ac(MAC1).pushMode(4);
+		ac(MAC1).pushControl(9, 0xf0, 0);
+		assertTrue(AppDriver.waitFor(() -> Integer.valueOf(0).equals(upDown.get(4)), WAIT));
+		ac(MAC1).pushMode(1);
+		assertTrue(AppDriver.waitFor(() -> AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Cool, WAIT));
 		VerticalBar1 ud = (VerticalBar1) c.findViewById(R.id.vertcalbar);
 		SeekBarWithTwoThumb1 lr = (SeekBarWithTwoThumb1) c.findViewById(R.id.downwindseekbar);
 		int t = ud.getThumbLenth();
@@ -156,6 +163,8 @@ public class ControlScreensTest {
 		assertEquals(c.getString(R.string.dialog_clear_swinglimit), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		acHolds(() -> b(37) == 0);
+		// 各模式里的 0 按自己的模式换：制热那一项为 6
+		assertEquals(6, upDown.get(4));
 	}
 
 	/** Job 4: smart / continuous / stop and the bar set the humidity; the AC's humidity shows. */

@@ -213,6 +213,24 @@ public class ControlTabsTest {
 			return set(4) == 1 && set(15) == 30 && (set(10) & 7) == 3 && checksum(ac(MAC1).getSetting());
 		}, WAIT));
 		assertEquals(R.drawable.swith_on, bg(customer, R.id.yawponoffBg));
+
+		// 噪音限制关，对话框里改成档位 0 却退出不确认；再开：风速仍按保存的档位 8（为 3）
+		customer.findViewById(R.id.zaoshengGuan).performClick();
+		assertTrue(AppDriver.waitFor(() -> set(4) == 0, WAIT));
+		customer.findViewById(R.id.ll_noise).performClick();
+		AlertDialog unconfirmed = ShadowAlertDialog.getLatestAlertDialog();
+		Spinner cool0 = (Spinner) unconfirmed.findViewById(R.id.coolyawpspinner);
+		cool0.setSelection(0);
+		String first = cool0.getAdapter().getItem(0).toString();
+		assertTrue(AppDriver.waitFor(() -> first.equals(((TextView) cool0.getSelectedView()).getText().toString()), WAIT));
+		AppDriver.waitFor(() -> false, 100);
+		unconfirmed.cancel();
+		assertTrue(ac(MAC1).getSetting(), AppDriver.waitFor(() -> {
+			if (!AirCtrlDB.YawpOn) {
+				customer.findViewById(R.id.zaoshengKai).performClick();
+			}
+			return set(4) == 1 && (set(10) & 7) == 3;
+		}, WAIT));
 	}
 
 	/** Job 10 (room layout): the AC's width and position show; the dragged length and AC position go out as the settings frame. */

@@ -905,13 +905,13 @@ public class ClearAirActivity extends BaseActivity {
 												int which) {
 												AirCtrlDB.bOpenEnvFun=false;
 												// Covers the first five mode entries. Each 0 becomes
-												// 6 if the current mode is heating, otherwise 2.
+												// 6 in the heating entry, otherwise 2.
 												for(int i=0;i<5;i++)
 												{
 													if(0==(Integer)(upDownClear.get(i)))
 													{
 														
-														if(AirCtrlDB.MODE.Mode_Heating==AirCtrlDB.mMode)
+														if(AirCtrlDB.MODE.Mode_Heating.ordinal()==i)
 														{
 															upDownClear.set(i, 6);
 														}

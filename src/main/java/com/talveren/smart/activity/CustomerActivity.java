@@ -311,7 +311,8 @@ public class CustomerActivity extends BaseActivity {
 				// heat.
 				if (!AirCtrlDB.YawpOn) {
 					AirCtrlDB.YawpOn = true;
-					setYawp(coolpos, heatpos, speedArray);
+					// 用已保存的档位：对话框里未确认的选择不算
+					setYawp(digtalyawp.roominCoolRange, digtalyawp.roominHeatRange, speedArray);
 					if (AirCtrlDB.mSilence == AirCtrlDB.Silence.S_Auto
 							|| AirCtrlDB.mSilence == AirCtrlDB.Silence.S_Silence) {
 						if (AirCtrlDB.mMode == AirCtrlDB.MODE.Mode_Cool

@@ -608,6 +608,7 @@ public class SleepMainActivity extends BaseActivity {
 				Message message = new Message();
 				message.what = 1;
 				Permissions.sendMessage(message);
+				timer.cancel();
 			}
 		}, 1200);
 	}

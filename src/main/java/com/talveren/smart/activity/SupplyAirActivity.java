@@ -691,6 +691,7 @@ public class SupplyAirActivity extends BaseActivity {
                 Message message = new Message();
                 message.what = 1;
                 Permissions.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(task, 600L);

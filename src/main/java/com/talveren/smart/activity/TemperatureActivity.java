@@ -561,6 +561,7 @@ public class TemperatureActivity extends BaseActivity {
 				Message message = new Message();
 				message.what = 1;
 				Permissions.sendMessage(message);
+				timer.cancel();
 			}
 		}, 600);
 	}

@@ -231,6 +231,12 @@ public class WettingActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);//停止间隔加湿动画
+	}
 	private int FitX(int tiledVal,int wflag)
     {
         int newVal;
@@ -306,8 +312,9 @@ public class WettingActivity extends BaseActivity{
 	    	}
 			setUnEnBarThumb(); //设置为不可用
 			barPorgress=0;
-			// Starts the drop cycle now. The runnable reposts itself every second until
-			// removeCallbacks is called.
+			// Starts the drop cycle now, once: a cycle already running is removed first. The
+			// runnable reposts itself every second until removeCallbacks is called.
+			handler.removeCallbacks(runnable);
 			handler.post(runnable);
 		}else{
 			iniBtBg();

@@ -165,10 +165,11 @@ public class WindySpeedActivity extends BaseActivity {
 		// automatic.
 		speed = (Integer) speedArray.get(AirCtrlDB.mMode.ordinal());
 		tests = speed;
-		// Maps the stored speed to a lamp count: clamped to 5, then (speed-1)*2+1, so speed 3
-		// gives 5 lamps; 0 stays 0 for automatic. (tests-1)/2+1 elsewhere maps it back.
-		if (tests > 5) {
-			tests = 5;
+		// Maps the stored speed to a lamp count: clamped to 7, then (speed-1)*2+1, so speed 3
+		// gives 5 lamps and speed 7 gives 13; 0 stays 0 for automatic. (tests-1)/2+1 elsewhere
+		// maps it back.
+		if (tests > 7) {
+			tests = 7;
 		}
 		if (tests != 0) {
 			tests = (tests - 1) * 2 + 1;
@@ -621,6 +622,7 @@ public class WindySpeedActivity extends BaseActivity {
 				Message message = new Message();
 				message.what = 1;
 				Permissions.sendMessage(message);
+				timer.cancel();
 			}
 		}, 600);
 	}
