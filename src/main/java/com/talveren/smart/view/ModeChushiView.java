@@ -57,6 +57,9 @@ public class ModeChushiView extends RelativeLayout{
 	private WindowManager manager;
 	public ModeChushiView(Context context) {
 		super(context, (AttributeSet)null);
+		dm = getResources().getDisplayMetrics();
+		height=dm.heightPixels;
+		width=dm.widthPixels;
 		initData(context);
 	}
 	
@@ -136,7 +139,7 @@ public class ModeChushiView extends RelativeLayout{
 		
 		dropParamLeft.setMargins(50*width/320, 100*height/480, 0, 0);
 		dropParamRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);		
-		dropParamRight.setMargins(0, 100*width/320, 50*height/480, 0);
+		dropParamRight.setMargins(0, 100*height/480, 50*width/320, 0);
 		dropParam0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// 160*width/320 is half the width, so drop0's left edge sits on the horizontal centre
 		// line.

@@ -28,7 +28,9 @@ public class ModeSongfengView extends RelativeLayout{
 	
 	public ModeSongfengView(Context context) {
 		super(context, null);
-		
+		dm = getResources().getDisplayMetrics();
+		height = dm.heightPixels;
+		width = dm.widthPixels;
 		initData(context);
 	}
 	

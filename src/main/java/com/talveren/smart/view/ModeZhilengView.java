@@ -24,7 +24,8 @@ public class ModeZhilengView extends RelativeLayout{
 		snowflakes9,snowflakes10,snowflakes11;
 	
 	/**
-	 * Kept as a field, so every call to startZhilengAnimation reuses this same set.
+	 * Kept as a field; each call to startZhilengAnimation starts a new set, so old animations are
+	 * not kept.
 	 */
 	private AnimationSet set = new AnimationSet(true);
 	private DisplayMetrics dm;
@@ -32,8 +33,8 @@ public class ModeZhilengView extends RelativeLayout{
 	private int width;
 	
 	public ModeZhilengView(Context context) {
-		super(context, null);
-		initData(context);
+		// Sized from the display like the layout constructor, which also runs initData.
+		this(context, null);
 	}
 	
 	public ModeZhilengView(Context context, AttributeSet attrs) {
@@ -173,6 +174,7 @@ public class ModeZhilengView extends RelativeLayout{
 		AlphaAnimation animation3 = new AlphaAnimation(0,1);
 		
 		// Each AlphaAnimation instance is shared by three flakes, so those three fade in together.
+		set = new AnimationSet(true);
 		set.setInterpolator(new LinearInterpolator());
 		(snowflakes0).setAnimation(animation0);
 		(snowflakes1).setAnimation(animation0);

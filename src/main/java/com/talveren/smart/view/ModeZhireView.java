@@ -58,7 +58,7 @@ public class ModeZhireView extends RelativeLayout {
 		sunImv.setId(803);
 		LayoutParams lpHaloImv = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpHaloImv.addRule(RelativeLayout.CENTER_IN_PARENT);
-		haloImv.setLayoutParams(lpSunImv);
+		haloImv.setLayoutParams(lpHaloImv);
 		
 		// The width is scaled by 480/320, so the table is 1.5 times the screen width: 720 px gives
 		// 1080 px. The height is the full screen height.

@@ -33,6 +33,8 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 	private View rootParent;
 	public SubTabModeView(Context context) {
 		super(context, null);
+		this.context = context;
+		initData(context);
 	}
 	private ArrayList upDownClear;
 	public SubTabModeView(Context context, AttributeSet attrs) {
@@ -225,7 +227,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				}
 				// With the black skin only the alpha and the white text colour take effect. With
 				// the white skin only the drawable and the black text colour take effect.
-				setViewItems(0, 255,imageDrawableids_w[0],Color.WHITE, Color.BLACK);
+				setViewItems(0, 255,imageDrawableids_w2[0],Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = false;
 				//越强风有特殊处理
 				if(AirCtrlDB.YawpOn)
@@ -243,7 +245,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 					((HomeActivity) context).onCloseAllSubTabs();
 					modeNum=9;
 				}
-				setViewItems(1, 255,imageDrawableids_w[1], Color.WHITE, Color.BLACK);
+				setViewItems(1, 255,imageDrawableids_w2[1], Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = false;
 				// Cooling writes the eight points 250, 260, then 270 for five points, then 260
 				// into sleep cell 2. Heating overwrites the same cell with 250, 240, then 230 for
@@ -278,7 +280,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 					((HomeActivity) context).onCloseAllSubTabs();
 					modeNum=9;
 				}
-				setViewItems(2, 255,imageDrawableids_w[2], Color.WHITE, Color.BLACK);
+				setViewItems(2, 255,imageDrawableids_w2[2], Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = false;
 				//越强风有特殊处理
 				if(AirCtrlDB.YawpOn==true)
@@ -297,7 +299,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 					((HomeActivity) context).onCloseAllSubTabs();
 					modeNum=9;
 				}
-				setViewItems(3, 255,imageDrawableids_w[3], Color.WHITE, Color.BLACK);
+				setViewItems(3, 255,imageDrawableids_w2[3], Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = false;
 				//越强风有特殊处理
 				if(AirCtrlDB.YawpOn)
@@ -316,7 +318,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 					((HomeActivity) context).onCloseAllSubTabs();
 					modeNum=9;
 				}
-				setViewItems(4, 255,imageDrawableids_w[4],Color.WHITE, Color.BLACK);
+				setViewItems(4, 255,imageDrawableids_w2[4],Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = true;
 				AirCtrlDB.SleepModeCell sleepModeCell2 = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
 				sleepModeCell2.mTemList.set(0, 250);

@@ -99,6 +99,8 @@ public class SeekBarWithTwoThumb1 extends ImageView
 		rightThumb = null;
 		bgleft = null;
 		bgRight = null;
+		// 中间的缩放图随之重建（它可能就是已回收的原图）
+		scaledProgress = null;
 	}
 
 	public SeekBarWithTwoThumb1(Context context, AttributeSet attris, int defultstyle)

@@ -82,6 +82,9 @@ public class VerticalBar1 extends ImageView
 		downthumb = null;
 		bgupend = null;
 		bgdownend = null;
+		// 中间的缩放图随之重建（它可能就是已回收的原图）
+		bit = null;
+		dataLoaded = false;
 	}
 	
 	
@@ -215,7 +218,7 @@ public class VerticalBar1 extends ImageView
 			if(selectModel == 1){
 				thumb1y = thumb2y - upThumb.getHeight();
 			}else if(selectModel == 2){
-				thumb2y = thumb1y + downthumb.getHeight();
+				thumb2y = thumb1y + upThumb.getHeight();
 			}
 		}
 		

@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 /**
  * Rotates panpic about its centre by -x degrees, with a background thread started in the
- * constructor.
+ * constructor and ended when the view leaves its window.
  */
 public class windview extends View implements Runnable,Serializable {
 	private Bitmap panpic;
@@ -23,6 +23,7 @@ public class windview extends View implements Runnable,Serializable {
 	private int x = 0;//角度变化
 	private int thread = 0;
 	private boolean ifRotate = false;
+	private Thread rotateThread;
 	public static int temp=0;
 	public Bitmap getPanpic() {
 		return panpic;
@@ -40,8 +41,14 @@ public class windview extends View implements Runnable,Serializable {
 
 	public windview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		Thread thread = new Thread(this);
-		thread.start();
+		rotateThread = new Thread(this);
+		rotateThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		rotateThread.interrupt();// 离开窗口后结束转动线程
 	}
 
 	@Override

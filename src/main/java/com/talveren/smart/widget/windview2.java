@@ -20,10 +20,10 @@ public class windview2 extends ImageView implements Runnable{
 	private int x = 0;//角度变化
 	private int thread = 0;
 	/**
-	 * These are static, so each new instance sets ifRotate for all instances and starts one more
-	 * thread.
+	 * ifRotate is static, so each new instance sets it for all instances. Each instance has its own
+	 * thread, ended when the view leaves its window.
 	 */
-	private static Thread threads;
+	private Thread threads;
 	public static boolean ifRotate;
 	public static int temp=0;
 	public static int getTemp() {
@@ -59,6 +59,12 @@ public class windview2 extends ImageView implements Runnable{
 		ifRotate=true;
 		threads = new Thread(this);
 		threads.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		threads.interrupt();// 离开窗口后结束转动线程
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
