@@ -31,7 +31,8 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 		// These network checks run on every broadcast, including the screen events.
 		NetworkInfo wifiInfo = mConnectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI);
-		if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState()) {
+		boolean wifiConnected = wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState();
+		if (wifiConnected) {
 			OutPutMessage.outputSystem("----->11.6", "连接的wifi");
 			if (currentState == null) {
 				currentState = "Wifi";
@@ -48,8 +49,7 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 		NetworkInfo mobileInfo = mConnectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE);
 		// When both networks are connected, Wi-Fi counts and the mobile network is not checked.
-		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()
-				&& !(wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState())) {
+		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState() && !wifiConnected) {
 			OutPutMessage.outputSystem("----->11.6", "连接的3G");
 			if (currentState == null) {
 				currentState = "3G";

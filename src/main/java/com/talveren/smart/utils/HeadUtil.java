@@ -226,10 +226,11 @@ public class HeadUtil {
 		
 		bytes = bytess;
 		// 上次读到的不完整包尾接在本次数据前面
-		if (localTCPChannel != null && localTCPChannel.getRest() != null) {
-			bytes = new byte[localTCPChannel.getRest().length + bytess.length];
-			System.arraycopy(localTCPChannel.getRest(), 0, bytes, 0, localTCPChannel.getRest().length);
-			System.arraycopy(bytess, 0, bytes, localTCPChannel.getRest().length, bytess.length);
+		byte[] rest = localTCPChannel == null ? null : localTCPChannel.getRest();
+		if (rest != null) {
+			bytes = new byte[rest.length + bytess.length];
+			System.arraycopy(rest, 0, bytes, 0, rest.length);
+			System.arraycopy(bytess, 0, bytes, rest.length, bytess.length);
 			localTCPChannel.setRest(null);
 		}
 

@@ -56,11 +56,8 @@ public class ModeChushiView extends RelativeLayout{
 	private DisplayMetrics dm;
 	private WindowManager manager;
 	public ModeChushiView(Context context) {
-		super(context, (AttributeSet)null);
-		dm = getResources().getDisplayMetrics();
-		height=dm.heightPixels;
-		width=dm.widthPixels;
-		initData(context);
+		// Sized from the display like the layout constructor, which also runs initData.
+		this(context, (AttributeSet)null);
 	}
 	
 	public ModeChushiView(Context context,AttributeSet attrs) {

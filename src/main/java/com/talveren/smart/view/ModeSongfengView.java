@@ -27,11 +27,8 @@ public class ModeSongfengView extends RelativeLayout{
 	private int width;
 	
 	public ModeSongfengView(Context context) {
-		super(context, null);
-		dm = getResources().getDisplayMetrics();
-		height = dm.heightPixels;
-		width = dm.widthPixels;
-		initData(context);
+		// Sized from the display like the layout constructor, which also runs initData.
+		this(context, null);
 	}
 	
 	public ModeSongfengView(Context context, AttributeSet attrs) {
