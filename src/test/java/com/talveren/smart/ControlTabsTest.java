@@ -215,14 +215,22 @@ public class ControlTabsTest {
 		assertEquals(R.drawable.swith_on, bg(customer, R.id.yawponoffBg));
 
 		// 噪音限制关，对话框里改成档位 0 却退出不确认；再开：风速仍按保存的档位 8（为 3）
-		customer.findViewById(R.id.zaoshengGuan).performClick();
-		assertTrue(AppDriver.waitFor(() -> set(4) == 0, WAIT));
+		// 同样的竞态：回推把开关改回开时，用户再点一次关
+		assertTrue(AppDriver.waitFor(() -> {
+			if (AirCtrlDB.YawpOn) {
+				customer.findViewById(R.id.zaoshengGuan).performClick();
+			}
+			return set(4) == 0;
+		}, WAIT));
+		// 等空调对这一帧的回推：回推会关掉打开着的噪音对话框
+		AppDriver.waitFor(() -> false, 1000);
 		customer.findViewById(R.id.ll_noise).performClick();
 		AlertDialog unconfirmed = ShadowAlertDialog.getLatestAlertDialog();
 		Spinner cool0 = (Spinner) unconfirmed.findViewById(R.id.coolyawpspinner);
 		cool0.setSelection(0);
 		String first = cool0.getAdapter().getItem(0).toString();
-		assertTrue(AppDriver.waitFor(() -> first.equals(((TextView) cool0.getSelectedView()).getText().toString()), WAIT));
+		assertTrue(AppDriver.waitFor(() -> cool0.getSelectedView() != null
+				&& first.equals(((TextView) cool0.getSelectedView()).getText().toString()), WAIT));
 		AppDriver.waitFor(() -> false, 100);
 		unconfirmed.cancel();
 		assertTrue(ac(MAC1).getSetting(), AppDriver.waitFor(() -> {
