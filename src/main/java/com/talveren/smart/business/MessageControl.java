@@ -24,6 +24,7 @@ import com.talveren.smart.bean.lan.RChangePubKey;
 import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.HTTPChannel;
 import com.talveren.smart.net.WebSocketChannel;
 import com.talveren.smart.utils.ByteUtil;
@@ -229,7 +230,7 @@ public class MessageControl {
 				service_id = Integer.parseInt(je.getAsString());
 			}
 
-			if (service_id == 44) {
+			if (service_id == Constant.SeverID.WSAUTH) {
 				CWSAuth awsAuth = (CWSAuth) bean;
 
 				OutPutMessage.outputSystem("新协议：WS登录");
@@ -330,8 +331,10 @@ public class MessageControl {
 				controlled_id |= ((message[15] << 24) & ~0xFFFFFF);
 				String content = "";
 
-				if (service_id != 45 && service_id != 46 && service_id != 47
-						&& service_id != 48) {
+				if (service_id != Constant.SeverID.CONN_NOTIFICATION_DOWN
+						&& service_id != Constant.SeverID.CONN_NOTIFICATION_UP
+						&& service_id != Constant.SeverID.CONTROLLED_BIND
+						&& service_id != Constant.SeverID.CONTROLLED_UNBIND) {
 					byte[] contentByte = new byte[message.length - 16];
 					System.arraycopy(message, 16, contentByte, 0,
 							message.length - 16); // 数组复制
@@ -344,7 +347,7 @@ public class MessageControl {
 								+ "无此空调 " + controlled_id);
 					} else {
 						publicKey = controlled.getPub();
-						if (service_id == 49)
+						if (service_id == Constant.SeverID.CHANGE_PUB_KEY)
 							publicKey = "";
 						content = MessageControl.decryption2(contentByte,
 								publicKey);
@@ -373,7 +376,7 @@ public class MessageControl {
 	private static void changeRBean(int channel, int service_id, String content,
 			int controlled_id) {
 		switch (service_id) {
-		case 6:
+		case Constant.SeverID.SEND_SETTING:
 			RSetting rSetting = JsonUtil.fromJsonString(content,
 					RSetting.class);
 			if (rSetting != null) {
@@ -390,7 +393,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 20:
+		case Constant.SeverID.REGISTER:
 			RRegister rRegister = JsonUtil.fromJsonString(content,
 					RRegister.class);
 			if (rRegister != null) {
@@ -421,7 +424,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 21:
+		case Constant.SeverID.AUTH:
 			OutPutMessage.outputSystem("认证返回值");
 			RAuth rAuth = JsonUtil.fromJsonString(content, RAuth.class);
 			if (rAuth != null) {
@@ -451,7 +454,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 22:
+		case Constant.SeverID.SEND_CONTROL:
 			RSendControl rSendControl = JsonUtil.fromJsonString(content,
 					RSendControl.class);
 			if (rSendControl != null) {
@@ -486,7 +489,7 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 23:
+		case Constant.SeverID.GET_STATUS:
 			RGetStatus rGetStatus = JsonUtil.fromJsonString(content,
 					RGetStatus.class);
 			if (rGetStatus != null && GreeApplication.baseActivity != null) {
@@ -668,7 +671,7 @@ public class MessageControl {
 			}
 
 			break;
-		case 17:
+		case Constant.SeverID.USER_LOGOUT:
 			RUserLogout rUserLogout = JsonUtil.fromJsonString(content,
 					RUserLogout.class);
 			if (rUserLogout != null) {
@@ -688,7 +691,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 16:
+		case Constant.SeverID.USER_INFO:
 			RUserInfo rUserInof = JsonUtil.fromJsonString(content,
 					RUserInfo.class);
 			if (rUserInof != null) {
@@ -732,7 +735,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 11:
+		case Constant.SeverID.USER_LOGIN:
 			RUserLogin rUserLogin = JsonUtil.fromJsonString(content,
 					RUserLogin.class);
 			if (rUserLogin != null) {
@@ -776,7 +779,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 47:
+		case Constant.SeverID.CONTROLLED_BIND:
 			if (controlled_id != 0) {
 				if (NetWorkActivity.now_controlled != null) {
 					if(NetWorkActivity.now_controlled.isBind()){
@@ -799,7 +802,7 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 48:
+		case Constant.SeverID.CONTROLLED_UNBIND:
 			if (controlled_id != 0) {
 				OutPutMessage.outPut(GreeApplication.baseActivity,
 						GreeApplication.baseActivity.getResources()
@@ -820,7 +823,7 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 45:
+		case Constant.SeverID.CONN_NOTIFICATION_DOWN:
 			if (GreeApplication.baseActivity != null
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调下线通知");
@@ -846,7 +849,7 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 46:
+		case Constant.SeverID.CONN_NOTIFICATION_UP:
 			if (GreeApplication.baseActivity != null
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调上线通知");
@@ -857,7 +860,7 @@ public class MessageControl {
 						.sendEmptyMessage(46);
 			}
 			break;
-		case 24:
+		case Constant.SeverID.CONTROLLED_REGISTER:
 			RControlledRegister rCR = JsonUtil.fromJsonString(content,
 					RControlledRegister.class);
 			if (rCR != null) {
@@ -884,7 +887,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 39:
+		case Constant.SeverID.PUBLIC_KEY:
 			Rpub rPublicKey = JsonUtil.fromJsonString(content, Rpub.class);
 			if (rPublicKey != null) {
 				if (GreeApplication.baseActivity != null)
@@ -913,7 +916,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 41:
+		case Constant.SeverID.DATA_COLLECTION:
 			RCollectionControl rCollectionControl = JsonUtil.fromJsonString(
 					content, RCollectionControl.class);
 			if (rCollectionControl != null) {
@@ -931,7 +934,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 49:
+		case Constant.SeverID.CHANGE_PUB_KEY:
 			RChangePubKey rkey = JsonUtil.fromJsonString(content,
 					RChangePubKey.class);
 			if (GreeApplication.baseActivity != null) {
@@ -940,8 +943,8 @@ public class MessageControl {
 						.getControlleds().get(rkey.getControlled_id())).setPub(pub);
 			}
 			break;
-		case 10:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
-		case 13:
+		case Constant.SeverID.URER_REGISTER:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
+		case Constant.SeverID.FIND_FAMILY:
 			BaseActivity.handler.obtainMessage(service_id, content).sendToTarget();
 			break;
 		default:
