@@ -271,7 +271,7 @@ public class MessageControl {
 				// 获取service_id
 				int service_id = Integer.parseInt(json.get("service_id")
 						.toString());
-				if (Integer.parseInt(json.get("code").toString()) == 1008) {
+				if (Integer.parseInt(json.get("code").toString()) == Constant.Code.MD5ERROR) {
 					if (GreeApplication.baseActivity != null)
 						GreeApplication.baseActivity.rDESHandler
 								.sendEmptyMessage(49);
@@ -382,7 +382,7 @@ public class MessageControl {
 			if (rSetting != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rSetting.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						OutPutMessage.outputSystem("WS收到设置帧");
 						break;
 					default:
@@ -399,7 +399,7 @@ public class MessageControl {
 			if (rRegister != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rRegister.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						/** 把注册数据放到文件中 */
 						String controller_id = rRegister.getController_id();
 						try {
@@ -430,7 +430,7 @@ public class MessageControl {
 			if (rAuth != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rAuth.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						GreeApplication.rKey = rAuth.getKey();
 						if (rAuth.getWsip() != null
 								&& rAuth.getWsport() != null) {
@@ -460,9 +460,9 @@ public class MessageControl {
 			if (rSendControl != null) {
 				if (GreeApplication.baseActivity != null) {
 					switch (rSendControl.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						break;
-					case 4040:
+					case Constant.Code.CONN_DOWN:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								"控制空调已掉线", 1, 1);
 						if(GreeApplication.controlledID != null){
@@ -494,7 +494,7 @@ public class MessageControl {
 					RGetStatus.class);
 			if (rGetStatus != null && GreeApplication.baseActivity != null) {
 					switch (rGetStatus.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						byte[] b = ByteUtil.stringToByte(rGetStatus
 								.getContent());
 						if (channel == 0) {
@@ -677,7 +677,7 @@ public class MessageControl {
 			if (rUserLogout != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserLogout.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						GreeApplication.baseActivity.rHandler
 								.sendEmptyMessage(35);
 						break;
@@ -697,7 +697,7 @@ public class MessageControl {
 			if (rUserInof != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserInof.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						// 把信息放到controll类中
 
 						for (Family family : rUserInof.getList()
@@ -717,7 +717,7 @@ public class MessageControl {
 						GreeApplication.baseActivity.rHandler
 								.sendEmptyMessage(5);
 						break;
-					case 1007:// session过期
+					case Constant.Code.SESSIONED:// session过期
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								GreeApplication.baseActivity.getResources()
 										.getString(R.string.show_usersession_due),
@@ -741,7 +741,7 @@ public class MessageControl {
 			if (rUserLogin != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserLogin.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						try {
 							((BaseActivity) GreeApplication.baseActivity).gApp
 									.getFileIO().writeFile(
@@ -763,7 +763,7 @@ public class MessageControl {
 						GreeApplication.baseActivity.rHandler
 								.sendEmptyMessage(8);
 						break;
-					case 4033:
+					case Constant.Code.NOCID:
 						OutPutMessage
 								.outPut(GreeApplication.baseActivity,
 										"控制设备没有注册，建议退出软件重新启动",
@@ -866,7 +866,7 @@ public class MessageControl {
 			if (rCR != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rCR.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						/** 把代理注册数据放到文件 */
 						try {
 							((BaseActivity) GreeApplication.baseActivity).gApp
@@ -892,7 +892,7 @@ public class MessageControl {
 			if (rPublicKey != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rPublicKey.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						String publicKey = Control.decodePublicKey(
 								rPublicKey, true,false);
 						String kid = rPublicKey.getKid();
@@ -922,7 +922,7 @@ public class MessageControl {
 			if (rCollectionControl != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rCollectionControl.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						OutPutMessage.outputSystem("----->10.29",
 								"该数据已经上传之服务器");
 						break;
