@@ -53,6 +53,7 @@ import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.bean.other.UserCollection;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.net.UDPBroadcast;
 import com.talveren.smart.utils.AirUpdateUtil;
@@ -455,11 +456,11 @@ public class Control {
                 if (type == -1) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
                     //关闭升级页面的通信
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 } else if (type == -2) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
                     //关闭升级页面的通信
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 }
             }
         }
@@ -845,7 +846,7 @@ public class Control {
                 } catch (NullPointerException e) {
                     OutPutMessage.outputSystem("----->", e + "抛出空指针异常11");
                 }
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(22);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.FIND_LAN_AC);
             }
         }.start();
 
@@ -927,11 +928,11 @@ public class Control {
                 if (GreeApplication.baseActivity instanceof SettingAirconditionActivity) {
                     if (NetWorkActivity.now_controlled != null) {
                         if (rb.getControlled_id().equals(NetWorkActivity.now_controlled.getControlled_id())) {
-                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(28);
+                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.BINDING);
                         }
                     }
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(28);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.BINDING);
                 }
                 GreeApplication.bindchange = true;
             }
@@ -959,11 +960,11 @@ public class Control {
                                         + rub.getControlled_id() + "   " + NetWorkActivity.now_controlled.toString()
                         );
                         if (rub.getControlled_id().equals(NetWorkActivity.now_controlled.getControlled_id())) {
-                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(29);
+                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING);
                         }
                     }
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(29);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING);
                 }
                 GreeApplication.bindchange = true;
             } else if (rub.getIsbind().equals("1")) {
@@ -980,7 +981,7 @@ public class Control {
                 OutPutMessage.outputSystem("----->1.23", rAll.toString());
                 if (rAll.getMessage().equals("OK")) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, "收到了重启指令", 1, 1);
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(47);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_REOOT_SUCCEED);
                 }
                 break;
             case 11: {
@@ -1038,7 +1039,7 @@ public class Control {
                 OutPutMessage.outputSystem("局域网接收到33" + rAll);
                 if (rAll.getCode() == 101) {
                     OutPutMessage.outputSystem("局域网接收到33000000000000" + GreeApplication.baseActivity.getClass().getName());
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(48);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING_FAIL);
                 }
                 break;
             case 38: {
@@ -1059,7 +1060,7 @@ public class Control {
                         if (GreeApplication.showUpdateProgress) {
                             Message msg = new Message();
                             msg.arg1 = rgrade.getBlock();
-                            msg.what = 39;
+                            msg.what = Constant.Message.AIR_UPDATE_ING;
                             GreeApplication.baseActivity.rHandler.sendMessage(msg);
                         }
                         if (tcpChannel != null) {
@@ -1079,7 +1080,7 @@ public class Control {
                             upDateTimer.schedule(new TimerTask() {
                                 public void run() {
                                     OutPutMessage.outputSystem("----->1.23", "升级中，执行了重发也失败了~~判定升级失败" + rgrade.getBlock());
-                                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                                 }
                             }, 4000);
                         }
@@ -1087,12 +1088,12 @@ public class Control {
                     } else if (rgrade.getMessage().equals("Upgrade End")) {
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataSuccess), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(38);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FINISH);
                     } else if (rgrade.getMessage().equals("Upgrade Init Fault!")) {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataFaild), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 } else if (rAll.getCode() == 1001) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
@@ -1100,7 +1101,7 @@ public class Control {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataFaild), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 }
 
@@ -1125,11 +1126,11 @@ public class Control {
                                 + "DES成功 开始获取状态", 0, 2);
                         tcpChannel.sendHeartbeat();//开启心跳保活
                         getStatus(GreeApplication.baseActivity, tcpChannel.getMac());
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(26);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.LAN_USERLOGIN_SUCCEE);
                     }
                     // 登陆失败
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(27);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.LAN_USERLOGIN_FAIL);
                 }
             }
             break;
@@ -1173,9 +1174,9 @@ public class Control {
             RGetNetSetting rGetNetSetting = (RGetNetSetting) response;
             if (rGetNetSetting.getCode() == 0) {
                 GreeApplication.rGetNetSetting = rGetNetSetting;
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(16);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_NET_SETTING_SUCCEED);
             } else {
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(17);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_NET_SETTING_FAIL);
             }
         }
 
@@ -1200,7 +1201,7 @@ public class Control {
                     if (mac != null) {
                         gApp.getPreviews().remove(mac);
                         gApp.getPreviews().put(mac, MessageControl.partialParse(b));
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
                     }
                 } else {
                     //点on更新局域网Previews
@@ -1209,7 +1210,7 @@ public class Control {
                     gApp.getPreviews().put(mac, MessageControl.partialParse(b));
                     if (GreeApplication.controlledMAC != null && GreeApplication.controlledMAC.endsWith(mac)) {
                         GreeApplication.netWorkIsconn = true;
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(14);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GETLANINFO_SUCCEED);
                     }
                 }
 
@@ -1260,7 +1261,7 @@ public class Control {
             }
         }
         Log.w("网络异常断开", "清除异常断开空调信息-完成");
-        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
         gApp.getChannels().remove(mac);
         //当前正在升级的空调断开连接,升级释放
         if (mac.equals(GreeApplication.nowUpdateAir)) {
@@ -1269,7 +1270,7 @@ public class Control {
                 upDateTimer.cancel();
                 upDateTimer = null;
             }
-            GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
         }
     }
 
@@ -1294,6 +1295,6 @@ public class Control {
         }
         GreeApplication.controlledID = null;
         GreeApplication.netWorkIsconn = false;
-        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
     }
 }

@@ -274,7 +274,7 @@ public class MessageControl {
 				if (Integer.parseInt(json.get("code").toString()) == Constant.Code.MD5ERROR) {
 					if (GreeApplication.baseActivity != null)
 						GreeApplication.baseActivity.rDESHandler
-								.sendEmptyMessage(49);
+								.sendEmptyMessage(Constant.Message.DES_ERROR);
 				} else {
 					MessageControl.changeRBean(0,
 							service_id, content, 0);
@@ -412,11 +412,11 @@ public class MessageControl {
 							e.printStackTrace();
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(3);
+								.sendEmptyMessage(Constant.Message.REGISTER_SUCCEED);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(4);
+								.sendEmptyMessage(Constant.Message.REGISTER_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rRegister.getMessage() + "错误",
 								1, 1);
@@ -438,14 +438,14 @@ public class MessageControl {
 							GreeApplication.websocketport = rAuth.getWsport();
 						}
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = Constant.Message.AUTH_SUCCEED;
 						msg.arg1 = Integer.parseInt(rAuth.getHeart_time());
 						GreeApplication.baseActivity.rAuthHandler
 								.sendMessage(msg);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(2);
+								.sendEmptyMessage(Constant.Message.AUTH_FAIL);
 
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rAuth.getMessage() + "错误", 1,
@@ -477,7 +477,7 @@ public class MessageControl {
 							}
 							GreeApplication.controlledID = null;
 							GreeApplication.baseActivity.rHandler
-									.sendEmptyMessage(45);
+									.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_DOWN);
 						}
 						break;
 					default:
@@ -516,7 +516,7 @@ public class MessageControl {
 															.partialParse(b));
 									if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 										GreeApplication.baseActivity.rHandler
-												.sendEmptyMessage(18);
+												.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 									}
 								}
 							} else if (GreeApplication.controlledID
@@ -579,7 +579,7 @@ public class MessageControl {
 															.partialParse(b));
 									if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 										GreeApplication.baseActivity.rHandler
-												.sendEmptyMessage(18);
+												.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 									}
 								}
 							}
@@ -635,14 +635,14 @@ public class MessageControl {
 																.partialParse(b));
 										if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 											GreeApplication.baseActivity.rHandler
-													.sendEmptyMessage(18);
+													.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 										}
 									}
 								}
 							}
 						}
 						Message msg = new Message();
-						msg.what = 12;
+						msg.what = Constant.Message.GETSTATUS_SUCCEED;
 						if (GreeApplication.getControlThreadID == Thread
 								.currentThread().getId()) {
 							GreeApplication.getControlThreadID = 0L;
@@ -656,7 +656,7 @@ public class MessageControl {
 					default:
 						if (GreeApplication.controlledID != null) {
 							GreeApplication.baseActivity.rHandler
-									.sendEmptyMessage(13);
+									.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 							OutPutMessage.outPut(GreeApplication.baseActivity,
 									rGetStatus.getMessage() + "错误",
 									1, 1);
@@ -667,7 +667,7 @@ public class MessageControl {
 				OutPutMessage.outPut(GreeApplication.baseActivity, "空调与服务器断开连接",
 						1, 1);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(13);
+						.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 			}
 
 			break;
@@ -679,11 +679,11 @@ public class MessageControl {
 					switch (rUserLogout.getCode()) {
 					case Constant.Code.NORMAL:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(35);
+								.sendEmptyMessage(Constant.Message.USERLOGOUT_SUCCEED);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(36);
+								.sendEmptyMessage(Constant.Message.USERLOGOUT_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogout.getMessage() + "错误",
 								1, 1);
@@ -715,7 +715,7 @@ public class MessageControl {
 							}
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(5);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_SUCCEED);
 						break;
 					case Constant.Code.SESSIONED:// session过期
 						OutPutMessage.outPut(GreeApplication.baseActivity,
@@ -723,11 +723,11 @@ public class MessageControl {
 										.getString(R.string.show_usersession_due),
 								1, 0);
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(7);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_SESSION_DUE);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(6);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserInof.getMessage() + "错误",
 								1, 1);
@@ -761,7 +761,7 @@ public class MessageControl {
 						}
 
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(8);
+								.sendEmptyMessage(Constant.Message.USERLOGIN_SUCCEED);
 						break;
 					case Constant.Code.NOCID:
 						OutPutMessage
@@ -771,7 +771,7 @@ public class MessageControl {
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(9);
+								.sendEmptyMessage(Constant.Message.USERLOGIN_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogin.getMessage() + "错误",
 								1, 1);
@@ -788,7 +788,7 @@ public class MessageControl {
 										.getString(R.string.show_bind_success),
 								1, 0);
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(28);
+								.sendEmptyMessage(Constant.Message.BINDING);
 						GreeApplication.bindchange = true;
 					}
 				}else {
@@ -797,7 +797,7 @@ public class MessageControl {
 									.getString(R.string.show_bind_success),
 							1, 0);
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(28);
+							.sendEmptyMessage(Constant.Message.BINDING);
 					GreeApplication.bindchange = true;
 				}
 			}
@@ -809,7 +809,7 @@ public class MessageControl {
 								.getString(R.string.show_unbind_success),
 						1, 0);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(29);
+						.sendEmptyMessage(Constant.Message.UNBINDING);
 				GreeApplication.bindchange = true;
 				
 				if (GreeApplication.controlledID != null) {
@@ -845,7 +845,7 @@ public class MessageControl {
 						GreeApplication.controlledID = null;
 					}
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(45);
+							.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_DOWN);
 				}
 			}
 			break;
@@ -857,7 +857,7 @@ public class MessageControl {
 						controlled_id + "号空调上线通知", 1,
 						1);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(46);
+						.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_UP);
 			}
 			break;
 		case Constant.SeverID.CONTROLLED_REGISTER:
@@ -907,11 +907,11 @@ public class MessageControl {
 							e.printStackTrace();
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(30);
+								.sendEmptyMessage(Constant.Message.PUBKEY_SUCCEE);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(31);
+								.sendEmptyMessage(Constant.Message.PUBKEY_FAIL);
 						break;
 					}
 			}
