@@ -106,7 +106,7 @@ public class Control {
      */
     public static void WANPublicKey(BaseActivity baseActivity, String user_id, String controller_id) {
         Cpub cpub = new Cpub(user_id, controller_id, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cpub, 0);
+        MessageControl.send(baseActivity, cpub, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -195,7 +195,7 @@ public class Control {
         GreeApplication.privateKey = buildWANPrivateScret(GreeApplication.baseActivity, name, password);
         CUserLogin cUserLogin = new CUserLogin(name, password, controller_id, GreeTime.getTimestamp());
 
-        MessageControl.send(baseActivity, cUserLogin, 0);
+        MessageControl.send(baseActivity, cUserLogin, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -216,7 +216,7 @@ public class Control {
             e1.printStackTrace();
         }
         CUserLogout userlogout = new CUserLogout(user_id, controller_id, session_id, GreeTime.getTimestamp());
-        MessageControl.send(bActivity, userlogout, 0);
+        MessageControl.send(bActivity, userlogout, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -259,7 +259,7 @@ public class Control {
     public static void register(BaseActivity baseActivity) {
         OutPutMessage.outputSystem("新协议：控制设备注册请求");
         CRegister cRegister = new CRegister(DeviceInfo.getMacAddress(baseActivity), DeviceInfo.getSerialNumber(), Build.MODEL, "1", GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cRegister, 0);
+        MessageControl.send(baseActivity, cRegister, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -281,7 +281,7 @@ public class Control {
         } else {
             OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：控制设备认证请求", 0, 2);
             CAuth cAuth = new CAuth(controller_id, "1", GreeTime.getTimestamp());
-            MessageControl.send(baseActivity, cAuth, 0);
+            MessageControl.send(baseActivity, cAuth, Constant.Channel.HTTPCHANNEL);
         }
 
     }
@@ -297,7 +297,7 @@ public class Control {
         String proxy_key = authOrReAuth + "|" + HTTPRuturnKey;
         OutPutMessage.outputSystem("新协议：WS:" + authOrReAuth);
         CWSAuth cwsAuth = new CWSAuth(proxy_key);
-        MessageControl.send(baseActivity, cwsAuth, 2);
+        MessageControl.send(baseActivity, cwsAuth, Constant.Channel.WSCHANNEL);
 
     }
 
@@ -316,7 +316,7 @@ public class Control {
             e.printStackTrace();
         }
         CUserInfo cUserInfo = new CUserInfo(user_id, session_id, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cUserInfo, 0);
+        MessageControl.send(baseActivity, cUserInfo, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -350,7 +350,7 @@ public class Control {
             CControlledRegister cControlledRegister
                     = new CControlledRegister(controller_id, user_id, mac, controlled_type, sn, GreeTime.getTimestamp(),
                     session_id);
-            MessageControl.send(GreeApplication.baseActivity, cControlledRegister, 0);
+            MessageControl.send(GreeApplication.baseActivity, cControlledRegister, Constant.Channel.HTTPCHANNEL);
         }
 
     }
@@ -400,9 +400,9 @@ public class Control {
                     int ver1 = Integer.parseInt(vers[0]);
                     // 主版本号小于3走通道0，否则走通道2
                     if (ver1 < 3) {
-                        channel = 0;
+                        channel = Constant.Channel.HTTPCHANNEL;
                     } else {
-                        channel = 2;
+                        channel = Constant.Channel.WSCHANNEL;
                     }
                     MessageControl.send(baseActivity, cSendControl, channel);
                 }
@@ -485,7 +485,7 @@ public class Control {
             OutPutMessage.outputSystem("----->10.30", "controlled is null   macORid  is  " + macORid);
         } else if (!controlled.getFamily_id().equals("lan")) {
             CGetStatus cGetStatus = new CGetStatus(user_id, macORid, "1", GreeTime.getTimestamp(), session_id);
-            MessageControl.send(baseActivity, cGetStatus, 0);
+            MessageControl.send(baseActivity, cGetStatus, Constant.Channel.HTTPCHANNEL);
         }
         //属于局域网
         else {
@@ -538,7 +538,7 @@ public class Control {
                 GreeTime.getTimestamp()));
         CCollectionControl cCollectionControl = new CCollectionControl(
                 controller_id, list, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cCollectionControl, 0);
+        MessageControl.send(baseActivity, cCollectionControl, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -700,11 +700,11 @@ public class Control {
         for (int i = 0; i < temp.length; i++) {
             content.append(ByteUtil.byteToHex(temp[i]));
         }
-        if (sendChannel == 1) {
+        if (sendChannel == Constant.Channel.TCPCHANNEL) {
             String controlled_id = baseActivity.gApp.getControlleds().get(macOrId).getControlled_id();
             TCPChannel channel = baseActivity.gApp.getChannels().get(macOrId);
             SendPacket.sendLANPacket(channel, new CSetting(controlled_id, userid, content.toString()));
-        } else if (sendChannel == 2) {
+        } else if (sendChannel == Constant.Channel.WSCHANNEL) {
             MessageControl.send(baseActivity, new CSetting(macOrId, userid, content.toString()), sendChannel);
         }
     }

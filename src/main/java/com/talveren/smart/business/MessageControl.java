@@ -187,7 +187,7 @@ public class MessageControl {
 	 */
 	public static void send(BaseActivity activity, Object bean, int channel) {
 		switch (channel) {
-		case 0:
+		case Constant.Channel.HTTPCHANNEL:
 			JsonObject HTTPjsonObj = JsonUtil.toJsonObject(bean);
 			HTTPjsonObj.addProperty("sign", GreeUtils.getSign(bean));
 			String MD5_8 = MD5ToText.MD5Encode(HTTPjsonObj.toString())
@@ -221,7 +221,7 @@ public class MessageControl {
 					"http://" + GreeApplication.netAdd + "/service/controller/"
 							+ interfaceName, httpMessage, MD5_8);
 			break;
-		case 2:
+		case Constant.Channel.WSCHANNEL:
 
 			JsonObject WSjsonObj = JsonUtil.toJsonObject(bean);
 			int service_id = -1;
@@ -276,7 +276,7 @@ public class MessageControl {
 						GreeApplication.baseActivity.rDESHandler
 								.sendEmptyMessage(Constant.Message.DES_ERROR);
 				} else {
-					MessageControl.changeRBean(0,
+					MessageControl.changeRBean(Constant.Channel.HTTPCHANNEL,
 							service_id, content, 0);
 				}
 			} catch (JSONException e) {
@@ -357,13 +357,13 @@ public class MessageControl {
 							if ((content.substring(0, 1)).equals("{")) {
 								OutPutMessage.outputSystem("WS收到没有问题！！！！");
 								MessageControl.changeRBean(
-										2, service_id,
+										Constant.Channel.WSCHANNEL, service_id,
 										content, controlled_id);
 							}
 						}
 					}
 				} else {
-					MessageControl.changeRBean(2,
+					MessageControl.changeRBean(Constant.Channel.WSCHANNEL,
 							service_id, content, controlled_id);
 				}
 			}
@@ -497,7 +497,7 @@ public class MessageControl {
 					case Constant.Code.NORMAL:
 						byte[] b = ByteUtil.stringToByte(rGetStatus
 								.getContent());
-						if (channel == 0) {
+						if (channel == Constant.Channel.HTTPCHANNEL) {
 							OutPutMessage.outputSystem("getstatus:HTTP接收到值:"
 									+ GreeApplication.controlledID + "       "
 									+ rGetStatus.getControlled_id());
@@ -583,7 +583,7 @@ public class MessageControl {
 									}
 								}
 							}
-						} else if (channel == 2) {
+						} else if (channel == Constant.Channel.WSCHANNEL) {
 							OutPutMessage.outputSystem("WS收到更新界面的值去更新界面！");
 							String controler_id = null;
 							try {
