@@ -391,7 +391,7 @@ public class Control {
         }
         if (!controlled.getFamily_id().equals("lan")) {
             CSendControl cSendControl = new CSendControl(user_id, controller_id, controlled_id, controller_type, content.toString(),
-                    GreeTime.getTimestamp(), "300", session_id);
+                    GreeTime.getTimestamp(), Constant.EXOIR_TIME, session_id);
 
             String c_ver = controlled.getClient_ver();
             if (c_ver != null) {
@@ -412,7 +412,7 @@ public class Control {
         } else {
             TCPChannel channel1 = gApp.getChannels().get(macORid);
             Drvice.sendLanOrder(channel1, user_id, controller_id, controlled_id, controller_type, content.toString()
-                    , "300", session_id);
+                    , Constant.EXOIR_TIME, session_id);
         }
     }
 
