@@ -909,7 +909,7 @@ public class Control {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            rStatus(gApp, new RLANGetStatus(0, "", rss.getContent(),null,23,rss.getSend_time()), tcpChannel.getMac());
+            rStatus(gApp, new RLANGetStatus(Constant.Code.NORMAL, "", rss.getContent(),null,Constant.SeverID.GET_STATUS,rss.getSend_time()), tcpChannel.getMac());
         } else if ("03".equals(service_id)) {
 
             RBind rb = JsonUtil.fromJsonObject(jsonObj, RBind.class);
@@ -985,7 +985,7 @@ public class Control {
                 }
                 break;
             case 11: {
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
 
                     setNumFlag = setNumFlag & 253;
                     OutPutMessage.outputSystem("----->1.23", "收到了修改名字成功的指令" + setNumFlag + "  " + GreeApplication.NetChangeMAC);
@@ -998,7 +998,7 @@ public class Control {
             }
             break;
             case 14: {
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
                     setNumFlag = setNumFlag & 254;
                     OutPutMessage.outputSystem("----->1.23", "收到了修改网络设置成功的指令" + setNumFlag + "  " + GreeApplication.NetChangeMAC);
                     if (setNumFlag == 0 && GreeApplication.NetChangeMAC != null) {
@@ -1031,7 +1031,7 @@ public class Control {
 
             }
             break;
-            case 23: {
+            case Constant.SeverID.GET_STATUS: {
                 rStatus(gApp, JsonUtil.fromJsonObject(jsonObj, RLANGetStatus.class), tcpChannel.getMac());
             }
             break;
@@ -1052,7 +1052,7 @@ public class Control {
                     upDateTimer.cancel();
                     upDateTimer = null;
                 }
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
                     OutPutMessage.outputSystem("----->1.23", rgrade.toString());
                     final byte[] _date = updateDate[rgrade.getBlock()];
@@ -1111,7 +1111,7 @@ public class Control {
 
         case 8:
             {
-                if (rAll.getCode() == 0) {   //登陆成功---->创建des key
+                if (rAll.getCode() == Constant.Code.NORMAL) {   //登陆成功---->创建des key
                     OutPutMessage.outputSystem(tcpChannel.getMac() + "局域网登录成功         开始创建私钥");
                     buildLANPrivateScret(tcpChannel.getMac(), "admin", "admin");//创建局域网私钥   默认账号密码
                     String pub = GreeApplication.LANPubKeymap.get(tcpChannel.getMac());
@@ -1134,10 +1134,10 @@ public class Control {
                 }
             }
             break;
-            case 40: {
+            case Constant.SeverID.PUBLIC_KEY_LAN: {
                 OutPutMessage.outputSystem("局域网获取公钥结束");
                 //根据mac，获取公钥
-                if (rAll.getCode() == 0) {   //获取成功
+                if (rAll.getCode() == Constant.Code.NORMAL) {   //获取成功
                     RLANpub rpub = JsonUtil.fromJsonObject(jsonObj, RLANpub.class);
                     String pub = rpub.getPubKey();
                     OutPutMessage.outputSystem("局域网获取公钥成功解密之前：" + pub);
@@ -1172,7 +1172,7 @@ public class Control {
     private static void rGetNetSetting(GreeApplication gApp, Object response) {
         if (response != null && (response instanceof RGetNetSetting)) {
             RGetNetSetting rGetNetSetting = (RGetNetSetting) response;
-            if (rGetNetSetting.getCode() == 0) {
+            if (rGetNetSetting.getCode() == Constant.Code.NORMAL) {
                 GreeApplication.rGetNetSetting = rGetNetSetting;
                 GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_NET_SETTING_SUCCEED);
             } else {
