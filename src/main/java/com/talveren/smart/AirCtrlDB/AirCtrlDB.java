@@ -431,7 +431,7 @@ public class AirCtrlDB implements Serializable {
 		ArrayList sleepModeDB = new ArrayList();
 		for (int idx=0; idx<4; idx++) {
 			ArrayList dbCell = new ArrayList();
-			SleepModeCell sleepCell = (SleepModeCell) mSleepDBs.get(idx);
+			SleepModeCell sleepCell = mSleepDBs.get(idx);
 			dbCell.add(sleepCell.bOpen);
 			dbCell.add(sleepCell.mBeginTime);
 			dbCell.add(sleepCell.mInterval);

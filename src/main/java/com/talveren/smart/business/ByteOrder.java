@@ -350,7 +350,7 @@ public class ByteOrder {
 		data = (byte) (sleepCell.mTemList.get(0) / 10);
 		data = (byte) (data << 4);
 		data= (byte) (data | ((sleepCell.mTemList.get(1) / 10) & 0x0F));
-		buf[18] =(byte) data;
+		buf[18] = data;
 		erle_NumE = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		num = erle_NumE.get(AirCtrlDB.mMode.ordinal());
 		if (num > 5) {
@@ -1342,10 +1342,10 @@ public class ByteOrder {
 		buf[16] = (byte) (data&0xff);
 		
 		if(AirCtrlDB.jieNengisOn){
-			data =(byte) ((byte)1&0xff);
+			data =(byte) (1&0xff);
 		}else{
 			
-			data =(byte) ((byte)0&0xff);
+			data =(byte) (0&0xff);
 		}
 		buf[17] = (byte) (data&0xff);
 		

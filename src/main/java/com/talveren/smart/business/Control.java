@@ -450,7 +450,7 @@ public class Control {
             return;
         }
         if (gapp.getChannels().get(mac) != null) {
-            TCPChannel channel = (TCPChannel) gapp.getChannels().get(mac);
+            TCPChannel channel = gapp.getChannels().get(mac);
             int type = SendPacket.sendLANUpdatePacket(channel, by, receiver_pack_seq);
             if (GreeApplication.baseActivity != null) {
                 if (type == -1) {

@@ -60,9 +60,9 @@ public class MessageControl {
 				.getStringArray(R.array.rollkey)[0];
 		String priKey = "";
 		try {
-			priKey = ((BaseActivity) GreeApplication.baseActivity).gApp
+			priKey = GreeApplication.baseActivity.gApp
 					.getFileIO().readFile("wan_private_key");
-			Control.kid = ((BaseActivity) GreeApplication.baseActivity).gApp
+			Control.kid = GreeApplication.baseActivity.gApp
 					.getFileIO().readFile("wan_k_id");
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -195,7 +195,7 @@ public class MessageControl {
 
 			String pubKey = "";
 			try {
-				pubKey = ((BaseActivity) GreeApplication.baseActivity).gApp
+				pubKey = GreeApplication.baseActivity.gApp
 						.getFileIO().readFile("wan_pub_key");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -339,7 +339,7 @@ public class MessageControl {
 					System.arraycopy(message, 16, contentByte, 0,
 							message.length - 16); // 数组复制
 					String publicKey = "";
-					Controlled controlled = (Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp
+					Controlled controlled = GreeApplication.baseActivity.gApp
 							.getControlleds().get(controlled_id + "");
 					if (controlled == null) {
 						publicKey = "";
@@ -403,7 +403,7 @@ public class MessageControl {
 						/** 把注册数据放到文件中 */
 						String controller_id = rRegister.getController_id();
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(controller_id,
 											"controller_id",
 											0);// 集中器id存入sp
@@ -466,9 +466,9 @@ public class MessageControl {
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								"控制空调已掉线", 1, 1);
 						if(GreeApplication.controlledID != null){
-							String mac=((Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds()
-									.get(GreeApplication.controlledID)).getMac();
-							((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews()
+							String mac=GreeApplication.baseActivity.gApp.getControlleds()
+									.get(GreeApplication.controlledID).getMac();
+							GreeApplication.baseActivity.gApp.getPreviews()
 									.remove(mac);
 							if(!(GreeApplication.baseActivity instanceof NetWorkActivity)){
 								GreeApplication.baseActivity.screenManager.enterActivity(
@@ -504,11 +504,11 @@ public class MessageControl {
 							if (GreeApplication.controlledID == null) {
 								if (rGetStatus.getControlled_id() != null) {
 									OutPutMessage.outputSystem("http更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													rGetStatus
 															.getControlled_id());
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													rGetStatus
 															.getControlled_id(),
@@ -531,10 +531,10 @@ public class MessageControl {
 													rGetStatus.getSend_time());
 									GreeApplication.cid = rGetStatus.getCid();
 									OutPutMessage.outputSystem("更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													GreeApplication.controlledID);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													GreeApplication.controlledID,
 													MessageControl
@@ -554,10 +554,10 @@ public class MessageControl {
 										GreeApplication.cid = rGetStatus
 												.getCid();
 										OutPutMessage.outputSystem("更新广域网Previews");
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.remove(GreeApplication.controlledID);
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.put(GreeApplication.controlledID,
 														MessageControl
@@ -567,11 +567,11 @@ public class MessageControl {
 							} else {
 								if (rGetStatus.getControlled_id() != null) {
 									OutPutMessage.outputSystem("http更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													rGetStatus
 															.getControlled_id());
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													rGetStatus
 															.getControlled_id(),
@@ -587,7 +587,7 @@ public class MessageControl {
 							OutPutMessage.outputSystem("WS收到更新界面的值去更新界面！");
 							String controler_id = null;
 							try {
-								controler_id = ((BaseActivity) GreeApplication.baseActivity).gApp
+								controler_id = GreeApplication.baseActivity.gApp
 										.getFileIO().readFile(
 												"controller_id");
 							} catch (IOException e) {
@@ -611,10 +611,10 @@ public class MessageControl {
 											-1,
 											4,
 											null, null);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													GreeApplication.controlledID);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													GreeApplication.controlledID,
 													MessageControl
@@ -623,11 +623,11 @@ public class MessageControl {
 									if (rGetStatus.getControlled_id() != null) {
 										OutPutMessage
 												.outputSystem("WS更新广域网Previews");
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews().remove(
 														rGetStatus
 																.getControlled_id());
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.put(rGetStatus
 														.getControlled_id(),
@@ -702,13 +702,13 @@ public class MessageControl {
 
 						for (Family family : rUserInof.getList()
 								) {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFamilys()
 									.put(family.getFamily_id(), family);
 							for (Controlled controlled : family
 									.getControlledlist()) {
 								controlled.setFamily_id(family.getFamily_id());
-								((BaseActivity) GreeApplication.baseActivity).gApp
+								GreeApplication.baseActivity.gApp
 										.getControlleds().put(
 												controlled.getControlled_id(),
 												controlled);
@@ -743,17 +743,17 @@ public class MessageControl {
 					switch (rUserLogin.getCode()) {
 					case Constant.Code.NORMAL:
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rUserLogin.getSession_id(),
 											"session_id",
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rUserLogin.getUser_id(),
 											"user_id",
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(GreeApplication.privateKey, "wan_private_key",
 											0);
 						} catch (IOException e) {
@@ -830,10 +830,10 @@ public class MessageControl {
 				OutPutMessage.outPut(GreeApplication.baseActivity,
 						controlled_id + "号空调下线通知", 1,
 						1);
-				Controlled controlled_del=(Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds().get(controlled_id+"");
+				Controlled controlled_del=GreeApplication.baseActivity.gApp.getControlleds().get(controlled_id+"");
 				if(controlled_del != null && controlled_del.getMac() != null){
-					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_del.getMac());
-					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_id + "");
+					GreeApplication.baseActivity.gApp.getPreviews().remove(controlled_del.getMac());
+					GreeApplication.baseActivity.gApp.getPreviews().remove(controlled_id + "");
 					if (GreeApplication.controlledID != null) {
 						if(GreeApplication.controlledID.equals(controlled_id+"") && !(GreeApplication.baseActivity instanceof NetWorkActivity)){
 							GreeApplication.baseActivity.screenManager.enterActivity(
@@ -869,12 +869,12 @@ public class MessageControl {
 					case Constant.Code.NORMAL:
 						/** 把代理注册数据放到文件 */
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rCR.getControlled_id() + "",
 											rCR.getMac(),
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().delFile(
 											"AgentRegistration");// 删除代理注册信息
 
@@ -897,10 +897,10 @@ public class MessageControl {
 								rPublicKey, true,false);
 						String kid = rPublicKey.getKid();
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(publicKey,
 											"wan_pub_key",0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(kid,
 											"wan_k_id",0);
 						} catch (IOException e) {
@@ -939,8 +939,8 @@ public class MessageControl {
 					RChangePubKey.class);
 			if (GreeApplication.baseActivity != null) {
 				String pub=Control.decodePublicKey(rkey, false, true);
-				((Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp
-						.getControlleds().get(rkey.getControlled_id())).setPub(pub);
+				GreeApplication.baseActivity.gApp
+						.getControlleds().get(rkey.getControlled_id()).setPub(pub);
 			}
 			break;
 		case Constant.SeverID.URER_REGISTER:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
