@@ -67,22 +67,22 @@ public class ByteOrder {
 			OutPutMessage.outputSystem("----->1.23", "类AirCtrlDB被系统清理掉了");
 			GreeApplication.baseActivity.db.LoadFromDB();
 		}
-		ArrayList<Integer> erle_NumE = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+		ArrayList<Integer> speedList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
 		// Repository entry 2 for the current mode, capped at 3 for the two low bits of buf[5]. The
 		// same value is sent again in buf[19], capped at 5.
-		num=erle_NumE.get(AirCtrlDB.mMode.ordinal());
+		num=speedList.get(AirCtrlDB.mMode.ordinal());
 		if (num > 3){
 			num = 3;
 		}
 		data = (byte) (data | num);
 
-		ArrayList<Integer> Digtal_NumA = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
-		ArrayList<Integer> Digtal_NumB = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
-		num = Digtal_NumA.get(AirCtrlDB.mMode.ordinal());
-		int tempnumb = Digtal_NumB.get(AirCtrlDB.mMode.ordinal());
+		ArrayList<Integer> upDownList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
+		ArrayList<Integer> rightLeftList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
+		num = upDownList.get(AirCtrlDB.mMode.ordinal());
+		int rightLeft = rightLeftList.get(AirCtrlDB.mMode.ordinal());
 		// Bit 0x04 stays clear only when repository entries 0 and 1 are both 0 or in 2–6. A 1, or
 		// a value above 6, in either sets it.
-		if (((num > 1 && num <= 6) || num == 0) && ((tempnumb > 1 && tempnumb <= 6) || tempnumb == 0)){
+		if (((num > 1 && num <= 6) || num == 0) && ((rightLeft > 1 && rightLeft <= 6) || rightLeft == 0)){
 			data = (byte) (data | 0x00);
 		}
 		else{
@@ -110,7 +110,7 @@ public class ByteOrder {
 			data = (byte) (data | 0x00);
 		buf[5] = data;
 		data = 0;
-		ArrayList<Integer> erlle_NumD;
+		ArrayList<Integer> modeList;
 		
 		//华氏度需要转换
 		switch (AirCtrlDB.mMode) {
@@ -119,11 +119,11 @@ public class ByteOrder {
 		case Mode_Dehumidification:
 		case Mode_Wind:
 		case Mode_Heating:
-			erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
+			modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
 			// Stored temperatures are in tenths: up to 300 means Celsius (255 is 25.5), and 610 or
 			// more means Fahrenheit. The stored range, not bTempUnitC, picks the decoding. The
 			// Celsius offset is whole degrees minus 16, so 255 gives 9 in the high nibble.
-			num = erlle_NumD.get(AirCtrlDB.mMode.ordinal());
+			num = modeList.get(AirCtrlDB.mMode.ordinal());
 			int items = 0;
 			if (AirCtrlDB.bTempUnitC) {
 				if (num <= 300) {
@@ -194,8 +194,8 @@ public class ByteOrder {
 		
 		buf[7] = data;
 		data = 0;
-		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
-		num = erlle_NumD.get(AirCtrlDB.mMode.ordinal());
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
+		num = modeList.get(AirCtrlDB.mMode.ordinal());
 		// 0x80 marks Fahrenheit, and 0x40 marks a value at an odd table index, such as 63 at index
 		// 3. The first match is used, so repeated values like 61 never get 0x40.
 		if (!AirCtrlDB.bTempUnitC) {
@@ -231,13 +231,13 @@ public class ByteOrder {
 		buf[8] = data;
 		data = 0;
 
-		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
 		// Repository entry 0 fills the high nibble and entry 1 the low nibble. Shifting into a
 		// byte keeps only the low 4 bits of entry 0.
-		data= (byte) (data|(erlle_NumD.get(AirCtrlDB.mMode.ordinal()) << 4));
+		data= (byte) (data|(modeList.get(AirCtrlDB.mMode.ordinal()) << 4));
 
-		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
-		data= (byte) (data|(erlle_NumD.get(AirCtrlDB.mMode.ordinal()) & 0x0f));
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
+		data= (byte) (data|(modeList.get(AirCtrlDB.mMode.ordinal()) & 0x0f));
 		buf[9] = data;
 		data = 0;
 		buf[10] = data;
@@ -255,8 +255,8 @@ public class ByteOrder {
 			data = (byte) (data | (num << 4));
 		}
 
-		erlle_NumD = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
-		num = erlle_NumD.get(AirCtrlDB.mMode.ordinal());
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
+		num = modeList.get(AirCtrlDB.mMode.ordinal());
 		// Half-degree flag: a Celsius value with a non-zero tenths digit, such as 255.
 		if (AirCtrlDB.bTempUnitC && num % 10 != 0)
 			data = (byte) (data | 0x08);
@@ -351,8 +351,8 @@ public class ByteOrder {
 		data = (byte) (data << 4);
 		data= (byte) (data | ((sleepCell.mTemList.get(1) / 10) & 0x0F));
 		buf[18] = data;
-		erle_NumE = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
-		num = erle_NumE.get(AirCtrlDB.mMode.ordinal());
+		speedList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+		num = speedList.get(AirCtrlDB.mMode.ordinal());
 		if (num > 5) {
 			num = 5;
 		}
@@ -434,23 +434,23 @@ public class ByteOrder {
 		else if (AirCtrlDB.mPowerOffTimer.mfireMode == TimerMode.Timer_Mode_Once){
 			data = (byte) (data | 0x00);
 		}
-		int time2 = AirCtrlDB.mPowerOffTimer.mHours * 60
+		int offTimerMinute = AirCtrlDB.mPowerOffTimer.mHours * 60
 				+ AirCtrlDB.mPowerOffTimer.mMin;
-		data = (byte) (data | ((time2 >> 8) & 0x07));
+		data = (byte) (data | ((offTimerMinute >> 8) & 0x07));
 		buf[30] = data;
 		data = 0;
-		data = (byte) (data | (time2 & 0xff));
+		data = (byte) (data | (offTimerMinute & 0xff));
 		buf[31] = data;
 
 		data = 0;
 		// Weekday 1–7 from getWeekDay goes in bits 5–7, with bits 8–10 of the on-timer minute of
 		// day below.
 		data = (byte) (data | (getWeekDay(new Date()) << 5));
-		int time3 = AirCtrlDB.mPowerOnTimer.mHours * 60
+		int onTimerMinute = AirCtrlDB.mPowerOnTimer.mHours * 60
 				+ AirCtrlDB.mPowerOnTimer.mMin;
-		data = (byte) (data | ((time3 >> 8) & 0x07));
+		data = (byte) (data | ((onTimerMinute >> 8) & 0x07));
 		buf[32] = data;
-		data = (byte) (time3 & 0xff);
+		data = (byte) (onTimerMinute & 0xff);
 		buf[33] = data;
 		data = 0;
 		if (AirCtrlDB.mPowerOnTimer.mfireMode == TimerMode.Timer_Mode_WorkDay){
@@ -535,22 +535,22 @@ public class ByteOrder {
 		// The local packet is built before any field below is overwritten, so
 		// GreeApplication.content starts out holding the state from before this parse.
 		byte[] buf = getData();
-		StringBuffer str44 = new StringBuffer();
+		StringBuffer localHex = new StringBuffer();
 		for(int i=0;i < buf.length;i++){
 			String str = ByteUtil.byteToHex(buf[i]);
-			str44.append(str);
+			localHex.append(str);
 		}
-		GreeApplication.content = str44.substring(10, 78);
+		GreeApplication.content = localHex.substring(10, 78);
 		int position = fromip;
 		byte[] buf2 = content;
 		OutPutMessage.outputSystem("接受到的："+content);
-		byte vter, archor, sver, works;
+		byte header1, header2, header3, header4;
 		int data = 0;
 		int temp = 0;
-		vter = buf2[position++];
-		archor = buf2[position++];
-		sver = buf2[position++];
-		works = buf2[position++];
+		header1 = buf2[position++];
+		header2 = buf2[position++];
+		header3 = buf2[position++];
+		header4 = buf2[position++];
 
 		data = buf2[position++];
 		temp = data;
@@ -677,17 +677,17 @@ public class ByteOrder {
 		temp = data;
 		temp = temp & 0xf0;
 		temp = temp >> 4;
-		ArrayList<Integer> vedgnu;
-		vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
-		vedgnu.set(AirCtrlDB.mMode.ordinal(), temp);
+		ArrayList<Integer> modeList;
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(0);
+		modeList.set(AirCtrlDB.mMode.ordinal(), temp);
 
 		temp = data;
 		temp = temp & 0x0f;
-		vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
+		modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
 		// A received low nibble of 0 is stored as 4.
 		if (temp == 0)
 			temp = 4;
-		vedgnu.set(AirCtrlDB.mMode.ordinal(), temp);
+		modeList.set(AirCtrlDB.mMode.ordinal(), temp);
 		
 		data = buf2[position++];
 
@@ -893,8 +893,8 @@ public class ByteOrder {
 		temp = temp & 0x07;
 
 		if (temp < 8) {// 0-7
-			vedgnu = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
-			vedgnu.set(AirCtrlDB.mMode.ordinal(), temp);
+			modeList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+			modeList.set(AirCtrlDB.mMode.ordinal(), temp);
 		}
 		temp = 0;
 		data = buf2[position++];
@@ -1075,8 +1075,8 @@ public class ByteOrder {
 		// and 3 into 4, position 2 turns 2 into 3, position 3 turns 5 and 6 into 4, and position 4
 		// turns 6 into 5.
 		for (int j = 0; j < AirCtrlDB.MODE.values().length; j++) {
-			ArrayList<Integer> retem = ((ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1));
-			int clearnum = retem.get(j);
+			ArrayList<Integer> rightLeftClear = ((ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1));
+			int clearnum = rightLeftClear.get(j);
 			if (temp == 1) {
 				if (clearnum == 2)
 					clearnum = 4;
@@ -1097,8 +1097,8 @@ public class ByteOrder {
 				else if (clearnum == 6)
 					clearnum = 4;
 			}
-			retem = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
-			retem.set(j, clearnum);
+			rightLeftClear = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(1);
+			rightLeftClear.set(j, clearnum);
 		}
 		
 		data = buf2[position++];
@@ -1106,8 +1106,8 @@ public class ByteOrder {
 		 * 房间尺寸及添加的用户默认温度范围
 		 */
 		
-		ArrayList timeinforms = AirCtrlDB.mCustomers;
-		customerBaseInfo baseInfo = (customerBaseInfo) timeinforms.get(0);
+		ArrayList customers = AirCtrlDB.mCustomers;
+		customerBaseInfo baseInfo = (customerBaseInfo) customers.get(0);
 		 temp=data;
 			
 			// Length and width outside 1–10 fall back to 1.
@@ -1137,7 +1137,7 @@ public class ByteOrder {
 			baseInfo.roomlayout.roomheight=(float)temp/10;
 			OutPutMessage.outputSystem("房间高："+baseInfo.roomlayout.roomheight+"    "+data);
 			data = buf2[position++];
-			Digtalyawp zaosheng = (Digtalyawp) timeinforms.get(1);
+			Digtalyawp zaosheng = (Digtalyawp) customers.get(1);
 			
 			// Range indexes: a cooling byte of 22–38 gives 0–16 and a heating byte of 29–39 gives
 			// 0–10, with out-of-range bytes mapped to 0. sendcoustomer uses these as indexes into
@@ -1215,22 +1215,22 @@ public class ByteOrder {
 		OutPutMessage.outputSystem("定时关机时间："+AirCtrlDB.mPowerOffTimer.mHours+"时"+AirCtrlDB.mPowerOffTimer.mMin+"分");
 		OutPutMessage.outputSystem("定时开机时间："+AirCtrlDB.mPowerOnTimer.mHours+"时"+AirCtrlDB.mPowerOnTimer.mMin+"分");
 		
-		StringBuffer str4 = new StringBuffer();
+		StringBuffer receivedHex = new StringBuffer();
 		for(int i=0;i < content.length;i++){
 			String str = ByteUtil.byteToHex(content[i]);
-			str4.append(str);
+			receivedHex.append(str);
 		}
 		
 		// Message 23 goes to the handler only when the received 68-character slice differs from
 		// the stored one. The slice is stored afterwards, so an identical repeated packet sends
 		// nothing.
-		if(null == GreeApplication.content || !GreeApplication.content.equals(str4.substring(16, 84))){
+		if(null == GreeApplication.content || !GreeApplication.content.equals(receivedHex.substring(16, 84))){
 			BaseActivity.handler.sendEmptyMessage(23);
 			
 		}
 		
 
-		GreeApplication.content = str4.substring(16, 84);
+		GreeApplication.content = receivedHex.substring(16, 84);
 		
 		
 		OutPutMessage.outputSystem("同步测试：接收到"+GreeApplication.content);
@@ -1244,7 +1244,7 @@ public class ByteOrder {
 	 */
 	public static byte[] sendcoustomer(Context context) {
 		byte[] buf;
-		int yawpnum;
+		int speed;
 		// 21 bytes, with the checksum of bytes 2–19 at index 20.
 		buf = new byte[21];
 		for (int i = 0; i < buf.length; i++) {
@@ -1277,22 +1277,22 @@ public class ByteOrder {
 			items = 0x01;
 		}
 		data = (byte) (data | (items << 6));	
-		ArrayList<Integer> powernum = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
-		yawpnum = powernum.get(AirCtrlDB.mMode.ordinal());
-		if (yawpnum > 3){
-			yawpnum = 3;
+		ArrayList<Integer> speedList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+		speed = speedList.get(AirCtrlDB.mMode.ordinal());
+		if (speed > 3){
+			speed = 3;
 		}
 		// Repository entry 2 goes in twice: capped at 3 in bits 4–5, and capped at 5 in bits 0–2.
-		data = (byte) (data | (yawpnum << 4));
+		data = (byte) (data | (speed << 4));
 		if (AirCtrlDB.superstrong && (AirCtrlDB.mMode == MODE.Mode_Cool || AirCtrlDB.mMode == MODE.Mode_Heating)) {
 			data = (byte) (data | 0x08);
 		}
-		powernum = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
-		yawpnum = powernum.get(AirCtrlDB.mMode.ordinal());
-		if (yawpnum > 5) {
-			yawpnum = 5;
+		speedList = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+		speed = speedList.get(AirCtrlDB.mMode.ordinal());
+		if (speed > 5) {
+			speed = 5;
 		}
-		data = (byte) (data | yawpnum);
+		data = (byte) (data | speed);
 		buf[10] = data;
 		items = 0;
 		// Positions 0–4 go in the high nibble; any other value sends 0xF0.
@@ -1312,8 +1312,8 @@ public class ByteOrder {
 		buf[11] = data;//12
 		data = 0;
 		items = 0;
-		ArrayList timeinforms = AirCtrlDB.mCustomers;
-		customerBaseInfo cusinfo = (customerBaseInfo) timeinforms.get(0);
+		ArrayList customers = AirCtrlDB.mCustomers;
+		customerBaseInfo cusinfo = (customerBaseInfo) customers.get(0);
 		items=(byte)(cusinfo.roomlayout.roomlenth);
 		data= (byte) ((items | 0x00) & 0xff);
 		buf[12] = data;
@@ -1329,7 +1329,7 @@ public class ByteOrder {
 		data = (byte)(((int)(cusinfo.roomlayout.roomheight)&0xff)<<4 |(int)(cusinfo.roomlayout.roomheight*10%10)&0xff);
 		buf[14] = (byte) (data & 0xff);
 		items = 0;
-		Digtalyawp zaosheng = (Digtalyawp) timeinforms.get(1);
+		Digtalyawp zaosheng = (Digtalyawp) customers.get(1);
 		OutPutMessage.outPut(GreeApplication.baseActivity, "---------------------"+zaosheng.roominCoolRange, 0, 2);
 		Resources res = context.getResources();
 		String[] incoolyawp = res.getStringArray(R.array.incoolyawp);
@@ -1381,18 +1381,18 @@ public class ByteOrder {
 	/*
 	 * 计算校验和
 	 */
-	private static void FillPacketCheckSum(byte[] buf1, int len) {
-		// Sums bytes 2 to len-1 as unsigned values and writes the low 8 bits to buf1[len], so the
+	private static void FillPacketCheckSum(byte[] buf, int len) {
+		// Sums bytes 2 to len-1 as unsigned values and writes the low 8 bits to buf[len], so the
 		// buffer needs len + 1 bytes. Example: a sum of 0x1F3 stores 0xF3.
 		int sum = 0;
-		byte[] bu = new byte[len - 2]; // 从下标2开始参与校验的字节
+		byte[] checkBytes = new byte[len - 2]; // 从下标2开始参与校验的字节
 		for (int i = 0; i < len - 2; i++) {
-			bu[i] = buf1[i + 2];
+			checkBytes[i] = buf[i + 2];
 		}
 		for (int i = 0; i < len - 2; i++) {
-			sum += bu[i] & 0xff;
+			sum += checkBytes[i] & 0xff;
 		}
-		buf1[len] = (byte) (sum & 0xff);
+		buf[len] = (byte) (sum & 0xff);
 	}
 
 	/**
