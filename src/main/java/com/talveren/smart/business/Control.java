@@ -382,12 +382,12 @@ public class Control {
         for (int i = 0; i < temp.length; i++) {
             content.append(ByteUtil.byteToHex(temp[i]));
         }
-        StringBuffer t = new StringBuffer(content.toString());
-        t.insert(10, "000000");
+        StringBuffer previewHex = new StringBuffer(content.toString());
+        previewHex.insert(10, "000000");
         // 增加发送指令以后就更新预览值
         if (controlled.getMac() != null) {
             gApp.getPreviews().remove(controlled.getMac());
-            gApp.getPreviews().put(controlled.getMac(), MessageControl.partialParse(ByteUtil.stringToByte(t.toString())));
+            gApp.getPreviews().put(controlled.getMac(), MessageControl.partialParse(ByteUtil.stringToByte(previewHex.toString())));
         }
         if (!controlled.getFamily_id().equals("lan")) {
             CSendControl cSendControl = new CSendControl(user_id, controller_id, controlled_id, controller_type, content.toString(),
@@ -529,12 +529,12 @@ public class Control {
         }
 
         List<UserCollection> list = new ArrayList<UserCollection>();
-        String s = "1";
+        String controlledType = "1";
         if (controlled.getControlled_type() != null) {
-            s = controlled.getControlled_type();
+            controlledType = controlled.getControlled_type();
         }
 
-        list.add(new UserCollection(s, controlled.getMac(), content.toString(),
+        list.add(new UserCollection(controlledType, controlled.getMac(), content.toString(),
                 GreeTime.getTimestamp()));
         CCollectionControl cCollectionControl = new CCollectionControl(
                 controller_id, list, GreeTime.getTimestamp());
@@ -1055,7 +1055,7 @@ public class Control {
                 if (rAll.getCode() == Constant.Code.NORMAL) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
                     OutPutMessage.outputSystem("----->1.23", rgrade.toString());
-                    final byte[] _date = updateDate[rgrade.getBlock()];
+                    final byte[] blockData = updateDate[rgrade.getBlock()];
                     if (rgrade.getMessage().equals("OK")) {
                         if (GreeApplication.showUpdateProgress) {
                             Message msg = new Message();
@@ -1064,7 +1064,7 @@ public class Control {
                             GreeApplication.baseActivity.rHandler.sendMessage(msg);
                         }
                         if (tcpChannel != null) {
-                            sendUpgradeDate(gApp, tcpChannel.getMac(), _date, rgrade.getBlock());
+                            sendUpgradeDate(gApp, tcpChannel.getMac(), blockData, rgrade.getBlock());
                         }
                         if (rgrade.getBlock() < 254) {
                             // 2秒后重发当前块，4秒后仍未收到回复则判定升级失败
@@ -1073,7 +1073,7 @@ public class Control {
                                 public void run() {
                                     OutPutMessage.outputSystem("----->1.23", "升级中，执行了重发" + rgrade.getBlock());
                                     if (GreeApplication.controlledMAC != null) {
-                                        sendUpgradeDate(gApp, tcpChannel.getMac(), _date, rgrade.getBlock());
+                                        sendUpgradeDate(gApp, tcpChannel.getMac(), blockData, rgrade.getBlock());
                                     }
                                 }
                             }, 2000);

@@ -22,10 +22,10 @@ public class SendPacket {
 		return null;
 	}
 
-	public static int sendLANUpdatePacket(TCPChannel channel,byte[] data, int type) {
+	public static int sendLANUpdatePacket(TCPChannel channel,byte[] data, int sequeNum) {
 		int result = -1;
 		if(channel != null){
-			byte[] sendData = HeadUtil.addUpdateHead(data,type);
+			byte[] sendData = HeadUtil.addUpdateHead(data,sequeNum);
 			result = channel.sendUpdateDate(sendData);
 		}else{
 		OutPutMessage.outputSystem("channel "+" 空了");
