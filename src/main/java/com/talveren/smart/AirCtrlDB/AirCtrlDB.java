@@ -354,14 +354,10 @@ public class AirCtrlDB implements Serializable {
 		mDBRepository.add(bFastCool);
 		mDBRepository.add(bFastHeat);
 		mDBRepository.add(bAutoOnOff);
-		ArrayList sleepModeDB = UpdataSleepDB();
-		mDBRepository.add(sleepModeDB);
-		ArrayList pmvModeDB = UpdataPMVDB();
-		mDBRepository.add(pmvModeDB);
-		ArrayList timerOnDB = UpdataTimerOnDB();
-		mDBRepository.add(timerOnDB);
-		ArrayList timerOffDB = UpdataTimerOffDB();
-		mDBRepository.add(timerOffDB);
+		mDBRepository.add(UpdataSleepDB());
+		mDBRepository.add(UpdataPMVDB());
+		mDBRepository.add(UpdataTimerOnDB());
+		mDBRepository.add(UpdataTimerOffDB());
 		if (mSerAddr == "") {
 			mDBRepository.add("");
 		} else {

@@ -1016,9 +1016,8 @@ public class ByteOrder {
 			AirCtrlDB.bOpenEnvFun = true;
 		}
 		data = buf2[position++];
-		int bu = data;
 
-		if (bu != 0)
+		if (data != 0)
 			AirCtrlDB.bOpenEnvFun = true;
 		temp = data;
 		temp = (temp & 0x80) >> 7;

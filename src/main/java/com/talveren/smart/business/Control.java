@@ -230,8 +230,7 @@ public class Control {
         String passwordBS = MD5ToText.MD5Encode(MD5ToText.MD5Encode(pass));
         String nameAndPass = name + passwordBS;
         PrivateScret = MD5ToText.MD5Encode(nameAndPass);
-        String privateKey = MD5ToText.MD5Encode(PrivateScret);
-        return privateKey;
+        return MD5ToText.MD5Encode(PrivateScret);
     }
 
     /**
@@ -1025,8 +1024,7 @@ public class Control {
                 OutPutMessage.outputSystem("转换GBK后" + strGBK);
                 RGetNetSetting bean = JsonUtil.fromJsonObject(jsonObj, RGetNetSetting.class);
                 OutPutMessage.outputSystem("----------------------------> 收到长度" + bean.getName().getBytes().length);
-                String six = HeadUtil.str2HexStr(bean.getName());
-                OutPutMessage.outputSystem("---------------------------->收到  转换16进制后" + six);
+                OutPutMessage.outputSystem("---------------------------->收到  转换16进制后" + HeadUtil.str2HexStr(bean.getName()));
                 rGetNetSetting(gApp, JsonUtil.fromJsonObject(jsonObj, RGetNetSetting.class));
 
             }

@@ -14,10 +14,7 @@ public class SendPacket {
 
 	public static String DesSecretKey(String puk, String prk) {
 		if (puk != null && prk != null) {
-			String src = puk + prk;
-
-			String secret = MD5ToText.MD5Encode(src);
-			return secret.substring(0, 8);
+			return MD5ToText.MD5Encode(puk + prk).substring(0, 8);
 		}
 		return null;
 	}
