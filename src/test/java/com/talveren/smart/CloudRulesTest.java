@@ -63,7 +63,7 @@ public class CloudRulesTest extends CloudFixture {
 		byte[] content = Arrays.copyOfRange(up, 16, up.length);
 		assertEquals(xor(content, 0), up[8]);
 		assertEquals(xor(content, 1), up[9]);
-		String json = MessageControl.decryption2(content, "pubKey01");
+		String json = MessageControl.WSdecryption(content, "pubKey01");
 		assertTrue(json, json.startsWith("{\"service_id\":\"22\"") && json.contains("\"controlled_id\":\"1001\"") && json.contains("\"sign\""));
 
 		// 下行：controlled_id 小端在 12..15；49（换公钥）的内容用 rk0/rk0 加密

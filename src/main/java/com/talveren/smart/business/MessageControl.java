@@ -120,7 +120,7 @@ public class MessageControl {
 	 *            密文
 	 * @return 明文
 	 */
-	public static String decryption1(String cMessage, String indexkey) {
+	public static String HTTPdecryption(String cMessage, String indexkey) {
 		String content = "";
 		int keyindex;
 		try {
@@ -150,7 +150,7 @@ public class MessageControl {
 	 *            密文
 	 * @return 明文
 	 */
-	public static String decryption2(byte[] cMessage, String pubKey) {
+	public static String WSdecryption(byte[] cMessage, String pubKey) {
 		// 拿到私钥
 		String rollKey1 = GreeApplication.baseActivity.getResources()
 				.getStringArray(R.array.rollkey)[0];
@@ -261,7 +261,7 @@ public class MessageControl {
 		if (messages.length == 3) {
 			String content = "";
 			if (messages[2].equals("1")) {
-				content = MessageControl.decryption1(messages[0], messages[1]);
+				content = MessageControl.HTTPdecryption(messages[0], messages[1]);
 			} else if (messages[2].equals("0")) {
 				content = messages[0];
 			}
@@ -349,7 +349,7 @@ public class MessageControl {
 						publicKey = controlled.getPub();
 						if (service_id == Constant.SeverID.CHANGE_PUB_KEY)
 							publicKey = "";
-						content = MessageControl.decryption2(contentByte,
+						content = MessageControl.WSdecryption(contentByte,
 								publicKey);
 						OutPutMessage.outputSystem("新协议：WS校验之后收到content信息：" + content);
 						if ((content.length() > 1)) {
