@@ -354,14 +354,10 @@ public class AirCtrlDB implements Serializable {
 		mDBRepository.add(bFastCool);
 		mDBRepository.add(bFastHeat);
 		mDBRepository.add(bAutoOnOff);
-		ArrayList sleepModeDB = UpdataSleepDB();
-		mDBRepository.add(sleepModeDB);
-		ArrayList pmvModeDB = UpdataPMVDB();
-		mDBRepository.add(pmvModeDB);
-		ArrayList timerOnDB = UpdataTimerOnDB();
-		mDBRepository.add(timerOnDB);
-		ArrayList timerOffDB = UpdataTimerOffDB();
-		mDBRepository.add(timerOffDB);
+		mDBRepository.add(UpdataSleepDB());
+		mDBRepository.add(UpdataPMVDB());
+		mDBRepository.add(UpdataTimerOnDB());
+		mDBRepository.add(UpdataTimerOffDB());
 		if (mSerAddr == "") {
 			mDBRepository.add("");
 		} else {
@@ -431,7 +427,7 @@ public class AirCtrlDB implements Serializable {
 		ArrayList sleepModeDB = new ArrayList();
 		for (int idx=0; idx<4; idx++) {
 			ArrayList dbCell = new ArrayList();
-			SleepModeCell sleepCell = (SleepModeCell) mSleepDBs.get(idx);
+			SleepModeCell sleepCell = mSleepDBs.get(idx);
 			dbCell.add(sleepCell.bOpen);
 			dbCell.add(sleepCell.mBeginTime);
 			dbCell.add(sleepCell.mInterval);

@@ -53,6 +53,7 @@ import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.bean.other.UserCollection;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.net.UDPBroadcast;
 import com.talveren.smart.utils.AirUpdateUtil;
@@ -105,7 +106,7 @@ public class Control {
      */
     public static void WANPublicKey(BaseActivity baseActivity, String user_id, String controller_id) {
         Cpub cpub = new Cpub(user_id, controller_id, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cpub, 0);
+        MessageControl.send(baseActivity, cpub, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -194,7 +195,7 @@ public class Control {
         GreeApplication.privateKey = buildWANPrivateScret(GreeApplication.baseActivity, name, password);
         CUserLogin cUserLogin = new CUserLogin(name, password, controller_id, GreeTime.getTimestamp());
 
-        MessageControl.send(baseActivity, cUserLogin, 0);
+        MessageControl.send(baseActivity, cUserLogin, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -215,7 +216,7 @@ public class Control {
             e1.printStackTrace();
         }
         CUserLogout userlogout = new CUserLogout(user_id, controller_id, session_id, GreeTime.getTimestamp());
-        MessageControl.send(bActivity, userlogout, 0);
+        MessageControl.send(bActivity, userlogout, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -229,8 +230,7 @@ public class Control {
         String passwordBS = MD5ToText.MD5Encode(MD5ToText.MD5Encode(pass));
         String nameAndPass = name + passwordBS;
         PrivateScret = MD5ToText.MD5Encode(nameAndPass);
-        String privateKey = MD5ToText.MD5Encode(PrivateScret);
-        return privateKey;
+        return MD5ToText.MD5Encode(PrivateScret);
     }
 
     /**
@@ -258,7 +258,7 @@ public class Control {
     public static void register(BaseActivity baseActivity) {
         OutPutMessage.outputSystem("新协议：控制设备注册请求");
         CRegister cRegister = new CRegister(DeviceInfo.getMacAddress(baseActivity), DeviceInfo.getSerialNumber(), Build.MODEL, "1", GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cRegister, 0);
+        MessageControl.send(baseActivity, cRegister, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -280,7 +280,7 @@ public class Control {
         } else {
             OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：控制设备认证请求", 0, 2);
             CAuth cAuth = new CAuth(controller_id, "1", GreeTime.getTimestamp());
-            MessageControl.send(baseActivity, cAuth, 0);
+            MessageControl.send(baseActivity, cAuth, Constant.Channel.HTTPCHANNEL);
         }
 
     }
@@ -296,7 +296,7 @@ public class Control {
         String proxy_key = authOrReAuth + "|" + HTTPRuturnKey;
         OutPutMessage.outputSystem("新协议：WS:" + authOrReAuth);
         CWSAuth cwsAuth = new CWSAuth(proxy_key);
-        MessageControl.send(baseActivity, cwsAuth, 2);
+        MessageControl.send(baseActivity, cwsAuth, Constant.Channel.WSCHANNEL);
 
     }
 
@@ -315,7 +315,7 @@ public class Control {
             e.printStackTrace();
         }
         CUserInfo cUserInfo = new CUserInfo(user_id, session_id, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cUserInfo, 0);
+        MessageControl.send(baseActivity, cUserInfo, Constant.Channel.HTTPCHANNEL);
     }
 
     /**
@@ -349,7 +349,7 @@ public class Control {
             CControlledRegister cControlledRegister
                     = new CControlledRegister(controller_id, user_id, mac, controlled_type, sn, GreeTime.getTimestamp(),
                     session_id);
-            MessageControl.send(GreeApplication.baseActivity, cControlledRegister, 0);
+            MessageControl.send(GreeApplication.baseActivity, cControlledRegister, Constant.Channel.HTTPCHANNEL);
         }
 
     }
@@ -381,16 +381,16 @@ public class Control {
         for (int i = 0; i < temp.length; i++) {
             content.append(ByteUtil.byteToHex(temp[i]));
         }
-        StringBuffer t = new StringBuffer(content.toString());
-        t.insert(10, "000000");
+        StringBuffer previewHex = new StringBuffer(content.toString());
+        previewHex.insert(10, "000000");
         // 增加发送指令以后就更新预览值
         if (controlled.getMac() != null) {
             gApp.getPreviews().remove(controlled.getMac());
-            gApp.getPreviews().put(controlled.getMac(), MessageControl.partialParse(ByteUtil.stringToByte(t.toString())));
+            gApp.getPreviews().put(controlled.getMac(), MessageControl.partialParse(ByteUtil.stringToByte(previewHex.toString())));
         }
         if (!controlled.getFamily_id().equals("lan")) {
             CSendControl cSendControl = new CSendControl(user_id, controller_id, controlled_id, controller_type, content.toString(),
-                    GreeTime.getTimestamp(), "300", session_id);
+                    GreeTime.getTimestamp(), Constant.EXOIR_TIME, session_id);
 
             String c_ver = controlled.getClient_ver();
             if (c_ver != null) {
@@ -399,9 +399,9 @@ public class Control {
                     int ver1 = Integer.parseInt(vers[0]);
                     // 主版本号小于3走通道0，否则走通道2
                     if (ver1 < 3) {
-                        channel = 0;
+                        channel = Constant.Channel.HTTPCHANNEL;
                     } else {
-                        channel = 2;
+                        channel = Constant.Channel.WSCHANNEL;
                     }
                     MessageControl.send(baseActivity, cSendControl, channel);
                 }
@@ -411,7 +411,7 @@ public class Control {
         } else {
             TCPChannel channel1 = gApp.getChannels().get(macORid);
             Drvice.sendLanOrder(channel1, user_id, controller_id, controlled_id, controller_type, content.toString()
-                    , "300", session_id);
+                    , Constant.EXOIR_TIME, session_id);
         }
     }
 
@@ -449,17 +449,17 @@ public class Control {
             return;
         }
         if (gapp.getChannels().get(mac) != null) {
-            TCPChannel channel = (TCPChannel) gapp.getChannels().get(mac);
+            TCPChannel channel = gapp.getChannels().get(mac);
             int type = SendPacket.sendLANUpdatePacket(channel, by, receiver_pack_seq);
             if (GreeApplication.baseActivity != null) {
                 if (type == -1) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
                     //关闭升级页面的通信
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 } else if (type == -2) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
                     //关闭升级页面的通信
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 }
             }
         }
@@ -484,7 +484,7 @@ public class Control {
             OutPutMessage.outputSystem("----->10.30", "controlled is null   macORid  is  " + macORid);
         } else if (!controlled.getFamily_id().equals("lan")) {
             CGetStatus cGetStatus = new CGetStatus(user_id, macORid, "1", GreeTime.getTimestamp(), session_id);
-            MessageControl.send(baseActivity, cGetStatus, 0);
+            MessageControl.send(baseActivity, cGetStatus, Constant.Channel.HTTPCHANNEL);
         }
         //属于局域网
         else {
@@ -528,16 +528,16 @@ public class Control {
         }
 
         List<UserCollection> list = new ArrayList<UserCollection>();
-        String s = "1";
+        String controlledType = "1";
         if (controlled.getControlled_type() != null) {
-            s = controlled.getControlled_type();
+            controlledType = controlled.getControlled_type();
         }
 
-        list.add(new UserCollection(s, controlled.getMac(), content.toString(),
+        list.add(new UserCollection(controlledType, controlled.getMac(), content.toString(),
                 GreeTime.getTimestamp()));
         CCollectionControl cCollectionControl = new CCollectionControl(
                 controller_id, list, GreeTime.getTimestamp());
-        MessageControl.send(baseActivity, cCollectionControl, 0);
+        MessageControl.send(baseActivity, cCollectionControl, Constant.Channel.HTTPCHANNEL);
 
     }
 
@@ -699,11 +699,11 @@ public class Control {
         for (int i = 0; i < temp.length; i++) {
             content.append(ByteUtil.byteToHex(temp[i]));
         }
-        if (sendChannel == 1) {
+        if (sendChannel == Constant.Channel.TCPCHANNEL) {
             String controlled_id = baseActivity.gApp.getControlleds().get(macOrId).getControlled_id();
             TCPChannel channel = baseActivity.gApp.getChannels().get(macOrId);
             SendPacket.sendLANPacket(channel, new CSetting(controlled_id, userid, content.toString()));
-        } else if (sendChannel == 2) {
+        } else if (sendChannel == Constant.Channel.WSCHANNEL) {
             MessageControl.send(baseActivity, new CSetting(macOrId, userid, content.toString()), sendChannel);
         }
     }
@@ -845,7 +845,7 @@ public class Control {
                 } catch (NullPointerException e) {
                     OutPutMessage.outputSystem("----->", e + "抛出空指针异常11");
                 }
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(22);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.FIND_LAN_AC);
             }
         }.start();
 
@@ -908,7 +908,7 @@ public class Control {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            rStatus(gApp, new RLANGetStatus(0, "", rss.getContent(),null,23,rss.getSend_time()), tcpChannel.getMac());
+            rStatus(gApp, new RLANGetStatus(Constant.Code.NORMAL, "", rss.getContent(),null,Constant.SeverID.GET_STATUS,rss.getSend_time()), tcpChannel.getMac());
         } else if ("03".equals(service_id)) {
 
             RBind rb = JsonUtil.fromJsonObject(jsonObj, RBind.class);
@@ -927,11 +927,11 @@ public class Control {
                 if (GreeApplication.baseActivity instanceof SettingAirconditionActivity) {
                     if (NetWorkActivity.now_controlled != null) {
                         if (rb.getControlled_id().equals(NetWorkActivity.now_controlled.getControlled_id())) {
-                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(28);
+                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.BINDING);
                         }
                     }
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(28);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.BINDING);
                 }
                 GreeApplication.bindchange = true;
             }
@@ -959,11 +959,11 @@ public class Control {
                                         + rub.getControlled_id() + "   " + NetWorkActivity.now_controlled.toString()
                         );
                         if (rub.getControlled_id().equals(NetWorkActivity.now_controlled.getControlled_id())) {
-                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(29);
+                            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING);
                         }
                     }
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(29);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING);
                 }
                 GreeApplication.bindchange = true;
             } else if (rub.getIsbind().equals("1")) {
@@ -980,11 +980,11 @@ public class Control {
                 OutPutMessage.outputSystem("----->1.23", rAll.toString());
                 if (rAll.getMessage().equals("OK")) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, "收到了重启指令", 1, 1);
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(47);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_REOOT_SUCCEED);
                 }
                 break;
             case 11: {
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
 
                     setNumFlag = setNumFlag & 253;
                     OutPutMessage.outputSystem("----->1.23", "收到了修改名字成功的指令" + setNumFlag + "  " + GreeApplication.NetChangeMAC);
@@ -997,7 +997,7 @@ public class Control {
             }
             break;
             case 14: {
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
                     setNumFlag = setNumFlag & 254;
                     OutPutMessage.outputSystem("----->1.23", "收到了修改网络设置成功的指令" + setNumFlag + "  " + GreeApplication.NetChangeMAC);
                     if (setNumFlag == 0 && GreeApplication.NetChangeMAC != null) {
@@ -1024,13 +1024,12 @@ public class Control {
                 OutPutMessage.outputSystem("转换GBK后" + strGBK);
                 RGetNetSetting bean = JsonUtil.fromJsonObject(jsonObj, RGetNetSetting.class);
                 OutPutMessage.outputSystem("----------------------------> 收到长度" + bean.getName().getBytes().length);
-                String six = HeadUtil.str2HexStr(bean.getName());
-                OutPutMessage.outputSystem("---------------------------->收到  转换16进制后" + six);
+                OutPutMessage.outputSystem("---------------------------->收到  转换16进制后" + HeadUtil.str2HexStr(bean.getName()));
                 rGetNetSetting(gApp, JsonUtil.fromJsonObject(jsonObj, RGetNetSetting.class));
 
             }
             break;
-            case 23: {
+            case Constant.SeverID.GET_STATUS: {
                 rStatus(gApp, JsonUtil.fromJsonObject(jsonObj, RLANGetStatus.class), tcpChannel.getMac());
             }
             break;
@@ -1038,7 +1037,7 @@ public class Control {
                 OutPutMessage.outputSystem("局域网接收到33" + rAll);
                 if (rAll.getCode() == 101) {
                     OutPutMessage.outputSystem("局域网接收到33000000000000" + GreeApplication.baseActivity.getClass().getName());
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(48);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.UNBINDING_FAIL);
                 }
                 break;
             case 38: {
@@ -1051,19 +1050,19 @@ public class Control {
                     upDateTimer.cancel();
                     upDateTimer = null;
                 }
-                if (rAll.getCode() == 0) {
+                if (rAll.getCode() == Constant.Code.NORMAL) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
                     OutPutMessage.outputSystem("----->1.23", rgrade.toString());
-                    final byte[] _date = updateDate[rgrade.getBlock()];
+                    final byte[] blockData = updateDate[rgrade.getBlock()];
                     if (rgrade.getMessage().equals("OK")) {
                         if (GreeApplication.showUpdateProgress) {
                             Message msg = new Message();
                             msg.arg1 = rgrade.getBlock();
-                            msg.what = 39;
+                            msg.what = Constant.Message.AIR_UPDATE_ING;
                             GreeApplication.baseActivity.rHandler.sendMessage(msg);
                         }
                         if (tcpChannel != null) {
-                            sendUpgradeDate(gApp, tcpChannel.getMac(), _date, rgrade.getBlock());
+                            sendUpgradeDate(gApp, tcpChannel.getMac(), blockData, rgrade.getBlock());
                         }
                         if (rgrade.getBlock() < 254) {
                             // 2秒后重发当前块，4秒后仍未收到回复则判定升级失败
@@ -1072,14 +1071,14 @@ public class Control {
                                 public void run() {
                                     OutPutMessage.outputSystem("----->1.23", "升级中，执行了重发" + rgrade.getBlock());
                                     if (GreeApplication.controlledMAC != null) {
-                                        sendUpgradeDate(gApp, tcpChannel.getMac(), _date, rgrade.getBlock());
+                                        sendUpgradeDate(gApp, tcpChannel.getMac(), blockData, rgrade.getBlock());
                                     }
                                 }
                             }, 2000);
                             upDateTimer.schedule(new TimerTask() {
                                 public void run() {
                                     OutPutMessage.outputSystem("----->1.23", "升级中，执行了重发也失败了~~判定升级失败" + rgrade.getBlock());
-                                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                                 }
                             }, 4000);
                         }
@@ -1087,12 +1086,12 @@ public class Control {
                     } else if (rgrade.getMessage().equals("Upgrade End")) {
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataSuccess), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(38);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FINISH);
                     } else if (rgrade.getMessage().equals("Upgrade Init Fault!")) {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataFaild), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 } else if (rAll.getCode() == 1001) {
                     RLANUpgrade rgrade = JsonUtil.fromJsonObject(jsonObj, RLANUpgrade.class);
@@ -1100,7 +1099,7 @@ public class Control {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
                                 getResources().getString(R.string.show_ac_updataFaild), 1, 0);
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 }
 
@@ -1110,7 +1109,7 @@ public class Control {
 
         case 8:
             {
-                if (rAll.getCode() == 0) {   //登陆成功---->创建des key
+                if (rAll.getCode() == Constant.Code.NORMAL) {   //登陆成功---->创建des key
                     OutPutMessage.outputSystem(tcpChannel.getMac() + "局域网登录成功         开始创建私钥");
                     buildLANPrivateScret(tcpChannel.getMac(), "admin", "admin");//创建局域网私钥   默认账号密码
                     String pub = GreeApplication.LANPubKeymap.get(tcpChannel.getMac());
@@ -1125,18 +1124,18 @@ public class Control {
                                 + "DES成功 开始获取状态", 0, 2);
                         tcpChannel.sendHeartbeat();//开启心跳保活
                         getStatus(GreeApplication.baseActivity, tcpChannel.getMac());
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(26);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.LAN_USERLOGIN_SUCCEE);
                     }
                     // 登陆失败
                 } else {
-                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(27);
+                    GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.LAN_USERLOGIN_FAIL);
                 }
             }
             break;
-            case 40: {
+            case Constant.SeverID.PUBLIC_KEY_LAN: {
                 OutPutMessage.outputSystem("局域网获取公钥结束");
                 //根据mac，获取公钥
-                if (rAll.getCode() == 0) {   //获取成功
+                if (rAll.getCode() == Constant.Code.NORMAL) {   //获取成功
                     RLANpub rpub = JsonUtil.fromJsonObject(jsonObj, RLANpub.class);
                     String pub = rpub.getPubKey();
                     OutPutMessage.outputSystem("局域网获取公钥成功解密之前：" + pub);
@@ -1171,11 +1170,11 @@ public class Control {
     private static void rGetNetSetting(GreeApplication gApp, Object response) {
         if (response != null && (response instanceof RGetNetSetting)) {
             RGetNetSetting rGetNetSetting = (RGetNetSetting) response;
-            if (rGetNetSetting.getCode() == 0) {
+            if (rGetNetSetting.getCode() == Constant.Code.NORMAL) {
                 GreeApplication.rGetNetSetting = rGetNetSetting;
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(16);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_NET_SETTING_SUCCEED);
             } else {
-                GreeApplication.baseActivity.rHandler.sendEmptyMessage(17);
+                GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_NET_SETTING_FAIL);
             }
         }
 
@@ -1200,7 +1199,7 @@ public class Control {
                     if (mac != null) {
                         gApp.getPreviews().remove(mac);
                         gApp.getPreviews().put(mac, MessageControl.partialParse(b));
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
                     }
                 } else {
                     //点on更新局域网Previews
@@ -1209,7 +1208,7 @@ public class Control {
                     gApp.getPreviews().put(mac, MessageControl.partialParse(b));
                     if (GreeApplication.controlledMAC != null && GreeApplication.controlledMAC.endsWith(mac)) {
                         GreeApplication.netWorkIsconn = true;
-                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(14);
+                        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GETLANINFO_SUCCEED);
                     }
                 }
 
@@ -1260,7 +1259,7 @@ public class Control {
             }
         }
         Log.w("网络异常断开", "清除异常断开空调信息-完成");
-        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
         gApp.getChannels().remove(mac);
         //当前正在升级的空调断开连接,升级释放
         if (mac.equals(GreeApplication.nowUpdateAir)) {
@@ -1269,7 +1268,7 @@ public class Control {
                 upDateTimer.cancel();
                 upDateTimer = null;
             }
-            GreeApplication.baseActivity.rHandler.sendEmptyMessage(40);
+            GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
         }
     }
 
@@ -1294,6 +1293,6 @@ public class Control {
         }
         GreeApplication.controlledID = null;
         GreeApplication.netWorkIsconn = false;
-        GreeApplication.baseActivity.rHandler.sendEmptyMessage(18);
+        GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.GET_PREVIEW);
     }
 }

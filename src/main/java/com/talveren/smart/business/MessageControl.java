@@ -24,6 +24,7 @@ import com.talveren.smart.bean.lan.RChangePubKey;
 import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.HTTPChannel;
 import com.talveren.smart.net.WebSocketChannel;
 import com.talveren.smart.utils.ByteUtil;
@@ -59,9 +60,9 @@ public class MessageControl {
 				.getStringArray(R.array.rollkey)[0];
 		String priKey = "";
 		try {
-			priKey = ((BaseActivity) GreeApplication.baseActivity).gApp
+			priKey = GreeApplication.baseActivity.gApp
 					.getFileIO().readFile("wan_private_key");
-			Control.kid = ((BaseActivity) GreeApplication.baseActivity).gApp
+			Control.kid = GreeApplication.baseActivity.gApp
 					.getFileIO().readFile("wan_k_id");
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -119,7 +120,7 @@ public class MessageControl {
 	 *            密文
 	 * @return 明文
 	 */
-	public static String decryption1(String cMessage, String indexkey) {
+	public static String HTTPdecryption(String cMessage, String indexkey) {
 		String content = "";
 		int keyindex;
 		try {
@@ -149,7 +150,7 @@ public class MessageControl {
 	 *            密文
 	 * @return 明文
 	 */
-	public static String decryption2(byte[] cMessage, String pubKey) {
+	public static String WSdecryption(byte[] cMessage, String pubKey) {
 		// 拿到私钥
 		String rollKey1 = GreeApplication.baseActivity.getResources()
 				.getStringArray(R.array.rollkey)[0];
@@ -186,7 +187,7 @@ public class MessageControl {
 	 */
 	public static void send(BaseActivity activity, Object bean, int channel) {
 		switch (channel) {
-		case 0:
+		case Constant.Channel.HTTPCHANNEL:
 			JsonObject HTTPjsonObj = JsonUtil.toJsonObject(bean);
 			HTTPjsonObj.addProperty("sign", GreeUtils.getSign(bean));
 			String MD5_8 = MD5ToText.MD5Encode(HTTPjsonObj.toString())
@@ -194,7 +195,7 @@ public class MessageControl {
 
 			String pubKey = "";
 			try {
-				pubKey = ((BaseActivity) GreeApplication.baseActivity).gApp
+				pubKey = GreeApplication.baseActivity.gApp
 						.getFileIO().readFile("wan_pub_key");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -220,7 +221,7 @@ public class MessageControl {
 					"http://" + GreeApplication.netAdd + "/service/controller/"
 							+ interfaceName, httpMessage, MD5_8);
 			break;
-		case 2:
+		case Constant.Channel.WSCHANNEL:
 
 			JsonObject WSjsonObj = JsonUtil.toJsonObject(bean);
 			int service_id = -1;
@@ -229,7 +230,7 @@ public class MessageControl {
 				service_id = Integer.parseInt(je.getAsString());
 			}
 
-			if (service_id == 44) {
+			if (service_id == Constant.SeverID.WSAUTH) {
 				CWSAuth awsAuth = (CWSAuth) bean;
 
 				OutPutMessage.outputSystem("新协议：WS登录");
@@ -260,7 +261,7 @@ public class MessageControl {
 		if (messages.length == 3) {
 			String content = "";
 			if (messages[2].equals("1")) {
-				content = MessageControl.decryption1(messages[0], messages[1]);
+				content = MessageControl.HTTPdecryption(messages[0], messages[1]);
 			} else if (messages[2].equals("0")) {
 				content = messages[0];
 			}
@@ -270,12 +271,12 @@ public class MessageControl {
 				// 获取service_id
 				int service_id = Integer.parseInt(json.get("service_id")
 						.toString());
-				if (Integer.parseInt(json.get("code").toString()) == 1008) {
+				if (Integer.parseInt(json.get("code").toString()) == Constant.Code.MD5ERROR) {
 					if (GreeApplication.baseActivity != null)
 						GreeApplication.baseActivity.rDESHandler
-								.sendEmptyMessage(49);
+								.sendEmptyMessage(Constant.Message.DES_ERROR);
 				} else {
-					MessageControl.changeRBean(0,
+					MessageControl.changeRBean(Constant.Channel.HTTPCHANNEL,
 							service_id, content, 0);
 				}
 			} catch (JSONException e) {
@@ -330,13 +331,15 @@ public class MessageControl {
 				controlled_id |= ((message[15] << 24) & ~0xFFFFFF);
 				String content = "";
 
-				if (service_id != 45 && service_id != 46 && service_id != 47
-						&& service_id != 48) {
+				if (service_id != Constant.SeverID.CONN_NOTIFICATION_DOWN
+						&& service_id != Constant.SeverID.CONN_NOTIFICATION_UP
+						&& service_id != Constant.SeverID.CONTROLLED_BIND
+						&& service_id != Constant.SeverID.CONTROLLED_UNBIND) {
 					byte[] contentByte = new byte[message.length - 16];
 					System.arraycopy(message, 16, contentByte, 0,
 							message.length - 16); // 数组复制
 					String publicKey = "";
-					Controlled controlled = (Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp
+					Controlled controlled = GreeApplication.baseActivity.gApp
 							.getControlleds().get(controlled_id + "");
 					if (controlled == null) {
 						publicKey = "";
@@ -344,9 +347,9 @@ public class MessageControl {
 								+ "无此空调 " + controlled_id);
 					} else {
 						publicKey = controlled.getPub();
-						if (service_id == 49)
+						if (service_id == Constant.SeverID.CHANGE_PUB_KEY)
 							publicKey = "";
-						content = MessageControl.decryption2(contentByte,
+						content = MessageControl.WSdecryption(contentByte,
 								publicKey);
 						OutPutMessage.outputSystem("新协议：WS校验之后收到content信息：" + content);
 						if ((content.length() > 1)) {
@@ -354,13 +357,13 @@ public class MessageControl {
 							if ((content.substring(0, 1)).equals("{")) {
 								OutPutMessage.outputSystem("WS收到没有问题！！！！");
 								MessageControl.changeRBean(
-										2, service_id,
+										Constant.Channel.WSCHANNEL, service_id,
 										content, controlled_id);
 							}
 						}
 					}
 				} else {
-					MessageControl.changeRBean(2,
+					MessageControl.changeRBean(Constant.Channel.WSCHANNEL,
 							service_id, content, controlled_id);
 				}
 			}
@@ -373,13 +376,13 @@ public class MessageControl {
 	private static void changeRBean(int channel, int service_id, String content,
 			int controlled_id) {
 		switch (service_id) {
-		case 6:
+		case Constant.SeverID.SEND_SETTING:
 			RSetting rSetting = JsonUtil.fromJsonString(content,
 					RSetting.class);
 			if (rSetting != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rSetting.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						OutPutMessage.outputSystem("WS收到设置帧");
 						break;
 					default:
@@ -390,17 +393,17 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 20:
+		case Constant.SeverID.REGISTER:
 			RRegister rRegister = JsonUtil.fromJsonString(content,
 					RRegister.class);
 			if (rRegister != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rRegister.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						/** 把注册数据放到文件中 */
 						String controller_id = rRegister.getController_id();
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(controller_id,
 											"controller_id",
 											0);// 集中器id存入sp
@@ -409,11 +412,11 @@ public class MessageControl {
 							e.printStackTrace();
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(3);
+								.sendEmptyMessage(Constant.Message.REGISTER_SUCCEED);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(4);
+								.sendEmptyMessage(Constant.Message.REGISTER_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rRegister.getMessage() + "错误",
 								1, 1);
@@ -421,13 +424,13 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 21:
+		case Constant.SeverID.AUTH:
 			OutPutMessage.outputSystem("认证返回值");
 			RAuth rAuth = JsonUtil.fromJsonString(content, RAuth.class);
 			if (rAuth != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rAuth.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						GreeApplication.rKey = rAuth.getKey();
 						if (rAuth.getWsip() != null
 								&& rAuth.getWsport() != null) {
@@ -435,14 +438,14 @@ public class MessageControl {
 							GreeApplication.websocketport = rAuth.getWsport();
 						}
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = Constant.Message.AUTH_SUCCEED;
 						msg.arg1 = Integer.parseInt(rAuth.getHeart_time());
 						GreeApplication.baseActivity.rAuthHandler
 								.sendMessage(msg);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(2);
+								.sendEmptyMessage(Constant.Message.AUTH_FAIL);
 
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rAuth.getMessage() + "错误", 1,
@@ -451,21 +454,21 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 22:
+		case Constant.SeverID.SEND_CONTROL:
 			RSendControl rSendControl = JsonUtil.fromJsonString(content,
 					RSendControl.class);
 			if (rSendControl != null) {
 				if (GreeApplication.baseActivity != null) {
 					switch (rSendControl.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						break;
-					case 4040:
+					case Constant.Code.CONN_DOWN:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								"控制空调已掉线", 1, 1);
 						if(GreeApplication.controlledID != null){
-							String mac=((Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds()
-									.get(GreeApplication.controlledID)).getMac();
-							((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews()
+							String mac=GreeApplication.baseActivity.gApp.getControlleds()
+									.get(GreeApplication.controlledID).getMac();
+							GreeApplication.baseActivity.gApp.getPreviews()
 									.remove(mac);
 							if(!(GreeApplication.baseActivity instanceof NetWorkActivity)){
 								GreeApplication.baseActivity.screenManager.enterActivity(
@@ -474,7 +477,7 @@ public class MessageControl {
 							}
 							GreeApplication.controlledID = null;
 							GreeApplication.baseActivity.rHandler
-									.sendEmptyMessage(45);
+									.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_DOWN);
 						}
 						break;
 					default:
@@ -486,26 +489,26 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 23:
+		case Constant.SeverID.GET_STATUS:
 			RGetStatus rGetStatus = JsonUtil.fromJsonString(content,
 					RGetStatus.class);
 			if (rGetStatus != null && GreeApplication.baseActivity != null) {
 					switch (rGetStatus.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						byte[] b = ByteUtil.stringToByte(rGetStatus
 								.getContent());
-						if (channel == 0) {
+						if (channel == Constant.Channel.HTTPCHANNEL) {
 							OutPutMessage.outputSystem("getstatus:HTTP接收到值:"
 									+ GreeApplication.controlledID + "       "
 									+ rGetStatus.getControlled_id());
 							if (GreeApplication.controlledID == null) {
 								if (rGetStatus.getControlled_id() != null) {
 									OutPutMessage.outputSystem("http更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													rGetStatus
 															.getControlled_id());
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													rGetStatus
 															.getControlled_id(),
@@ -513,7 +516,7 @@ public class MessageControl {
 															.partialParse(b));
 									if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 										GreeApplication.baseActivity.rHandler
-												.sendEmptyMessage(18);
+												.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 									}
 								}
 							} else if (GreeApplication.controlledID
@@ -528,10 +531,10 @@ public class MessageControl {
 													rGetStatus.getSend_time());
 									GreeApplication.cid = rGetStatus.getCid();
 									OutPutMessage.outputSystem("更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													GreeApplication.controlledID);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													GreeApplication.controlledID,
 													MessageControl
@@ -551,10 +554,10 @@ public class MessageControl {
 										GreeApplication.cid = rGetStatus
 												.getCid();
 										OutPutMessage.outputSystem("更新广域网Previews");
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.remove(GreeApplication.controlledID);
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.put(GreeApplication.controlledID,
 														MessageControl
@@ -564,11 +567,11 @@ public class MessageControl {
 							} else {
 								if (rGetStatus.getControlled_id() != null) {
 									OutPutMessage.outputSystem("http更新广域网Previews");
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													rGetStatus
 															.getControlled_id());
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													rGetStatus
 															.getControlled_id(),
@@ -576,15 +579,15 @@ public class MessageControl {
 															.partialParse(b));
 									if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 										GreeApplication.baseActivity.rHandler
-												.sendEmptyMessage(18);
+												.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 									}
 								}
 							}
-						} else if (channel == 2) {
+						} else if (channel == Constant.Channel.WSCHANNEL) {
 							OutPutMessage.outputSystem("WS收到更新界面的值去更新界面！");
 							String controler_id = null;
 							try {
-								controler_id = ((BaseActivity) GreeApplication.baseActivity).gApp
+								controler_id = GreeApplication.baseActivity.gApp
 										.getFileIO().readFile(
 												"controller_id");
 							} catch (IOException e) {
@@ -608,10 +611,10 @@ public class MessageControl {
 											-1,
 											4,
 											null, null);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().remove(
 													GreeApplication.controlledID);
-									((BaseActivity) GreeApplication.baseActivity).gApp
+									GreeApplication.baseActivity.gApp
 											.getPreviews().put(
 													GreeApplication.controlledID,
 													MessageControl
@@ -620,11 +623,11 @@ public class MessageControl {
 									if (rGetStatus.getControlled_id() != null) {
 										OutPutMessage
 												.outputSystem("WS更新广域网Previews");
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews().remove(
 														rGetStatus
 																.getControlled_id());
-										((BaseActivity) GreeApplication.baseActivity).gApp
+										GreeApplication.baseActivity.gApp
 												.getPreviews()
 												.put(rGetStatus
 														.getControlled_id(),
@@ -632,14 +635,14 @@ public class MessageControl {
 																.partialParse(b));
 										if (GreeApplication.baseActivity instanceof NetWorkActivity) {
 											GreeApplication.baseActivity.rHandler
-													.sendEmptyMessage(18);
+													.sendEmptyMessage(Constant.Message.GET_PREVIEW);
 										}
 									}
 								}
 							}
 						}
 						Message msg = new Message();
-						msg.what = 12;
+						msg.what = Constant.Message.GETSTATUS_SUCCEED;
 						if (GreeApplication.getControlThreadID == Thread
 								.currentThread().getId()) {
 							GreeApplication.getControlThreadID = 0L;
@@ -653,7 +656,7 @@ public class MessageControl {
 					default:
 						if (GreeApplication.controlledID != null) {
 							GreeApplication.baseActivity.rHandler
-									.sendEmptyMessage(13);
+									.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 							OutPutMessage.outPut(GreeApplication.baseActivity,
 									rGetStatus.getMessage() + "错误",
 									1, 1);
@@ -664,23 +667,23 @@ public class MessageControl {
 				OutPutMessage.outPut(GreeApplication.baseActivity, "空调与服务器断开连接",
 						1, 1);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(13);
+						.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 			}
 
 			break;
-		case 17:
+		case Constant.SeverID.USER_LOGOUT:
 			RUserLogout rUserLogout = JsonUtil.fromJsonString(content,
 					RUserLogout.class);
 			if (rUserLogout != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserLogout.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(35);
+								.sendEmptyMessage(Constant.Message.USERLOGOUT_SUCCEED);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(36);
+								.sendEmptyMessage(Constant.Message.USERLOGOUT_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogout.getMessage() + "错误",
 								1, 1);
@@ -688,43 +691,43 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 16:
+		case Constant.SeverID.USER_INFO:
 			RUserInfo rUserInof = JsonUtil.fromJsonString(content,
 					RUserInfo.class);
 			if (rUserInof != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserInof.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						// 把信息放到controll类中
 
 						for (Family family : rUserInof.getList()
 								) {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFamilys()
 									.put(family.getFamily_id(), family);
 							for (Controlled controlled : family
 									.getControlledlist()) {
 								controlled.setFamily_id(family.getFamily_id());
-								((BaseActivity) GreeApplication.baseActivity).gApp
+								GreeApplication.baseActivity.gApp
 										.getControlleds().put(
 												controlled.getControlled_id(),
 												controlled);
 							}
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(5);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_SUCCEED);
 						break;
-					case 1007:// session过期
+					case Constant.Code.SESSIONED:// session过期
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								GreeApplication.baseActivity.getResources()
 										.getString(R.string.show_usersession_due),
 								1, 0);
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(7);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_SESSION_DUE);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(6);
+								.sendEmptyMessage(Constant.Message.GETUSERINFO_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserInof.getMessage() + "错误",
 								1, 1);
@@ -732,25 +735,25 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 11:
+		case Constant.SeverID.USER_LOGIN:
 			RUserLogin rUserLogin = JsonUtil.fromJsonString(content,
 					RUserLogin.class);
 			if (rUserLogin != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rUserLogin.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rUserLogin.getSession_id(),
 											"session_id",
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rUserLogin.getUser_id(),
 											"user_id",
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(GreeApplication.privateKey, "wan_private_key",
 											0);
 						} catch (IOException e) {
@@ -758,9 +761,9 @@ public class MessageControl {
 						}
 
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(8);
+								.sendEmptyMessage(Constant.Message.USERLOGIN_SUCCEED);
 						break;
-					case 4033:
+					case Constant.Code.NOCID:
 						OutPutMessage
 								.outPut(GreeApplication.baseActivity,
 										"控制设备没有注册，建议退出软件重新启动",
@@ -768,7 +771,7 @@ public class MessageControl {
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(9);
+								.sendEmptyMessage(Constant.Message.USERLOGIN_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogin.getMessage() + "错误",
 								1, 1);
@@ -776,7 +779,7 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 47:
+		case Constant.SeverID.CONTROLLED_BIND:
 			if (controlled_id != 0) {
 				if (NetWorkActivity.now_controlled != null) {
 					if(NetWorkActivity.now_controlled.isBind()){
@@ -785,7 +788,7 @@ public class MessageControl {
 										.getString(R.string.show_bind_success),
 								1, 0);
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(28);
+								.sendEmptyMessage(Constant.Message.BINDING);
 						GreeApplication.bindchange = true;
 					}
 				}else {
@@ -794,19 +797,19 @@ public class MessageControl {
 									.getString(R.string.show_bind_success),
 							1, 0);
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(28);
+							.sendEmptyMessage(Constant.Message.BINDING);
 					GreeApplication.bindchange = true;
 				}
 			}
 			break;
-		case 48:
+		case Constant.SeverID.CONTROLLED_UNBIND:
 			if (controlled_id != 0) {
 				OutPutMessage.outPut(GreeApplication.baseActivity,
 						GreeApplication.baseActivity.getResources()
 								.getString(R.string.show_unbind_success),
 						1, 0);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(29);
+						.sendEmptyMessage(Constant.Message.UNBINDING);
 				GreeApplication.bindchange = true;
 				
 				if (GreeApplication.controlledID != null) {
@@ -820,17 +823,17 @@ public class MessageControl {
 				}
 			}
 			break;
-		case 45:
+		case Constant.SeverID.CONN_NOTIFICATION_DOWN:
 			if (GreeApplication.baseActivity != null
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调下线通知");
 				OutPutMessage.outPut(GreeApplication.baseActivity,
 						controlled_id + "号空调下线通知", 1,
 						1);
-				Controlled controlled_del=(Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds().get(controlled_id+"");
+				Controlled controlled_del=GreeApplication.baseActivity.gApp.getControlleds().get(controlled_id+"");
 				if(controlled_del != null && controlled_del.getMac() != null){
-					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_del.getMac());
-					((BaseActivity) GreeApplication.baseActivity).gApp.getPreviews().remove(controlled_id + "");
+					GreeApplication.baseActivity.gApp.getPreviews().remove(controlled_del.getMac());
+					GreeApplication.baseActivity.gApp.getPreviews().remove(controlled_id + "");
 					if (GreeApplication.controlledID != null) {
 						if(GreeApplication.controlledID.equals(controlled_id+"") && !(GreeApplication.baseActivity instanceof NetWorkActivity)){
 							GreeApplication.baseActivity.screenManager.enterActivity(
@@ -842,11 +845,11 @@ public class MessageControl {
 						GreeApplication.controlledID = null;
 					}
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(45);
+							.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_DOWN);
 				}
 			}
 			break;
-		case 46:
+		case Constant.SeverID.CONN_NOTIFICATION_UP:
 			if (GreeApplication.baseActivity != null
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调上线通知");
@@ -854,24 +857,24 @@ public class MessageControl {
 						controlled_id + "号空调上线通知", 1,
 						1);
 				GreeApplication.baseActivity.rHandler
-						.sendEmptyMessage(46);
+						.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_UP);
 			}
 			break;
-		case 24:
+		case Constant.SeverID.CONTROLLED_REGISTER:
 			RControlledRegister rCR = JsonUtil.fromJsonString(content,
 					RControlledRegister.class);
 			if (rCR != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rCR.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						/** 把代理注册数据放到文件 */
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(
 											rCR.getControlled_id() + "",
 											rCR.getMac(),
 											0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().delFile(
 											"AgentRegistration");// 删除代理注册信息
 
@@ -884,42 +887,42 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 39:
+		case Constant.SeverID.PUBLIC_KEY:
 			Rpub rPublicKey = JsonUtil.fromJsonString(content, Rpub.class);
 			if (rPublicKey != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rPublicKey.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						String publicKey = Control.decodePublicKey(
 								rPublicKey, true,false);
 						String kid = rPublicKey.getKid();
 						try {
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(publicKey,
 											"wan_pub_key",0);
-							((BaseActivity) GreeApplication.baseActivity).gApp
+							GreeApplication.baseActivity.gApp
 									.getFileIO().writeFile(kid,
 											"wan_k_id",0);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(30);
+								.sendEmptyMessage(Constant.Message.PUBKEY_SUCCEE);
 						break;
 					default:
 						GreeApplication.baseActivity.rHandler
-								.sendEmptyMessage(31);
+								.sendEmptyMessage(Constant.Message.PUBKEY_FAIL);
 						break;
 					}
 			}
 			break;
-		case 41:
+		case Constant.SeverID.DATA_COLLECTION:
 			RCollectionControl rCollectionControl = JsonUtil.fromJsonString(
 					content, RCollectionControl.class);
 			if (rCollectionControl != null) {
 				if (GreeApplication.baseActivity != null)
 					switch (rCollectionControl.getCode()) {
-					case 0:
+					case Constant.Code.NORMAL:
 						OutPutMessage.outputSystem("----->10.29",
 								"该数据已经上传之服务器");
 						break;
@@ -931,17 +934,17 @@ public class MessageControl {
 					}
 			}
 			break;
-		case 49:
+		case Constant.SeverID.CHANGE_PUB_KEY:
 			RChangePubKey rkey = JsonUtil.fromJsonString(content,
 					RChangePubKey.class);
 			if (GreeApplication.baseActivity != null) {
 				String pub=Control.decodePublicKey(rkey, false, true);
-				((Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp
-						.getControlleds().get(rkey.getControlled_id())).setPub(pub);
+				GreeApplication.baseActivity.gApp
+						.getControlleds().get(rkey.getControlled_id()).setPub(pub);
 			}
 			break;
-		case 10:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
-		case 13:
+		case Constant.SeverID.URER_REGISTER:// 用户注册、查找家庭的回复（JSON）交给注册界面的 SignupHandler
+		case Constant.SeverID.FIND_FAMILY:
 			BaseActivity.handler.obtainMessage(service_id, content).sendToTarget();
 			break;
 		default:

@@ -14,18 +14,15 @@ public class SendPacket {
 
 	public static String DesSecretKey(String puk, String prk) {
 		if (puk != null && prk != null) {
-			String src = puk + prk;
-
-			String secret = MD5ToText.MD5Encode(src);
-			return secret.substring(0, 8);
+			return MD5ToText.MD5Encode(puk + prk).substring(0, 8);
 		}
 		return null;
 	}
 
-	public static int sendLANUpdatePacket(TCPChannel channel,byte[] data, int type) {
+	public static int sendLANUpdatePacket(TCPChannel channel,byte[] data, int sequeNum) {
 		int result = -1;
 		if(channel != null){
-			byte[] sendData = HeadUtil.addUpdateHead(data,type);
+			byte[] sendData = HeadUtil.addUpdateHead(data,sequeNum);
 			result = channel.sendUpdateDate(sendData);
 		}else{
 		OutPutMessage.outputSystem("channel "+" 空了");
