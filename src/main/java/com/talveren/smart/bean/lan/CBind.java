@@ -1,6 +1,5 @@
 package com.talveren.smart.bean.lan;
 
-import com.talveren.smart.activity.BaseActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.bean.Bean;
 
@@ -27,9 +26,9 @@ public class CBind extends Bean {
         // request still carries an empty controller id.
         this.controller_id = "";
         try {
-            // Needs GreeApplication.baseActivity to be a non-null BaseActivity, or this throws
-            // NullPointerException or ClassCastException.
-            this.controller_id =((BaseActivity)GreeApplication.baseActivity).gApp.getFileIO().readFile("controller_id");
+            // Needs GreeApplication.baseActivity to be non-null, or this throws
+            // NullPointerException.
+            this.controller_id =GreeApplication.baseActivity.gApp.getFileIO().readFile("controller_id");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package com.talveren.smart.bean.lan;
 
-import com.talveren.smart.activity.BaseActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.bean.Bean;
 
@@ -24,8 +23,8 @@ public class CUnBind extends Bean {
         this.service_id = "33";
         this.controller_id = "";
         try {
-            // Throws if GreeApplication.baseActivity is null or is not a BaseActivity.
-            this.controller_id =((BaseActivity)GreeApplication.baseActivity).gApp.getFileIO().readFile("controller_id");
+            // Throws if GreeApplication.baseActivity is null.
+            this.controller_id =GreeApplication.baseActivity.gApp.getFileIO().readFile("controller_id");
         } catch (IOException e) {
             e.printStackTrace();
         }
