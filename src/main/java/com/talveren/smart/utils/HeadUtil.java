@@ -133,7 +133,7 @@ public class HeadUtil {
 			controlled_id_temp = je.getAsString();
 		}
 
-		Controlled controlled = (Controlled) ((BaseActivity) GreeApplication.baseActivity).gApp.getControlleds().get(controlled_id_temp);
+		Controlled controlled = GreeApplication.baseActivity.gApp.getControlleds().get(controlled_id_temp);
 		if(controlled != null){
 			
 			String publicKey = controlled.getPub();
@@ -175,8 +175,8 @@ public class HeadUtil {
 				temp2 = (byte) (strByteTemp[c+1] ^ temp2);
 				c = c+2;
 			}
-			byte5[0] = (byte)temp1;
-			byte5[1] = (byte)temp2;
+			byte5[0] = temp1;
+			byte5[1] = temp2;
 			byte[] byte6 = new byte[2];
 			for (int i = 0; i < byte6.length; i++) {
 				byte6[i] = 0;
@@ -184,7 +184,7 @@ public class HeadUtil {
 
 			String controllerID = "";
 			try {
-				controllerID = ((BaseActivity) GreeApplication.baseActivity).gApp.getFileIO().readFile("controller_id");
+				controllerID = GreeApplication.baseActivity.gApp.getFileIO().readFile("controller_id");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -346,7 +346,7 @@ public class HeadUtil {
 			c = c+2;
 		}
 		// 按内容计算的校验和
-		short contentCheck = (short) ((short)(temp1)&0x00ff);
+		short contentCheck = (short) (temp1&0x00ff);
 		contentCheck |= (((temp2)<<8)&0xff00);
 		
 		if (contentCheck != controlledCheck) {
@@ -434,7 +434,7 @@ public class HeadUtil {
 	private static short packetCheckSum(byte[] buf) {
 		short sum = 0;
 		for (int i = 0; i < buf.length; i++) {
-			sum += (short) (buf[i] & 0xFF);
+			sum += buf[i] & 0xFF;
 		}
 
 		return sum;

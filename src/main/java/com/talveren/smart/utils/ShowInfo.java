@@ -64,7 +64,7 @@ public class ShowInfo {
 			}
 			// ---------睡眠模式
 			for (int i = 0; i < 4; i++) {
-				AirCtrlDB.SleepModeCell sleepdb = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(i);
+				AirCtrlDB.SleepModeCell sleepdb = AirCtrlDB.mSleepDBs.get(i);
 				if (sleepdb.bOpen) {
 					if(sleepdb.mName.equals("传统睡眠模式") || sleepdb.mName.equals("Traditional")){
 						sleepdb.mName = context.getResources().getString(R.string.sleep_mode_tradition);
