@@ -160,8 +160,8 @@ public class HeadUtil {
 			OutPutMessage.outputSystem("byte数组为：" + buffer);
 
 			byte[] byte5 = new byte[2];
-			byte temp1 = 0;
-			byte temp2 = 0;
+			byte checkLow = 0;
+			byte checkHigh = 0;
 			byte[] strByteTemp;
 			if(strByte.length % 2 != 0){
 				strByteTemp = new byte[strByte.length + 1];
@@ -171,12 +171,12 @@ public class HeadUtil {
 				strByteTemp = strByte;
 			}
 			for(int c = 0; c < strByteTemp.length;){
-				temp1 = (byte) (strByteTemp[c] ^ temp1);
-				temp2 = (byte) (strByteTemp[c+1] ^ temp2);
+				checkLow = (byte) (strByteTemp[c] ^ checkLow);
+				checkHigh = (byte) (strByteTemp[c+1] ^ checkHigh);
 				c = c+2;
 			}
-			byte5[0] = temp1;
-			byte5[1] = temp2;
+			byte5[0] = checkLow;
+			byte5[1] = checkHigh;
 			byte[] byte6 = new byte[2];
 			for (int i = 0; i < byte6.length; i++) {
 				byte6[i] = 0;
@@ -208,11 +208,11 @@ public class HeadUtil {
 	/**
 	 * 拆包
 	 * 
-	 * @param bytess
+	 * @param readBytes
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	public static List<String> splitPackets(TCPChannel localTCPChannel, byte[] bytess) throws UnsupportedEncodingException {
+	public static List<String> splitPackets(TCPChannel localTCPChannel, byte[] readBytes) throws UnsupportedEncodingException {
 
 		List<byte[]> deleteHeadList = new ArrayList<byte[]>();
 
@@ -220,17 +220,17 @@ public class HeadUtil {
 		int i = 0;
 		byte[] bytes = null;
 		
-		for (byte aa : bytess) {
+		for (byte b : readBytes) {
 			
 		}
 		
-		bytes = bytess;
+		bytes = readBytes;
 		// 上次读到的不完整包尾接在本次数据前面
 		byte[] rest = localTCPChannel == null ? null : localTCPChannel.getRest();
 		if (rest != null) {
-			bytes = new byte[rest.length + bytess.length];
+			bytes = new byte[rest.length + readBytes.length];
 			System.arraycopy(rest, 0, bytes, 0, rest.length);
-			System.arraycopy(bytess, 0, bytes, rest.length, bytess.length);
+			System.arraycopy(readBytes, 0, bytes, rest.length, readBytes.length);
 			localTCPChannel.setRest(null);
 		}
 
@@ -260,10 +260,10 @@ public class HeadUtil {
 					break;
 				}
 
-				byte[] _bytes = new byte[dataLen + 8];
-				System.arraycopy(bytes, i, _bytes, 0, dataLen + 8);
+				byte[] packet = new byte[dataLen + 8];
+				System.arraycopy(bytes, i, packet, 0, dataLen + 8);
 				
-				deleteHeadList.add(_bytes);
+				deleteHeadList.add(packet);
 				
 				i = i + dataLen + 8 + 1 - 1;
 				
@@ -273,11 +273,11 @@ public class HeadUtil {
 
 		}
 		
-		for (byte[] _bytes : deleteHeadList) {
-			String decodeStr = checkHead(_bytes);
+		for (byte[] packet : deleteHeadList) {
+			String decodeStr = checkHead(packet);
 			
 			String des = null;
-			String _pub = null;
+			String pubKey = null;
 			if(localTCPChannel == null){
 				des = "Tlv4Lan8";
 			}else{
@@ -289,14 +289,14 @@ public class HeadUtil {
 					if(des == null){
 						des = "Tlv4Lan8";
 					}else{
-						_pub = des;
+						pubKey = des;
 						des = SendPacket.DesSecretKey(des, "DES_SEED_PLACEHOLDER");
 					}
 				}
 				
 			}
 
-			OutPutMessage.outputSystem("TCP局域网解密最终public key："+_pub);
+			OutPutMessage.outputSystem("TCP局域网解密最终public key："+pubKey);
 			
 			try {
 				decodeStr = Des.decryptDES(decodeStr, des,false);
@@ -338,16 +338,16 @@ public class HeadUtil {
 			contentByteTemp = contentByte;
 		}
 		
-		byte temp1 = 0;
-		byte temp2 = 0;
+		byte checkLow = 0;
+		byte checkHigh = 0;
 		for(int c = 0; c < contentByteTemp.length;){
-			temp1 = (byte) (contentByteTemp[c] ^ temp1);
-			temp2 = (byte) (contentByteTemp[c+1] ^ temp2);
+			checkLow = (byte) (contentByteTemp[c] ^ checkLow);
+			checkHigh = (byte) (contentByteTemp[c+1] ^ checkHigh);
 			c = c+2;
 		}
 		// 按内容计算的校验和
-		short contentCheck = (short) (temp1&0x00ff);
-		contentCheck |= (((temp2)<<8)&0xff00);
+		short contentCheck = (short) (checkLow&0x00ff);
+		contentCheck |= (((checkHigh)<<8)&0xff00);
 		
 		if (contentCheck != controlledCheck) {
 			OutPutMessage.outputSystem("新协议校验和不对！" + contentCheck + "       " + controlledCheck);
@@ -360,73 +360,73 @@ public class HeadUtil {
 		return retCheck;
 	}
 
-	public static String checkHead(byte[] bss) throws UnsupportedEncodingException {
+	public static String checkHead(byte[] packet) throws UnsupportedEncodingException {
 
 		StringBuffer sb = new StringBuffer();
-		for (byte bs : bss) {
+		for (byte bs : packet) {
 
 			sb.append(ByteUtil.byteToHex(bs));
 			sb.append(" ");
 		}
 
-		int dataLen = bss[2] & 0xff;
-		dataLen = dataLen + ((bss[3] << 8) & 0xffff) + 8;
+		int dataLen = packet[2] & 0xff;
+		dataLen = dataLen + ((packet[3] << 8) & 0xffff) + 8;
 
-		int check = bss[4] & 0xff;
-		check += (bss[5] << 8) & 0xffff;
+		int check = packet[4] & 0xff;
+		check += (packet[5] << 8) & 0xffff;
 
 		OutPutMessage.outputSystem("校验和：" + check + ":" + sb.toString() + "check");
 
-		bss[0] = 0x00;
-		bss[1] = 0x00;
-		bss[4] = 0x00;
-		bss[5] = 0x00;
-		bss[6] = 0x00;
-		bss[7] = 0x01;
+		packet[0] = 0x00;
+		packet[1] = 0x00;
+		packet[4] = 0x00;
+		packet[5] = 0x00;
+		packet[6] = 0x00;
+		packet[7] = 0x01;
 
 		StringBuffer sb2 = new StringBuffer();
-		for (byte bs : bss) {
+		for (byte bs : packet) {
 
 			sb2.append(ByteUtil.byteToHex(bs));
 			sb2.append(" ");
 		}
 
-		OutPutMessage.outputSystem("校验和：" + String.format("%x", packetCheckSum(bss)) + "        ");
+		OutPutMessage.outputSystem("校验和：" + String.format("%x", packetCheckSum(packet)) + "        ");
 		// 校验失败
-		if (check != (packetCheckSum(bss) & 0xffff)) {
+		if (check != (packetCheckSum(packet) & 0xffff)) {
 
-			OutPutMessage.outputSystem(sb2.toString() + "校验和    不对 " + packetCheckSum(bss) + "check");
-			byte[] _bytes = new byte[dataLen - 8];
-			System.arraycopy(bss, 8, _bytes, 0, dataLen - 8);
-			String _aa = new String(_bytes, "gbk");
+			OutPutMessage.outputSystem(sb2.toString() + "校验和    不对 " + packetCheckSum(packet) + "check");
+			byte[] payload = new byte[dataLen - 8];
+			System.arraycopy(packet, 8, payload, 0, dataLen - 8);
+			String payloadText = new String(payload, "gbk");
 
-			StringBuffer sfsdfhj = new StringBuffer();
+			StringBuffer hexBuffer = new StringBuffer();
 
-			for (byte ddd : _bytes) {
-				sfsdfhj.append(ByteUtil.byteToHex(ddd));
+			for (byte b : payload) {
+				hexBuffer.append(ByteUtil.byteToHex(b));
 			}
-			String aa = sfsdfhj.toString();
+			String payloadHex = hexBuffer.toString();
 
-			OutPutMessage.outputSystem("===============================出错时，局域网收到：" + aa);
-			OutPutMessage.outputSystem("===============================出错时，局域网收到：" + _aa);
+			OutPutMessage.outputSystem("===============================出错时，局域网收到：" + payloadHex);
+			OutPutMessage.outputSystem("===============================出错时，局域网收到：" + payloadText);
 			return "";
 		} else {
 			// 校验成功
 
-			byte[] _bytes = new byte[dataLen - 8];
-			System.arraycopy(bss, 8, _bytes, 0, dataLen - 8);
+			byte[] payload = new byte[dataLen - 8];
+			System.arraycopy(packet, 8, payload, 0, dataLen - 8);
 
-			StringBuffer sfsdfhj = new StringBuffer();
+			StringBuffer hexBuffer = new StringBuffer();
 
-			for (byte ddd : _bytes) {
-				sfsdfhj.append(ByteUtil.byteToHex(ddd));
+			for (byte b : payload) {
+				hexBuffer.append(ByteUtil.byteToHex(b));
 			}
 
-			String aa = sfsdfhj.toString();
+			String payloadHex = hexBuffer.toString();
 
-			OutPutMessage.outputSystem("局域网收到：" + aa);
+			OutPutMessage.outputSystem("局域网收到：" + payloadHex);
 
-			return aa;
+			return payloadHex;
 
 		}
 	}
