@@ -24,8 +24,7 @@ public class Des {
         {
             sb.append(ByteUtil.byteToHex(b));
         }
-        String retStr = sb.toString();
-		return retStr;
+		return sb.toString();
 		}
 		// WAN：Base64编码
 		else{

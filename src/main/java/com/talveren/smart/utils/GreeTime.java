@@ -14,8 +14,7 @@ public class GreeTime {
 
 	public static String getTimestamp() {
 		Date curDate = new Date(System.currentTimeMillis());
-		long l = curDate.getTime();
-		newTime = String.valueOf(l).substring(0, 10);
+		newTime = String.valueOf(curDate.getTime()).substring(0, 10);
 		
 		return newTime;// 获取时间戳
 	}
@@ -33,18 +32,14 @@ public class GreeTime {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		Date time1 = df.parse(time1_str);
 		Date time2 = df.parse(time2_str);
-		long l = time1.getTime() - time2.getTime();// 获取之间的毫秒数
-		
-		return l;
+		return time1.getTime() - time2.getTime();// 获取之间的毫秒数
 	}
 
 	public long timeIntervalNow(String startTime) throws ParseException {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		Date time = df.parse(startTime);
 		Date now = new Date();
-		long l = time.getTime() - now.getTime();// 获取之间的毫秒数
-		
-		return l;
+		return time.getTime() - now.getTime();// 获取之间的毫秒数
 	}
 
 }
