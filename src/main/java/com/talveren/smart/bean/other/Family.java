@@ -8,11 +8,11 @@ public class Family extends Bean {
 	private String family_name;
 	private List<Controlled> controlledlist;
 	private String family_id;
-	public Family(String family_name, List<Controlled> controllerlist,
+	public Family(String family_name, List<Controlled> controlledlist,
 			String family_id) {
 		super();
 		this.family_name = family_name;
-		this.controlledlist = controllerlist;
+		this.controlledlist = controlledlist;
 		this.family_id = family_id;
 	}
 	public String getFamily_name() {
