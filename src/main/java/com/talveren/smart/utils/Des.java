@@ -58,12 +58,12 @@ public class Des {
 	    return new String(decryptedData).trim();
 	}
 	
-	public static String WSdecryptDES(byte[] decryptString, String decryptKey) throws Exception {
+	public static String WSdecryptDES(byte[] decryptBytes, String decryptKey) throws Exception {
 	    
 		SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes("utf-8"), "DES");
 	    Cipher cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding");
 	    cipher.init(Cipher.DECRYPT_MODE, key);
-	    byte[] decryptedData = cipher.doFinal(decryptString);
+	    byte[] decryptedData = cipher.doFinal(decryptBytes);
 	    return new String(decryptedData).trim();
 	}
 }
