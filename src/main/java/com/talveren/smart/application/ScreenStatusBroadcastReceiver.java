@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 /**
  * 描述：锁屏广播接收器
@@ -41,7 +42,7 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 				currentState = "Wifi";
 				if (GreeApplication.baseActivity != null) {
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(34);
+							.sendEmptyMessage(Constant.Message.NETCHANGE);
 				}
 			}
 		}
@@ -58,7 +59,7 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 				currentState = "3G";
 				if (GreeApplication.baseActivity != null) {
 					GreeApplication.baseActivity.rHandler
-							.sendEmptyMessage(34);
+							.sendEmptyMessage(Constant.Message.NETCHANGE);
 				}
 			}
 		}
