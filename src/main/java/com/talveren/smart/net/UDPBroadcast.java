@@ -6,6 +6,7 @@ import com.talveren.smart.bean.lan.CSearchAC;
 import com.talveren.smart.bean.lan.RSearchAC;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.Base64;
 import com.talveren.smart.utils.ByteUtil;
 import com.talveren.smart.utils.Des;
@@ -30,7 +31,7 @@ public class UDPBroadcast {
 	private DatagramSocket udpSocket = null;
 	private DatagramPacket dataPacket;
 
-	private final static int PORT = 988;
+	private final static int PORT = Constant.LAN_UDP_PORT;
 	/** 广播地址 */
 	private String Broadcast = GreeApplication.broadcastAdd;
 	/** 是否正在搜索局域网内空调 */
