@@ -102,11 +102,11 @@ public class UDPBroadcast {
 	 */
 	private void RecvFoundAC(DatagramSocket socket, GreeApplication gApp) {
 		byte pktPtr[] = new byte[512];
-		DatagramPacket pa = new DatagramPacket(pktPtr, pktPtr.length);
+		DatagramPacket packet = new DatagramPacket(pktPtr, pktPtr.length);
 		try {
 			socket.setSoTimeout(500);
-			socket.receive(pa);
-			List<String> strs = HeadUtil.splitPackets(null, pa.getData());
+			socket.receive(packet);
+			List<String> strs = HeadUtil.splitPackets(null, packet.getData());
 			for (String str : strs) {
 				RSearchAC rSAC = JsonUtil.fromJsonString(str, RSearchAC.class);
 				try {
@@ -139,11 +139,11 @@ public class UDPBroadcast {
 		}
 		OutPutMessage.outputSystem("UDP局域网加密后数据："+str+ "         长度："+str.getBytes().length);
 		byte[] bytes = HeadUtil.addHead(str);
-        StringBuffer _content = new StringBuffer();
+        StringBuffer hexContent = new StringBuffer();
         for (byte b : bytes) {
-            _content.append(ByteUtil.byteToHex(b));
+            hexContent.append(ByteUtil.byteToHex(b));
         }
-		OutPutMessage.outputSystem("UDP局域网加密后数据含包头："+_content.toString() + "         长度："+str.getBytes().length);
+		OutPutMessage.outputSystem("UDP局域网加密后数据含包头："+hexContent.toString() + "         长度："+str.getBytes().length);
 		dataPacket = new DatagramPacket(bytes, bytes.length);
 		dataPacket.setPort(PORT);
 		try {
