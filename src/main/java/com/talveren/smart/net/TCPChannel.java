@@ -138,9 +138,9 @@ public class TCPChannel {
 				Log.w("重练空调", "正在重连");
 				try {
 					this.connect();
-				} catch (NullPointerException enx) {
+				} catch (NullPointerException e) {
 					isConnected = false;
-					OutPutMessage.outputSystem("----->", enx
+					OutPutMessage.outputSystem("----->", e
 							+ "抛出空指针异常33");
 				}
 				if (!isConnected) {
@@ -420,11 +420,11 @@ public class TCPChannel {
 	private void checkTiming() throws ParseException {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale
 				.getDefault());// 设置日期格式
-		Date _date = new Date(); // new Date()为获取当前系统时间
-		String time_str = df.format(_date);
+		Date now = new Date(); // new Date()为获取当前系统时间
+		String time_str = df.format(now);
 		long timeInterval = 0;
 		OutPutMessage.outputSystem("定时现在时间："+time_str);
-		boolean _Execution;
+		boolean execute;
 		// 开机换算
 		if (AirCtrlDB.mPowerOnTimer != null
 				&& AirCtrlDB.mPowerOnTimer.bTimerOn) {
@@ -434,20 +434,20 @@ public class TCPChannel {
             timeInterval=GreeTime.getInstance().timeIntervalNow(time_str);
 			if (Math.abs(timeInterval) < 4000L) {
 				OutPutMessage.outputSystem("//on < 36 ");
-				_Execution = true;
+				execute = true;
 				switch (AirCtrlDB.mPowerOnTimer.mfireMode) {
 				case Timer_Mode_Once:
 					AirCtrlDB.mPowerOnTimer.bTimerOn = false;
 					break;
 				case Timer_Mode_WorkDay:
-					if (ByteOrder.getDay(_date) >= 6) {
-						_Execution = false;
+					if (ByteOrder.getDay(now) >= 6) {
+						execute = false;
 					}
 					break;
 				default:
 					break;
 				}
-				if (_Execution) {
+				if (execute) {
 					OutPutMessage.outputSystem("----->12.4", "开机");
 					OutPutMessage.outputSystem("//on //开机 ");
 					ByteOrder.setpoweronView();
@@ -471,20 +471,20 @@ public class TCPChannel {
 			if (Math.abs(timeInterval) < 4000L) {
 				OutPutMessage.outputSystem("//off < 36 ");
 
-				_Execution = true;
+				execute = true;
 				switch (AirCtrlDB.mPowerOffTimer.mfireMode) {
 				case Timer_Mode_Once:
 					AirCtrlDB.mPowerOffTimer.bTimerOn = false;
 					break;
 				case Timer_Mode_WorkDay:
-					if (ByteOrder.getDay(_date) >= 6) {
-						_Execution = false;
+					if (ByteOrder.getDay(now) >= 6) {
+						execute = false;
 					}
 					break;
 				default:
 					break;
 				}
-				if (_Execution) {
+				if (execute) {
 					OutPutMessage.outputSystem("//off //关机 ");
 					ByteOrder.setpowerOffView();
 				}
