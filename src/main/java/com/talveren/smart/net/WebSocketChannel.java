@@ -68,7 +68,7 @@ public class WebSocketChannel
 
     private static String wsUri;
 
-    public static boolean heartBreakTime = true;
+    public static boolean pongReceived = true;
 
     /**
      * 连接WS
@@ -185,7 +185,7 @@ public class WebSocketChannel
             @Override
             public void onPongMessage(byte[] payload)
             {
-                heartBreakTime = true;//收到返回的心跳为正常心跳
+                pongReceived = true;//收到返回的心跳为正常心跳
             }
         });
 
@@ -194,19 +194,19 @@ public class WebSocketChannel
     }
     static Thread heartThread;
     static void heart(final int heart_time){
-        final Handler heartHeader = new Handler() {
+        final Handler heartHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
                 if(ws.isConnected()){
                     OutPutMessage.outputSystem( "WS发送心跳" + heart_time);
-                    heartBreakTime = false;
+                    pongReceived = false;
                     ws.sendPingMessage(null);
                 }
 
                 // 5秒后仍未收到心跳回复则重连
-                final Handler hh = new Handler(){
+                final Handler pongTimeoutHandler = new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         OutPutMessage.outPut(GreeApplication.baseActivity, "心跳断了", 1, 1);
@@ -218,8 +218,8 @@ public class WebSocketChannel
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if(!heartBreakTime){
-                            hh.sendEmptyMessage(0);
+                        if(!pongReceived){
+                            pongTimeoutHandler.sendEmptyMessage(0);
                             OutPutMessage.outputSystem("----->1.23","心跳断了");
                         }
 
@@ -234,7 +234,7 @@ public class WebSocketChannel
             public void run() {
                 try {
                     while(ws.isConnected()){
-                        heartHeader.sendEmptyMessage(0);
+                        heartHandler.sendEmptyMessage(0);
                         this.sleep(heart_time * 1000);
                     }
                 } catch (InterruptedException e) {
@@ -271,7 +271,7 @@ public class WebSocketChannel
                     e.printStackTrace();;
                 }
 
-                final Handler hh = new Handler(){
+                final Handler retryHandler = new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         if(!ws.isConnected()){
@@ -285,7 +285,7 @@ public class WebSocketChannel
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        hh.sendEmptyMessage(0);
+                        retryHandler.sendEmptyMessage(0);
 
                     }
                 }, 3000);
