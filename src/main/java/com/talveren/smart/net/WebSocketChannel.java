@@ -268,7 +268,7 @@ public class WebSocketChannel
                 }
                 catch (WebSocketException e)
                 {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
 
                 final Handler retryHandler = new Handler(){
