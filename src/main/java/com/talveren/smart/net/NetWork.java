@@ -110,12 +110,12 @@ public class NetWork {
         // Bit 3 ends up set when sleep cell 0 or 2 is open, or when cell 3 is open while cell 1 is
         // not. Cell 1 alone leaves it clear. RecvACFuncPack2 pairs this bit with bit 4 of the
         // sleep byte to pick the cell.
-        if(!((AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2)).bOpen && !((AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(0)).bOpen) {
-            if(((AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(1)).bOpen) {
+        if(!AirCtrlDB.mSleepDBs.get(2).bOpen && !AirCtrlDB.mSleepDBs.get(0).bOpen) {
+            if(AirCtrlDB.mSleepDBs.get(1).bOpen) {
                 data |= 0;
-            } else if(((AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2)).bOpen) {
+            } else if(AirCtrlDB.mSleepDBs.get(2).bOpen) {
                 data |= 8;
-            } else if(((AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(3)).bOpen) {
+            } else if(AirCtrlDB.mSleepDBs.get(3).bOpen) {
                 data |= 8;
             }
         } else {
@@ -349,14 +349,14 @@ public class NetWork {
 
         buf[16] = data;
         data = 0;
-        AirCtrlDB.SleepModeCell sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(3);
+        AirCtrlDB.SleepModeCell sleepCell = AirCtrlDB.mSleepDBs.get(3);
         if(sleepCell.bOpen) {
             data = (byte) 128;
         }
 
         int index;
         for(index = 1; index < 3; ++index) {
-            AirCtrlDB.SleepModeCell cell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(index);
+            AirCtrlDB.SleepModeCell cell = AirCtrlDB.mSleepDBs.get(index);
             if(cell.bOpen && (index == 1 || index == 2)) {
                 data = (byte) (data | 16);
             }
@@ -372,9 +372,9 @@ public class NetWork {
 
         buf[17] = data;
         data = 0;
-        AirCtrlDB.SleepModeCell curveCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
-        data = (byte) (((Integer) curveCell.mTemList.get(0)).intValue() / 10 << 4 | data);
-        buf[18] = (byte) (((Integer) curveCell.mTemList.get(1)).intValue() / 10 & 15 | data);
+        AirCtrlDB.SleepModeCell curveCell = AirCtrlDB.mSleepDBs.get(2);
+        data = (byte) (curveCell.mTemList.get(0).intValue() / 10 << 4 | data);
+        buf[18] = (byte) (curveCell.mTemList.get(1).intValue() / 10 & 15 | data);
         ArrayList countSet = (ArrayList) AirCtrlDB.mModeRepository.get(2);
         num = ((Integer) countSet.get(AirCtrlDB.mMode.ordinal())).intValue();
         // This count is capped at 5, while buf[5] caps it at 3.
@@ -387,17 +387,17 @@ public class NetWork {
         data = 0;
         buf[20] = data;
         data = 0;
-        curveCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
-        data = (byte) (((Integer) curveCell.mTemList.get(2)).intValue() / 10 << 4 | data);
-        buf[21] = (byte) (((Integer) curveCell.mTemList.get(3)).intValue() / 10 & 15 | data);
+        curveCell = AirCtrlDB.mSleepDBs.get(2);
+        data = (byte) (curveCell.mTemList.get(2).intValue() / 10 << 4 | data);
+        buf[21] = (byte) (curveCell.mTemList.get(3).intValue() / 10 & 15 | data);
         data = 0;
-        curveCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
-        data = (byte) (((Integer) curveCell.mTemList.get(4)).intValue() / 10 << 4 | data);
-        buf[22] = (byte) (((Integer) curveCell.mTemList.get(5)).intValue() / 10 & 15 | data);
+        curveCell = AirCtrlDB.mSleepDBs.get(2);
+        data = (byte) (curveCell.mTemList.get(4).intValue() / 10 << 4 | data);
+        buf[22] = (byte) (curveCell.mTemList.get(5).intValue() / 10 & 15 | data);
         data = 0;
-        curveCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
-        data = (byte) (((Integer) curveCell.mTemList.get(6)).intValue() / 10 << 4 | data);
-        buf[23] = (byte) (((Integer) curveCell.mTemList.get(7)).intValue() / 10 & 15 | data);
+        curveCell = AirCtrlDB.mSleepDBs.get(2);
+        data = (byte) (curveCell.mTemList.get(6).intValue() / 10 << 4 | data);
+        buf[23] = (byte) (curveCell.mTemList.get(7).intValue() / 10 & 15 | data);
         data = 0;
         buf[24] = data;
         data = 0;
@@ -417,7 +417,7 @@ public class NetWork {
 
         // begin time of the first open sleep mode
         for(index = 0; index < 4; ++index) {
-            AirCtrlDB.SleepModeCell cell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(index);
+            AirCtrlDB.SleepModeCell cell = AirCtrlDB.mSleepDBs.get(index);
             if(cell.bOpen) {
                 data = (byte) (data | (cell.mBeginTime >> 8 & 7));
                 buf[28] = data;
@@ -704,7 +704,7 @@ public class NetWork {
             AirCtrlDB.mPowerOffTimer.bTimerOn = false;
         }
 
-        AirCtrlDB.SleepModeCell cell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(3);
+        AirCtrlDB.SleepModeCell cell = AirCtrlDB.mSleepDBs.get(3);
         data = packet[pos++];
         // Bit 7 opens cell 3 and forces the bit-3 value to 0 for the rules below.
         if((data & 128) >> 7 == 1) {
@@ -722,18 +722,18 @@ public class NetWork {
         if(temp == 0) {
             if(preSleepData == 0) {
                 for(int index = 0; index < 3; ++index) {
-                    AirCtrlDB.SleepModeCell sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(index);
+                    AirCtrlDB.SleepModeCell sleepCell = AirCtrlDB.mSleepDBs.get(index);
                     sleepCell.bOpen = false;
                     AirCtrlDB.mSleepDBs.set(index, sleepCell);
                 }
             } else if(preSleepData == 1) {
                 for(int index = 1; index < 4; ++index) {
-                    AirCtrlDB.SleepModeCell sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(index);
+                    AirCtrlDB.SleepModeCell sleepCell = AirCtrlDB.mSleepDBs.get(index);
                     sleepCell.bOpen = false;
                     AirCtrlDB.mSleepDBs.set(index, sleepCell);
                 }
 
-                AirCtrlDB.SleepModeCell sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(0);
+                AirCtrlDB.SleepModeCell sleepCell = AirCtrlDB.mSleepDBs.get(0);
                 sleepCell.bOpen = true;
                 AirCtrlDB.mSleepDBs.set(0, sleepCell);
             }
@@ -742,29 +742,29 @@ public class NetWork {
         if(temp >> 4 == 1) {
             AirCtrlDB.SleepModeCell sleepCell;
             if(preSleepData == 0) {
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(0);
+                sleepCell = AirCtrlDB.mSleepDBs.get(0);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(0, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+                sleepCell = AirCtrlDB.mSleepDBs.get(2);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(2, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(3);
+                sleepCell = AirCtrlDB.mSleepDBs.get(3);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(3, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(1);
+                sleepCell = AirCtrlDB.mSleepDBs.get(1);
                 sleepCell.bOpen = true;
                 AirCtrlDB.mSleepDBs.set(1, sleepCell);
             } else if(preSleepData == 1) {
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(1);
+                sleepCell = AirCtrlDB.mSleepDBs.get(1);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(1, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(0);
+                sleepCell = AirCtrlDB.mSleepDBs.get(0);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(0, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(3);
+                sleepCell = AirCtrlDB.mSleepDBs.get(3);
                 sleepCell.bOpen = false;
                 AirCtrlDB.mSleepDBs.set(3, sleepCell);
-                sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+                sleepCell = AirCtrlDB.mSleepDBs.get(2);
                 sleepCell.bOpen = true;
                 AirCtrlDB.mSleepDBs.set(2, sleepCell);
             }
@@ -785,7 +785,7 @@ public class NetWork {
         pos++;
         // Curve nibbles are degrees above 16, stored in tenths; nibble 10 gives 260.
         temp = ((tempre & 240) >> 4) + 16;
-        AirCtrlDB.SleepModeCell curveCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+        AirCtrlDB.SleepModeCell curveCell = AirCtrlDB.mSleepDBs.get(2);
         curveCell.mTemList.set(0, Integer.valueOf(temp * 10));
         temp = data & 2047;
         temp = (temp & 15) + 16;
@@ -832,7 +832,7 @@ public class NetWork {
         int bgMin = (sleep3BgTime1 & 7 & 2047) << 8 | sleep3BgTime2 & 255;
 
         for(int index = 0; index < 4; ++index) {
-            AirCtrlDB.SleepModeCell sleepCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(index);
+            AirCtrlDB.SleepModeCell sleepCell = AirCtrlDB.mSleepDBs.get(index);
             if(sleepCell.bOpen) {
                 sleepCell.mBeginTime = bgMin;
             }
