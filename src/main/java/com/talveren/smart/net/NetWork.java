@@ -42,8 +42,7 @@ public class NetWork {
         byte high = Byte.decode("0x" + new String(new byte[]{src0}));
         high = (byte) (high << 4);
         byte low = Byte.decode("0x" + new String(new byte[]{src1}));
-        byte result = (byte) (high ^ low);
-        return result;
+        return (byte) (high ^ low);
     }
 
     /**
