@@ -1001,15 +1001,14 @@ public class NetWork {
     }
 
     /**
-     * Field 7 is Calendar.DAY_OF_WEEK, which starts with Sunday as 1; the shift moves Sunday to
-     * the end.
+     * Calendar.DAY_OF_WEEK starts with Sunday as 1; the shift moves Sunday to the end.
      */
     public static int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(date);
         // Monday = 1 ... Sunday = 7
-        int weekday = calendar.get(7);
+        int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         if(weekday > 1) {
             weekday--;
         } else if(weekday == 1) {
