@@ -2,6 +2,7 @@ package com.talveren.smart.net;
 
 import com.talveren.smart.AirCtrlDB.AirCtrlDB;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +59,7 @@ public class NetWork {
         }
 
         Boolean result;
-        if(code != 0 && code != 4019) {
+        if(code != Constant.Code.NORMAL && code != 4019) {
             OutPutMessage.outputSystem("\u5931\u8d25:" + message);
             result = Boolean.valueOf(false);
         } else {
