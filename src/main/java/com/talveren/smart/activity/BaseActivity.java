@@ -28,6 +28,7 @@ import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.Gree;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.NetWork;
 import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.net.WebSocketChannel;
@@ -109,7 +110,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			public void handleMessage(Message msg) {
 				// The websocket opens only when an rKey exists. arg1 carries the heartbeat
 				// interval handed to it.
-				if (msg.what == 0x01) {
+				if (msg.what == Constant.Message.AUTH_SUCCEED) {
 					OutPutMessage.outputSystem("父类认证成功");
 					if (!GreeApplication.rKey.equals("")) {
 						int heart_time = msg.arg1;
@@ -125,10 +126,10 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 0x0C:
+				case Constant.Message.GETSTATUS_SUCCEED:
 					OutPutMessage.outputSystem("这是父类的方法");
 					break;
-				case 13:
+				case Constant.Message.GETSTATUS_FAIL:
 
 					Control.removeWanAC(gApp, GreeApplication.controlledID);
 					break;
@@ -143,7 +144,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 		rDESHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0x31:
+				case Constant.Message.DES_ERROR:
 					OutPutMessage.outputSystem("DES过期测试=");
 					screenManager.enterActivity(GreeApplication.baseActivity, NetWorkActivity.class, "desError",
 							"DESErrorMsg");
@@ -587,7 +588,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 	public void outerNet() {
 
 		// This is a blocking HTTP call and must run off the main thread. Results go to rHandler as
-		// 0x14 or 0x15, which the rHandler built here has no case for.
+		// OUTERNET_SUCCEED or OUTERNET_FAIL, which the rHandler built here has no case for.
 		String url = "http://" + GreeApplication.netAdd + "/service/controller/ping";
 		HttpGet request = new HttpGet(url);
 		try {
@@ -596,22 +597,22 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 				GreeApplication.usefulNet = true;
 				OutPutMessage.outPut(this, "可不可以连接服务器:成功", Toast.LENGTH_SHORT, 2);
 
-				rHandler.sendEmptyMessage(0X14);
+				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_SUCCEED);
 			} else {
 				GreeApplication.usefulNet = false;
 				
 				OutPutMessage.outPut(this, "可不可以连接服务器:失败", Toast.LENGTH_SHORT, 2);
-				rHandler.sendEmptyMessage(0X15);
+				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			}
 		} catch (ClientProtocolException e) {
 			GreeApplication.usefulNet = false;
 			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:ClientProtocolException", Toast.LENGTH_SHORT, 2);
-			rHandler.sendEmptyMessage(0X15);
+			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		} catch (Exception e) {
 			GreeApplication.usefulNet = false;
 			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:IOException", Toast.LENGTH_SHORT, 2);
-			rHandler.sendEmptyMessage(0X15);
+			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		}
 
