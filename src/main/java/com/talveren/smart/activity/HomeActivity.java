@@ -37,6 +37,7 @@ import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.AirConBoxAdapter;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.BgImageUtils;
 import com.talveren.smart.utils.ShowInfo;
 import com.talveren.smart.view.ExitAppDialog;
@@ -159,7 +160,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 12:
+                    case Constant.Message.GETSTATUS_SUCCEED:
                         // Case 12 only acts while a connection is awaited and arg1 is 1. It ends
                         // the wait, closes either progress dialog and cancels the switch timer.
                         // The timeout tasks later find no dialog showing and do nothing.
@@ -177,7 +178,7 @@ public class HomeActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 13:
+                    case Constant.Message.GETSTATUS_FAIL:
                         // Case 13 shows the disconnect notice, then drops the WAN unit under
                         // controlledID.
                         if (changeControlled != null && changeControlled.isShowing())
@@ -186,7 +187,7 @@ public class HomeActivity extends BaseActivity {
                                 .getString(R.string.show_air_disconn), 1, 0);
                         Control.removeWanAC(gApp, GreeApplication.controlledID);
                         break;
-                    case 14:
+                    case Constant.Message.GETLANINFO_SUCCEED:
                         // Case 14 ends a switch like case 12 but without the arg1 check. It then
                         // refreshes the unit name and the whole screen.
                         if (waitDialog != null && waitDialog.isShowing())
@@ -204,10 +205,10 @@ public class HomeActivity extends BaseActivity {
                         notifiyUIchange();
                         break;
 
-                    case 46:
+                    case Constant.Message.CONN_NOTIFICATION_UP:
                         GreeApplication.isNetChange = true;
                         break;
-                    case 34:
+                    case Constant.Message.NETCHANGE:
                         // Case 34 opens the network screen and removes this activity from the
                         // stack.
                         screenManager.enterActivity(
