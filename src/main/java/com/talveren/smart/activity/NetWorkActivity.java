@@ -23,6 +23,7 @@ import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.NetListAdapter;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.utils.GreeUtils;
 import com.talveren.smart.utils.NetworkControl;
@@ -117,13 +118,13 @@ public class NetWorkActivity extends BaseActivity {
         rHandler = new Handler(){
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case Constant.Message.ERROR:
                         OutPutMessage.outPut(GreeApplication.baseActivity, "网络异常", 1, 1);
                         break;
-                    case 6:// 获取用户失败
+                    case Constant.Message.GETUSERINFO_FAIL:// 获取用户失败
                         OutPutMessage.outputSystem("获取用户失败");
                         break;
-                    case 7:// SESSION过期测试
+                    case Constant.Message.GETUSERINFO_SESSION_DUE:// SESSION过期测试
                         OutPutMessage.outputSystem("SESSION过期测试==");
                         // Session expiry: the local login is dropped, the button shows the login
                         // label and a new search runs.
@@ -132,7 +133,7 @@ public class NetWorkActivity extends BaseActivity {
                         isSesssionExist = false;
                         searchAC();// 登出的时候重新搜索一下
                         break;
-                    case 8: {
+                    case Constant.Message.USERLOGIN_SUCCEED: {
                         if (userLoginDialog != null && userLoginDialog.isShowing()) {
                             userLoginDialog.cancel();
                             if (loginTimer != null) {
@@ -159,7 +160,7 @@ public class NetWorkActivity extends BaseActivity {
                         searchAC();// 登入的时候重新搜索一下
                     }
                         break;
-                    case 31: {
+                    case Constant.Message.PUBKEY_FAIL: {
                         if (userLoginDialog != null && userLoginDialog.isShowing()) {
                             userLoginDialog.cancel();
                             if (loginTimer != null) {
@@ -176,7 +177,7 @@ public class NetWorkActivity extends BaseActivity {
                     // obj "loginTimer" marks the 15 s timeout. It reports failure only if the
                     // login dialog is still showing, so a timeout after message 8 or 31 has closed
                     // it stays silent. Any other message 9 always reports failure.
-                    case 9: {// 是否是超时登入失败
+                    case Constant.Message.USERLOGIN_FAIL: {// 是否是超时登入失败
                         String isTimer = (String) msg.obj;
                         if (isTimer != null && isTimer.equals("loginTimer")) {
                             if (userLoginDialog != null && userLoginDialog.isShowing()) {
@@ -203,7 +204,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                     }
                         break;
-                    case 20:// 重新获取用户信息
+                    case Constant.Message.OUTERNET_SUCCEED:// 重新获取用户信息
                         if (isSesssionExist) {
                             new Thread() {
                                 public void run() {
@@ -213,7 +214,7 @@ public class NetWorkActivity extends BaseActivity {
                             }.start();
                         }
                         break;
-                    case 30: {
+                    case Constant.Message.PUBKEY_SUCCEE: {
                         new Thread() {
                             public void run() {
                                 Control.UserLogin(NetWorkActivity.this);
@@ -221,7 +222,7 @@ public class NetWorkActivity extends BaseActivity {
                         }.start();
                     }
                         break;
-                    case 28: {
+                    case Constant.Message.BINDING: {
                         if (canSeach) {
                             // A new search starts only when no upgrade progress is showing, but
                             // bindchange is cleared whenever searching is allowed, even if the
@@ -234,7 +235,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                     }
                         break;
-                    case 29: {
+                    case Constant.Message.UNBINDING: {
                         if (canSeach) {
                             if (updateDialog != null && !updateDialog.isShowing()) {
                                 OutPutMessage.outputSystem("----->1.23", "收缩解绑信息");
@@ -244,7 +245,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                     }
                         break;
-                    case 16:// 跳转网络设置页面
+                    case Constant.Message.GET_NET_SETTING_SUCCEED:// 跳转网络设置页面
                         if (searchDialog != null && searchDialog.isShowing()) {
                             searchDialog.cancel();
                             if (myTimer != null) {
@@ -262,7 +263,7 @@ public class NetWorkActivity extends BaseActivity {
                             QRDialog.cancel();
                         }
                         break;
-                    case 17:// 跳转网络设置页面登录到空调失败
+                    case Constant.Message.GET_NET_SETTING_FAIL:// 跳转网络设置页面登录到空调失败
                         if (searchDialog != null && searchDialog.isShowing()) {
                             searchDialog.cancel();
                             if (myTimer != null) {
@@ -272,10 +273,10 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         OutPutMessage.outPut(GreeApplication.baseActivity, "登录到空调设置失败", 1, 1);
                         break;
-                    case 18:
+                    case Constant.Message.GET_PREVIEW:
                         wanAdapter.notifyDataSetChanged();
                         break;
-                    case 26:
+                    case Constant.Message.LAN_USERLOGIN_SUCCEE:
                         OutPutMessage.outputSystem("==网络         二维码：" + twoDimensionCode);
                         if (twoDimensionCode) {
                             // firstKey picks the first channel in key order, and the same key is
@@ -296,11 +297,11 @@ public class NetWorkActivity extends BaseActivity {
                             twoDimensionCode = false;
                         }
                         break;
-                    case 34:// 网络改变了!重新搜索一下
+                    case Constant.Message.NETCHANGE:// 网络改变了!重新搜索一下
                         OutPutMessage.outPut(GreeApplication.baseActivity, "网络改变了", 1, 1);
                         searchAC();
                         break;
-                    case 35:// 注销用户成功
+                    case Constant.Message.USERLOGOUT_SUCCEED:// 注销用户成功
                         // Logout succeeded: the local login is dropped and the list repainted
                         // before the new search.
                         gApp.cancelLogin();
@@ -310,11 +311,11 @@ public class NetWorkActivity extends BaseActivity {
                         OutPutMessage.outputSystem("----->12.4", "\u548bu772\u884c");
                         searchAC();// 登出的时候重新搜索一下
                         break;
-                    case 36:// 注销用户失败
+                    case Constant.Message.USERLOGOUT_FAIL:// 注销用户失败
                         OutPutMessage.outPut(GreeApplication.baseActivity, "用户注销失败", 1, 1);
                         OutPutMessage.outputSystem("用户注销失败");
                         break;
-                    case 27:
+                    case Constant.Message.LAN_USERLOGIN_FAIL:
                         OutPutMessage.outPut(NetWorkActivity.this, "局域网用户名密码校验失败", 1, 1);
                         // Leaves QR mode, so a later search uses the normal search dialog and
                         // timeout.
@@ -322,11 +323,11 @@ public class NetWorkActivity extends BaseActivity {
                             twoDimensionCode = false;
                         }
                         break;
-                    case 22:
+                    case Constant.Message.FIND_LAN_AC:
                         OutPutMessage.outputSystem("最后更新！！！！！！！！！！！！！！");
                         wanAdapter.notifyDataSetChanged();
                         break;
-                    case 37: {// 空调升级 更新信息，显示进度条
+                    case Constant.Message.AIR_UPDATE: {// 空调升级 更新信息，显示进度条
                         // This runs only while GreeApplication.showUpdateProgress is set. msg.obj
                         // is the air conditioner name and must be non-null for toString.
                         if (GreeApplication.showUpdateProgress) {
@@ -350,7 +351,7 @@ public class NetWorkActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 if (null != updateDialog && updateDialog.getProgress() == 0) {
-                                                    rHandler.sendEmptyMessage(40);
+                                                    rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                                                 }
                                                 else {
                                                     timer.cancel();
@@ -360,7 +361,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                     }
                         break;
-                    case 38:
+                    case Constant.Message.AIR_UPDATE_FINISH:
                         if (updateDialog != null) {
                             updateDialog.cancel();
                         }
@@ -368,14 +369,14 @@ public class NetWorkActivity extends BaseActivity {
                             searchAC();
                         }
                         break;
-                    case 39: {
+                    case Constant.Message.AIR_UPDATE_ING: {
                         int progress = msg.arg1;
                         if (updateDialog != null) {
                             updateDialog.setProgress(progress);
                         }
                     }
                         break;
-                    case 40:// 空调升级失败
+                    case Constant.Message.AIR_UPDATE_FAIL:// 空调升级失败
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         // Clears the MAC recorded when the upgrade was started from message 41.
                         GreeApplication.nowUpdateAir = null;
@@ -386,28 +387,28 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         searchAC();
                         break;
-                    case 45: {
+                    case Constant.Message.CONN_NOTIFICATION_DOWN: {
                         wanAdapter.notifyDataSetChanged();
                     }
                         break;
-                    case 46: {
+                    case Constant.Message.CONN_NOTIFICATION_UP: {
                         if (updateDialog != null && !updateDialog.isShowing()) {
                             searchAC();
                         }
                     }
                         break;
-                    case 5:
+                    case Constant.Message.GETUSERINFO_SUCCEED:
                         wanAdapter.notifyDataSetChanged();
                         break;
-                    case 25: // 修改空调名称成功
+                    case Constant.Message.AIR_NAME_CHANGE_SUCCEED: // 修改空调名称成功
                         OutPutMessage.outPut(GreeApplication.baseActivity, "修改空调名称成功", 1, 1);
                         searchAC();
                         break;
-                    case 19: // 修改网络成功
+                    case Constant.Message.SEND_NET_SETTING_SUCCEED: // 修改网络成功
                         OutPutMessage.outPut(GreeApplication.baseActivity, "修改网络成功", 1, 1);
                         searchAC();
                         break;
-                    case 13:// 取消连接空调
+                    case Constant.Message.GETSTATUS_FAIL:// 取消连接空调
                         GreeApplication.waitControl = false;
                         GreeApplication.controlledID = null;
                         wanAdapter.notifyDataSetChanged();
@@ -415,7 +416,7 @@ public class NetWorkActivity extends BaseActivity {
                             waitDialog.cancel();
                         }
                         break;
-                    case 12:
+                    case Constant.Message.GETSTATUS_SUCCEED:
                         // A status reply is acted on only while a connection is pending and arg1
                         // is 1; it then leaves this screen for HomeActivity.
                         if (GreeApplication.waitControl && msg.arg1 == 1) {
@@ -442,7 +443,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         wanAdapter.notifyDataSetChanged();
                         break;
-                    case 14:// 获取局域网设备成功-刷新列表数据
+                    case Constant.Message.GETLANINFO_SUCCEED:// 获取局域网设备成功-刷新列表数据
                         // Same navigation as message 12 but without the arg1 check; the list is
                         // refreshed here only when a connection was pending.
                         if (GreeApplication.waitControl) {
@@ -466,11 +467,11 @@ public class NetWorkActivity extends BaseActivity {
                             wanAdapter.notifyDataSetChanged();
                         }
                         break;
-                    case 47: // 重启空调
+                    case Constant.Message.AIR_REOOT_SUCCEED: // 重启空调
                         OutPutMessage.outPut(GreeApplication.baseActivity, "空调重启", 1, 1);
                         searchAC();
                         break;
-                    case 41:
+                    case Constant.Message.AIR_UPDATE_INFROM:
                         @SuppressWarnings("unchecked")
                         final Map<String, String> map = (Map<String, String>) msg.obj;
                         quitUpdateDialog = new AirUpdateDialogWidget(NetWorkActivity.this);
@@ -490,7 +491,7 @@ public class NetWorkActivity extends BaseActivity {
                                 // on failure.
                                 GreeApplication.nowUpdateAir = map.get("mac");
                                 Message tempMsg = new Message();
-                                tempMsg.what = 37;
+                                tempMsg.what = Constant.Message.AIR_UPDATE;
                                 tempMsg.obj = map.get("name");
                                 rHandler.sendMessage(tempMsg);
                             }
@@ -511,7 +512,7 @@ public class NetWorkActivity extends BaseActivity {
                                 // 101 shows the connect dialog with its 5 s timeout, and
                                 // waitControl lets message 12 or 14 open HomeActivity.
                                 GreeApplication.netWorkIsconn = false;
-                                rHandler.sendEmptyMessage(101);
+                                rHandler.sendEmptyMessage(Constant.Message.WAIT_CONTROL);
                                 GreeApplication.cid = null;
                                 GreeApplication.content = null;
                                 GreeApplication.waitControl = true;
@@ -529,7 +530,7 @@ public class NetWorkActivity extends BaseActivity {
                         });
                         quitUpdateDialog.show();
                         break;
-                    case 101: {// 提示连接空调
+                    case Constant.Message.WAIT_CONTROL: {// 提示连接空调
                         // waitDialog is created in getViews, so it exists here.
                         waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         OutPutMessage.outputSystem("----->1.23", getResources().getString(R.string.dialog_connecting));
@@ -553,13 +554,13 @@ public class NetWorkActivity extends BaseActivity {
                                     GreeApplication.getControlThreadID = 0;
                                     OutPutMessage.outPut(GreeApplication.baseActivity,"连接空调失败", 1, 1);
                                     //通知刷新列表取消正在连接空调
-                                    NetWorkActivity.this.rHandler.sendEmptyMessage(13);
+                                    NetWorkActivity.this.rHandler.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
                                 }
                             }
                         }, 5 * 1000);
                     }
                         break;
-                    case 100: {
+                    case Constant.Message.CLOSE_DIALOG: {
                         // searchDialog is created in getViews; message 100 comes from the 6 s
                         // timer in searchAC.
                         if (searchDialog.isShowing()) {
@@ -584,7 +585,7 @@ public class NetWorkActivity extends BaseActivity {
                         canSeach = true;
                     }
                         break;
-                    case 21:
+                    case Constant.Message.OUTERNET_FAIL:
                         canSeach = true;
                         break;
                     default:
@@ -597,7 +598,7 @@ public class NetWorkActivity extends BaseActivity {
                 switch (msg.what) {
                     // Closes every progress dialog, tells the user the stored credentials expired,
                     // logs out locally and searches again.
-                    case 49: {// DES过期测试
+                    case Constant.Message.DES_ERROR: {// DES过期测试
                         OutPutMessage.outputSystem("DES过期测试==");
                         if (waitDialog != null && waitDialog.isShowing()) {
                             waitDialog.cancel();
@@ -649,7 +650,7 @@ public class NetWorkActivity extends BaseActivity {
             // A DES error passed in the intent is handled like message 49: local logout and a new
             // search.
             if (desError != null && desError.endsWith("desError")) {
-                rDESHandler.sendEmptyMessage(49);
+                rDESHandler.sendEmptyMessage(Constant.Message.DES_ERROR);
             }
             // seachStart tells onWindowFocusChanged that onResume already searched, so gaining
             // focus does not search a second time.
@@ -898,7 +899,7 @@ public class NetWorkActivity extends BaseActivity {
                                     // 设置超时登入
                                     loginTimer = new Timer();
                                     Message msg = new Message();
-                                    msg.what = 9;
+                                    msg.what = Constant.Message.USERLOGIN_FAIL;
                                     msg.obj = "loginTimer";
                                     loginTimer.schedule(new TimerTask() {
                                         public void run() {
@@ -1013,7 +1014,7 @@ public class NetWorkActivity extends BaseActivity {
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 public void run() {
-                    NetWorkActivity.this.rHandler.sendEmptyMessage(100);
+                    NetWorkActivity.this.rHandler.sendEmptyMessage(Constant.Message.CLOSE_DIALOG);
                 }
             }, 6000);
         }
