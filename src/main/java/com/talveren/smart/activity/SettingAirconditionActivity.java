@@ -30,6 +30,7 @@ import com.talveren.smart.bean.lan.RGetNetSetting;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.Base64;
 import com.talveren.smart.utils.HeadUtil;
 import com.talveren.smart.utils.NetworkControl;
@@ -109,17 +110,17 @@ public class SettingAirconditionActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 28:
+					case Constant.Message.BINDING:
 						OutPutMessage.outputSystem("收到解绑的命令================");
 						NetWorkActivity.now_controlled.setBind(true);
 						okBt.setText(R.string.settingair_unbind);
 						break;
-					case 29:
+					case Constant.Message.UNBINDING:
 						OutPutMessage.outputSystem("收到绑定的命令================");
 						NetWorkActivity.now_controlled.setBind(false);
 						okBt.setText(R.string.settingair_bind);
 						break;
-					case 48:
+					case Constant.Message.UNBINDING_FAIL:
 						Toast.makeText(SettingAirconditionActivity.this, GreeApplication.baseActivity.getResources().
 								getString(R.string.show_unbind_fail), Toast.LENGTH_LONG).show();
 						break;
