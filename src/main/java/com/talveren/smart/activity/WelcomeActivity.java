@@ -8,6 +8,7 @@ import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.WebSocketChannel;
 
 /**
@@ -35,7 +36,7 @@ public class WelcomeActivity extends BaseActivity{
 		 {
 	    		@Override
 	    		public void handleMessage(Message msg) {
-	    			if(msg.what == 1)
+	    			if(msg.what == Constant.Message.AUTH_SUCCEED)
 	    			{
 	    				OutPutMessage.outputSystem("子类认证成功");
 				        // The long connection opens only when rKey is non-empty, with msg.arg1 as
@@ -59,13 +60,13 @@ public class WelcomeActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-	    		if(msg.what == 2)
+	    		if(msg.what == Constant.Message.AUTH_FAIL)
 	    		{
 	    			OutPutMessage.outputSystem("控制设备认证失败");
 	    			screenManager.enterActivity(WelcomeActivity.this, NetWorkActivity.class, null);
 	    			screenManager.popActivity(WelcomeActivity.this);
 	    		}
-	    		else if(msg.what == 3){
+	    		else if(msg.what == Constant.Message.REGISTER_SUCCEED){
 	    			// This handler is bound to the main thread's looper, so the auth call is moved
 	    			// to a worker thread.
 	    			new Thread(){
@@ -75,21 +76,21 @@ public class WelcomeActivity extends BaseActivity{
 	    				}
 	    			}.start();
 	    		}
-	    		else if(msg.what == 4)
+	    		else if(msg.what == Constant.Message.REGISTER_FAIL)
 				{
 					OutPutMessage.outputSystem("控制设备注册失败");
 					screenManager.enterActivity(WelcomeActivity.this, NetWorkActivity.class, null);
 					screenManager.popActivity(WelcomeActivity.this);
 				}
-				else if(msg.what == 10)
+				else if(msg.what == Constant.Message.CONTROLLEDREGISTER_SESSION)
 				{
 					OutPutMessage.outPut(GreeApplication.baseActivity, "代理注册成功", 1, 1);   //子类注册成功
 				}
-				else if(msg.what == 11)
+				else if(msg.what == Constant.Message.CONTROLLEDREGISTER_FAIL)
 				{
 					//代理注册失败，不做处理
 				}
-	    		else if(msg.what==0)
+	    		else if(msg.what==Constant.Message.ERROR)
 	    		{
 	    			//服务器异常时跳转到配网界面
 	    			OutPutMessage.outPut(GreeApplication.baseActivity, "服务器异常", 1, 1);
@@ -97,7 +98,7 @@ public class WelcomeActivity extends BaseActivity{
 	    			screenManager.popActivity(WelcomeActivity.this);
 	    			
 	    		}
-	    		else if(msg.what == 20)
+	    		else if(msg.what == Constant.Message.OUTERNET_SUCCEED)
 	    		{
 	    			//可以连接外网，先代理注册
 	    			OutPutMessage.outputSystem("可以连接外网 :"+GreeApplication.baseActivity);
@@ -126,7 +127,7 @@ public class WelcomeActivity extends BaseActivity{
 	    				 }.start();
 	    			 	 
 	    		}
-	    		else if(msg.what == 21)
+	    		else if(msg.what == Constant.Message.OUTERNET_FAIL)
 	    		{
 	    			//不能连接外网， 直接跳转到配网界面
 	    			OutPutMessage.outputSystem("是在这里跳转的码3");
