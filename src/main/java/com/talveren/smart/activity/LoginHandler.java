@@ -8,6 +8,7 @@ import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,24 +45,24 @@ class LoginHandler extends Handler {
 			activity.timer = new Timer();
 			activity.timer.schedule(new TimerTask() {
 				public void run() {
-					obtainMessage(9, "loginTimer").sendToTarget();
+					obtainMessage(Constant.Message.USERLOGIN_FAIL, "loginTimer").sendToTarget();
 				}
 			}, 15000);
 			break;
-		case 30:// 公钥获取成功，发送登录
+		case Constant.Message.PUBKEY_SUCCEE:// 公钥获取成功，发送登录
 			new Thread() {
 				public void run() {
 					Control.UserLogin(activity);
 				}
 			}.start();
 			break;
-		case 8:// 登录成功
+		case Constant.Message.USERLOGIN_SUCCEED:// 登录成功
 			closeDialog();
 			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userLogin_success), 1, 0);
 			activity.screenManager.popActivity(activity);
 			break;
-		case 9:// 登录失败或超时
-		case 31:// 公钥获取失败
+		case Constant.Message.USERLOGIN_FAIL:// 登录失败或超时
+		case Constant.Message.PUBKEY_FAIL:// 公钥获取失败
 			// 超时时已有结果（进度框已关）则不再提示
 			if ("loginTimer".equals(msg.obj) && !activity.progressDialog.isShowing()) {
 				break;
