@@ -10,6 +10,7 @@ import com.talveren.smart.bean.Family;
 import com.talveren.smart.bean.RFindFamily;
 import com.talveren.smart.bean.RUserRegister;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.JsonUtil;
 
 /**
@@ -32,10 +33,10 @@ class SignupHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:// 用户注册回复
+		case Constant.SeverID.URER_REGISTER:// 用户注册回复
 			closeDialog();
 			RUserRegister rUserRegister = JsonUtil.fromJsonString((String) msg.obj, RUserRegister.class);
-			if (rUserRegister != null && rUserRegister.getCode() == 0) {
+			if (rUserRegister != null && rUserRegister.getCode() == Constant.Code.NORMAL) {
 				OutPutMessage.outPut(activity, "注册成功", 1, 0);
 				Intent data = new Intent();
 				data.putExtra("username", activity.userNameEdit.getText().toString().trim());
@@ -46,9 +47,9 @@ class SignupHandler extends Handler {
 				OutPutMessage.outPut(activity, "注册失败" + (rUserRegister == null ? "" : "：" + rUserRegister.getMessage()), 1, 0);
 			}
 			break;
-		case 13:// 查找家庭回复
+		case Constant.SeverID.FIND_FAMILY:// 查找家庭回复
 			RFindFamily rFindFamily = JsonUtil.fromJsonString((String) msg.obj, RFindFamily.class);
-			if (rFindFamily != null && rFindFamily.getCode() == 0 && rFindFamily.getList() != null
+			if (rFindFamily != null && rFindFamily.getCode() == Constant.Code.NORMAL && rFindFamily.getList() != null
 					&& !rFindFamily.getList().isEmpty()) {
 				StringBuilder names = new StringBuilder("找到家庭：");
 				for (Family family : rFindFamily.getList()) {
