@@ -17,6 +17,7 @@ import com.talveren.smart.activity.BaseActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.business.Control;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.AirUpdateUtil;
 
 import java.io.IOException;
@@ -306,7 +307,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									msg.obj = map;
 									// Message 41 carries the update details to the activity's
 									// handler in a string map.
-									msg.what = 41;
+									msg.what = Constant.Message.AIR_UPDATE_INFROM;
 									activity.rHandler.sendMessage(msg);
 								}else {
 									OutPutMessage.outPut(GreeApplication.baseActivity,"连接失败", 1, 1);
@@ -317,7 +318,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 								// cleared and message 101 sent before the new target is set.
 								GreeApplication.netWorkIsconn=false;
 								
-								activity.rHandler.sendEmptyMessage(101);
+								activity.rHandler.sendEmptyMessage(Constant.Message.WAIT_CONTROL);
 								GreeApplication.cid=null;
 								GreeApplication.content=null;
 								GreeApplication.waitControl=true;
