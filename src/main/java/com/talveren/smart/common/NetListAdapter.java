@@ -107,9 +107,8 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 						lanorwanImageView.setBackgroundResource(R.drawable.icon_house_alt);
 					}else{
 						idOrMAC = controlled.getControlled_id();
-						// 4 is View.INVISIBLE, so the icon keeps its space but stays hidden unless
-						// a match is found.
-						lanorwanImageView.setVisibility(4);
+						// The icon keeps its space but stays hidden unless a match is found.
+						lanorwanImageView.setVisibility(View.INVISIBLE);
 						String _lanSimpleConID=controlled.getControlled_id();
 						//如果列表上有满足相同条件的广域网设备
 						if(_lanSimpleConID!=null){
@@ -122,7 +121,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									//列表展示设备名称
 									itemTitleTextView.setText(c.getName());
 									//网络图标展示
-									lanorwanImageView.setVisibility(0);
+									lanorwanImageView.setVisibility(View.VISIBLE);
 									//在列表的识别码表示
 									idOrMAC = controlled.getMac();
 									lanorwanImageView.setBackgroundResource(R.drawable.icon_house_alt);
