@@ -79,9 +79,6 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public synchronized View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ViewGroup parent) {
-		final int firstnumber = groupPosition;
-		final int seconednumber = childPosition;
-
 		// A fresh view is inflated on every call, and convertView is never reused.
 		View view = LayoutInflater.from(activity).inflate(R.layout.net_list_item, null);
 		LinearLayout switchLayout = (LinearLayout) view.findViewById(R.id.switchLinear);
@@ -322,7 +319,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 								GreeApplication.content=null;
 								GreeApplication.waitControl=true;
 								GreeApplication.visiableModeViewNum = 0;
-								OutPutMessage.outputSystem("你点击了第"+firstnumber+"组，第"+seconednumber+"个");
+								OutPutMessage.outputSystem("你点击了第"+groupPosition+"组，第"+childPosition+"个");
 								if(!isLan){
 									GreeApplication.controlledID = null;
 									GreeApplication.controlledMAC = null;
@@ -332,7 +329,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									GreeApplication.controlledID = controlled.getControlled_id();
 									new Thread(){
 										public void run() {
-											OutPutMessage.outputSystem("你点击了第"+firstnumber+"组，第"+seconednumber+"个");
+											OutPutMessage.outputSystem("你点击了第"+groupPosition+"组，第"+childPosition+"个");
 											// Records this thread's id as the current status
 											// fetch.
 											GreeApplication.getControlThreadID=this.getId();
@@ -351,7 +348,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 										GreeApplication.controlledIsbind =controlled.isBind();
 										new Thread() {
 											public void run() {
-												OutPutMessage.outputSystem("你点击了第" + firstnumber + "组，第" + seconednumber + "个");
+												OutPutMessage.outputSystem("你点击了第" + groupPosition + "组，第" + childPosition + "个");
 												GreeApplication.controlledMAC = controlled.getMac();
 												Control.getStatus(activity, GreeApplication.controlledMAC);
 											}
@@ -470,10 +467,10 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 		// 已移除的家庭的键不留在sortList里
 		sortList.retainAll(gApp.getFamilys().keySet());
 		//将所有家庭的键存入到sortList里面
-		for(Object tempOj:gApp.getFamilys().keySet().toArray()){
+		for(Object familyKey:gApp.getFamilys().keySet().toArray()){
 			// A frequency of zero means the key is absent, so no key is added twice.
-			if(Collections.frequency(sortList,tempOj.toString())<=0){
-				sortList.add(tempOj.toString());
+			if(Collections.frequency(sortList,familyKey.toString())<=0){
+				sortList.add(familyKey.toString());
 			}
 		}
 
