@@ -254,7 +254,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 		int num = AirCtrlDB.mSleepDBs.size();
 		// Sleep cells are changed in place. set() writes the same object back.
 		for (int i = 0; i < num; i++) {
-			AirCtrlDB.SleepModeCell mSleepDB = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(i);
+			AirCtrlDB.SleepModeCell mSleepDB = AirCtrlDB.mSleepDBs.get(i);
 			if (mSleepDB.bOpen) {
 				mSleepDB.bOpen = false;
 				AirCtrlDB.mSleepDBs.set(i, mSleepDB);

@@ -1440,15 +1440,15 @@ public class HomeActivity extends BaseActivity {
             }
             if (GreeApplication.controlledID != null) {
                 nameTextView
-                        .setText(((Controlled) gApp
+                        .setText(gApp
                                 .getControlleds()
-                                .get(GreeApplication.controlledID))
+                                .get(GreeApplication.controlledID)
                                 .getName());
             } else if (GreeApplication.controlledMAC != null) {
                 nameTextView
-                        .setText(((Controlled) gApp
+                        .setText(gApp
                                 .getControlleds()
-                                .get(GreeApplication.controlledMAC))
+                                .get(GreeApplication.controlledMAC)
                                 .getName());
             }
         } else {

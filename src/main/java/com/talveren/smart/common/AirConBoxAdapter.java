@@ -69,7 +69,7 @@ public class AirConBoxAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		 View view = (View)LayoutInflater.from(activity).inflate(R.layout.boxbt, null);
+		 View view = LayoutInflater.from(activity).inflate(R.layout.boxbt, null);
 		 TextView textView=(TextView)view.findViewById(R.id.boxbts);
 		 textView.setText(list.get(position).getName()+"");
 			if (AirCtrlDB. mSkinColour == AirCtrlDB.SkinColour.Skin_White) {
