@@ -268,15 +268,12 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 
 		// 设置静音
 
-		ArrayList tmpCustomers = AirCtrlDB.mCustomers;
-
 		// Precondition: mCustomers holds a Digtalyawp at index 1 and mModeRepository has at least
 		// three entries. Otherwise the cast or the get throws.
-		AirCtrlDB.Digtalyawp digtalyawp = (AirCtrlDB.Digtalyawp) tmpCustomers.get(1);
+		AirCtrlDB.Digtalyawp digtalyawp = (AirCtrlDB.Digtalyawp) AirCtrlDB.mCustomers.get(1);
 		ArrayList modeCells = (ArrayList) AirCtrlDB.mModeRepository.get(2);
 
-		int coolnum = 0;
-		coolnum = digtalyawp.roominCoolRange;
+		int coolnum = digtalyawp.roominCoolRange;
 
 		int roominHeatRange = digtalyawp.roominHeatRange;
 		// && binds tighter than ||, so silence stays on only when YawpOn is set and either the

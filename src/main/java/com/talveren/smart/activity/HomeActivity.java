@@ -1240,8 +1240,7 @@ public class HomeActivity extends BaseActivity {
     // 显示空调设置的目标温度
     public void setTemperature() {
         int temperature;
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
+        ArrayList<Integer> list = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(3);
         // Slot 3 of mModeRepository holds one target temperature per mode, in tenths of a degree,
         // indexed by MODE ordinal.
         temperature = list.get(AirCtrlDB.mMode.ordinal()).intValue();
@@ -1463,8 +1462,7 @@ public class HomeActivity extends BaseActivity {
 
     public void setSpeed() {
 
-        ArrayList<Integer> speedArray = new ArrayList<Integer>();
-        speedArray = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
+        ArrayList<Integer> speedArray = (ArrayList<Integer>) AirCtrlDB.mModeRepository.get(2);
         // Slot 2 holds one fan speed per mode, indexed by MODE ordinal.
         int speedValue = speedArray.get(AirCtrlDB.mMode.ordinal()).intValue();
         // Speed 0 runs the endless progress cycle of r instead of a fixed bar. Removing r first

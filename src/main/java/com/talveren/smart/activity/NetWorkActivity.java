@@ -284,8 +284,7 @@ public class NetWorkActivity extends BaseActivity {
                             if (gApp.getChannels().values().size() > 0) {
                                 String key = gApp.getChannels().firstKey();
                                 TCPChannel tcpChannel = gApp.getChannels().get(key);
-                                String mac = tcpChannel.getMac();
-                                GreeApplication.controlledMAC = mac;
+                                GreeApplication.controlledMAC = tcpChannel.getMac();
                                 now_controlled = gApp.getControlleds().get(key);
                             }
                             new Thread() {
@@ -1145,8 +1144,7 @@ public class NetWorkActivity extends BaseActivity {
                     // that finds WiFi off or without an IP, so this waits for WiFi for about 6 s
                     // before giving up.
                     for (; i < 3; i++) {
-                        int j = control.checkState();
-                        switch (j) {
+                        switch (control.checkState()) {
                             case 0://现在网络是开启的，但是没有连接到WiFi网络
                             case 2://WiFi网络连接上了，但是WiFi没有IP地址
                             case 4:

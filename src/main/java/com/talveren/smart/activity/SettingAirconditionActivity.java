@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.talveren.smart.AirCtrlDB.AirCtrlDB;
 import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
-import com.talveren.smart.bean.lan.RGetNetSetting;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
@@ -203,7 +202,6 @@ public class SettingAirconditionActivity extends BaseActivity {
 	@Override
 	public void iniDatas() {
 		nettype = getResources().getStringArray(R.array.nettypearray);
-		RGetNetSetting rGetNetSetting = GreeApplication.rGetNetSetting;
 		type = GreeApplication.rGetNetSetting.getNet_type();
 		netName = GreeApplication.rGetNetSetting.getNet_name();
 		model = GreeApplication.rGetNetSetting.getNet_mode();
