@@ -571,11 +571,11 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         wanAdapter.notifyDataSetChanged();
                         // 先获取广域网的空调
-                        final String[] st = gApp.getControlleds().keySet().toArray(new String[gApp.getChannels().size()]);
+                        final String[] controlledKeys = gApp.getControlleds().keySet().toArray(new String[gApp.getChannels().size()]);
                         new Thread() {
                             public void run() {
-                                OutPutMessage.outputSystem(st.length + "");
-                                Control.getWANPreview(NetWorkActivity.this, st);
+                                OutPutMessage.outputSystem(controlledKeys.length + "");
+                                Control.getWANPreview(NetWorkActivity.this, controlledKeys);
                             }
                         }.start();
                         // Searching is allowed again only here, in message 21 or in onPause. Until
@@ -861,17 +861,17 @@ public class NetWorkActivity extends BaseActivity {
                         // The button is disabled for 1 s to block a second logout tap. The handler
                         // is created on the UI thread, so re-enabling runs there.
                         newUser.setClickable(false);
-                        Handler user = new Handler() {
+                        Handler enableHandler = new Handler() {
                             public void handleMessage(Message msg) {
                                 newUser.setClickable(true);
                             }
                         };
-                        TimerTask userT = new TimerTask() {
+                        TimerTask enableTask = new TimerTask() {
                             public void run() {
-                                user.sendEmptyMessage(0);
+                                enableHandler.sendEmptyMessage(0);
                             }
                         };
-                        new Timer().schedule(userT, 1000);
+                        new Timer().schedule(enableTask, 1000);
                     } else {// 登录
                         // A second tap while the login dialog is open does nothing.
                         if (dialog != null && dialog.isShowing()) {

@@ -386,11 +386,11 @@ public class SettingAirconditionActivity extends BaseActivity {
 									&& userInfoChange()) {
 								// 不做任何操作
 							} else {
-								String six = HeadUtil.str2HexStr(aircondtionNmaeET
+								String hexName = HeadUtil.str2HexStr(aircondtionNmaeET
 										.getText().toString());
 								System.out
 										.println("---------------------------->发出：转换16进制后"
-												+ six);
+												+ hexName);
 								// Reached only when something differs. When network and name are
 								// both unchanged, user info is the one thing that changed, and the
 								// inner check always passes. User info is sent on this path only;
