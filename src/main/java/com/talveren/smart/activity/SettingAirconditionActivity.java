@@ -344,7 +344,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 		// The three check methods return true when their fields are unchanged and valid. A true
 		// here means there is nothing to save and no bind or unbind was requested in this session.
 		// If so, the plain exit prompt is shown; otherwise the save prompt is shown.
-		if (checkChange() && airNameChange() && userInfoChange() && bindChange == false) {
+		if (networkUnchanged() && airNameUnchanged() && userInfoUnchanged() && bindChange == false) {
 			Builder build = new AlertDialog.Builder(
 					SettingAirconditionActivity.this);
 			build.setMessage(R.string.dialog_exit_airsetting_info);
@@ -382,8 +382,8 @@ public class SettingAirconditionActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (checkChange() && airNameChange()
-									&& userInfoChange()) {
+							if (networkUnchanged() && airNameUnchanged()
+									&& userInfoUnchanged()) {
 								// 不做任何操作
 							} else {
 								String hexName = HeadUtil.str2HexStr(aircondtionNmaeET
@@ -396,9 +396,9 @@ public class SettingAirconditionActivity extends BaseActivity {
 								// inner check always passes. User info is sent on this path only;
 								// the branch below sends network and name changes without it.
 								// & runs both checks, so either can leave its hint in toastInfo.
-								if (checkChange() & airNameChange()) {
+								if (networkUnchanged() & airNameUnchanged()) {
 									// 只修改了用户信息
-									if (!checkChange() || !userInfoChange()) {
+									if (!networkUnchanged() || !userInfoUnchanged()) {
 										new Thread() {
 											public void run() {
 												String name = HeadUtil.convert(loadName
@@ -413,7 +413,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 									}
 								} else {
 									// toastInfo holds whatever the last check call left there.
-									// checkChange resets it to null, and only an empty field or a
+									// networkUnchanged resets it to null, and only an empty field or a
 									// failed password rule sets it. So a non-null value means the
 									// input is invalid, and the method returns without sending
 									// anything or leaving the screen.
@@ -424,7 +424,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 												1);
 										return;
 									}
-									if (!checkChange()) {
+									if (!networkUnchanged()) {
 
 										for (int i = 0; i < nettype.length; i++) {
 											if (netType.getText().toString()
@@ -464,7 +464,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 										}.start();
 
 									}
-									if (!airNameChange()) {
+									if (!airNameUnchanged()) {
 										new Thread() {
 											public void run() {
 												String newName = Base64
@@ -889,7 +889,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测ssid和密码是否在改动
 	 */
-	private boolean checkChange() {
+	private boolean networkUnchanged() {
 		toastInfo = null;
 		// ssid为空时的提示
 		if (TextUtils.isEmpty(netNameET.getText().toString().trim())) {
@@ -913,7 +913,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测名字是否发生改变
 	 */
-	private boolean airNameChange() {
+	private boolean airNameUnchanged() {
 		// 空调名称为空时的提示
 		if (aircondtionNmaeET.getText().toString().trim() == null
 				|| aircondtionNmaeET.getText().toString().trim().equals("")) {
@@ -932,7 +932,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测用户信息是否发生改变
 	 */
-	private boolean userInfoChange() {
+	private boolean userInfoUnchanged() {
 		if (GreeApplication.rGetNetSetting.getUser_name().trim()
 				.equals(loadName.getText().toString().trim())
 				&& GreeApplication.rGetNetSetting.getUser_passwd().trim()
