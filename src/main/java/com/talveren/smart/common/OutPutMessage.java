@@ -2,6 +2,7 @@ package com.talveren.smart.common;
 
 import com.talveren.smart.activity.BaseActivity;
 import com.talveren.smart.application.GreeApplication;
+import com.talveren.smart.constant.Constant;
 
 /**
  * Only outType 0 with outTarget 1 prints to stdout, and only outType 1 with outTarget 0 shows a
@@ -15,12 +16,12 @@ public class OutPutMessage {
 	public static void outPut(BaseActivity baseActivity, String Message,
 			int outType, int outTarget) {
 		switch (outType) {
-		case 0:
+		case Constant.OUT_TYPE.Type_Log:
 			if (outTarget == 1) {
 				System.out.println(Message);
 			}
 			break;
-		case 1:
+		case Constant.OUT_TYPE.Type_Toast:
 			if (outTarget == 0) {
 				baseActivity.showToast(Message);
 			}
