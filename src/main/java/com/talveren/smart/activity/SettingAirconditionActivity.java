@@ -420,7 +420,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 									if (toastInfo != null) {
 										OutPutMessage.outPut(
 												GreeApplication.baseActivity,
-												toastInfo, Toast.LENGTH_LONG,
+												toastInfo, Constant.OUT_TYPE.Type_Toast,
 												1);
 										return;
 									}
@@ -514,7 +514,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 				setBackListener();
 			} else
 				OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-						R.string.show_userpass_nconsistent), Toast.LENGTH_LONG, 0);
+						R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
 		}
 		return false;
 	}
@@ -880,7 +880,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 						setBackListener();
 					} else
 						OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-								R.string.show_userpass_nconsistent), Toast.LENGTH_LONG, 0);
+								R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
 					break;
 			}
 		}
@@ -997,7 +997,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_LANnetname_showhint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				}
 			} else if (aircondtionNmaeET.isFocused()) {
@@ -1010,7 +1010,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						aircondtionNmaeET.setText(s.toString().replace(" ", ""));
@@ -1018,7 +1018,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						loadName.setText(s.toString().replace(" ", ""));
@@ -1041,7 +1041,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						newPass.setText(s.toString().replace(" ", ""));
@@ -1062,7 +1062,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1075,7 +1075,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						confrimPass.setText(s.toString().replace(" ", ""));
@@ -1083,7 +1083,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
