@@ -72,9 +72,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode,resultCode,data);
-        // -1 is Activity.RESULT_OK. data is used without a check, so the returning screen must
-        // supply an intent with "username" and "password" extras.
-        if(resultCode == -1){
+        // data is used without a check, so the returning screen must supply an intent with
+        // "username" and "password" extras.
+        if(resultCode == RESULT_OK){
 			String username = data.getExtras().getString("username");
 			String password = data.getExtras().getString("password");
 			usernameEdit.setText(username);
