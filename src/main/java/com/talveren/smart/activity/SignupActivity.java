@@ -71,7 +71,6 @@ public class SignupActivity extends BaseActivity {
 	final boolean validateInput(String familyName,String userName,String familyPass,String userPass,String userPassAgain,String familyPassAgain){
 		/* 家庭注册 */
 		if(isFamilyRegister){
-			// 这里原先包着 if (familyPass.equals(""))：填了家庭密码就什么都不查（密码不一致也通过），所以去掉，每次都检查
 				if (familyName.equals("")
 						|| userName.equals("")
 						|| familyPass.equals("")
