@@ -138,8 +138,8 @@ public class CombineManage {
 		for (Iterator<Map.Entry<String,Controlled>> titer = (gApp.getControlleds()).entrySet().iterator(); titer.hasNext();) {
 			Map.Entry ent = titer.next();
 			ent.getKey().toString();
-			Controlled valuet =(Controlled) ent.getValue();
-			listConID.add(valuet.getControlled_id());
+			Controlled controlled =(Controlled) ent.getValue();
+			listConID.add(controlled.getControlled_id());
 		}
 	}
 
