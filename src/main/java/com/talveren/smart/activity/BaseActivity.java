@@ -28,6 +28,7 @@ import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.Gree;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.net.NetWork;
 import com.talveren.smart.net.TCPChannel;
 import com.talveren.smart.net.WebSocketChannel;
@@ -109,7 +110,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			public void handleMessage(Message msg) {
 				// The websocket opens only when an rKey exists. arg1 carries the heartbeat
 				// interval handed to it.
-				if (msg.what == 0x01) {
+				if (msg.what == Constant.Message.AUTH_SUCCEED) {
 					OutPutMessage.outputSystem("父类认证成功");
 					if (!GreeApplication.rKey.equals("")) {
 						int heart_time = msg.arg1;
@@ -125,10 +126,10 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 0x0C:
+				case Constant.Message.GETSTATUS_SUCCEED:
 					OutPutMessage.outputSystem("这是父类的方法");
 					break;
-				case 13:
+				case Constant.Message.GETSTATUS_FAIL:
 
 					Control.removeWanAC(gApp, GreeApplication.controlledID);
 					break;
@@ -143,7 +144,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 		rDESHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0x31:
+				case Constant.Message.DES_ERROR:
 					OutPutMessage.outputSystem("DES过期测试=");
 					screenManager.enterActivity(GreeApplication.baseActivity, NetWorkActivity.class, "desError",
 							"DESErrorMsg");
@@ -253,7 +254,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 		int num = AirCtrlDB.mSleepDBs.size();
 		// Sleep cells are changed in place. set() writes the same object back.
 		for (int i = 0; i < num; i++) {
-			AirCtrlDB.SleepModeCell mSleepDB = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(i);
+			AirCtrlDB.SleepModeCell mSleepDB = AirCtrlDB.mSleepDBs.get(i);
 			if (mSleepDB.bOpen) {
 				mSleepDB.bOpen = false;
 				AirCtrlDB.mSleepDBs.set(i, mSleepDB);
@@ -267,15 +268,12 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 
 		// 设置静音
 
-		ArrayList tmpCustomers = AirCtrlDB.mCustomers;
-
 		// Precondition: mCustomers holds a Digtalyawp at index 1 and mModeRepository has at least
 		// three entries. Otherwise the cast or the get throws.
-		AirCtrlDB.Digtalyawp digtalyawp = (AirCtrlDB.Digtalyawp) tmpCustomers.get(1);
+		AirCtrlDB.Digtalyawp digtalyawp = (AirCtrlDB.Digtalyawp) AirCtrlDB.mCustomers.get(1);
 		ArrayList modeCells = (ArrayList) AirCtrlDB.mModeRepository.get(2);
 
-		int coolnum = 0;
-		coolnum = digtalyawp.roominCoolRange;
+		int coolnum = digtalyawp.roominCoolRange;
 
 		int roominHeatRange = digtalyawp.roominHeatRange;
 		// && binds tighter than ||, so silence stays on only when YawpOn is set and either the
@@ -587,31 +585,31 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 	public void outerNet() {
 
 		// This is a blocking HTTP call and must run off the main thread. Results go to rHandler as
-		// 0x14 or 0x15, which the rHandler built here has no case for.
+		// OUTERNET_SUCCEED or OUTERNET_FAIL, which the rHandler built here has no case for.
 		String url = "http://" + GreeApplication.netAdd + "/service/controller/ping";
 		HttpGet request = new HttpGet(url);
 		try {
 			HttpResponse response = new DefaultHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				GreeApplication.usefulNet = true;
-				OutPutMessage.outPut(this, "可不可以连接服务器:成功", Toast.LENGTH_SHORT, 2);
+				OutPutMessage.outPut(this, "可不可以连接服务器:成功", Constant.OUT_TYPE.Type_Log, 2);
 
-				rHandler.sendEmptyMessage(0X14);
+				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_SUCCEED);
 			} else {
 				GreeApplication.usefulNet = false;
 				
-				OutPutMessage.outPut(this, "可不可以连接服务器:失败", Toast.LENGTH_SHORT, 2);
-				rHandler.sendEmptyMessage(0X15);
+				OutPutMessage.outPut(this, "可不可以连接服务器:失败", Constant.OUT_TYPE.Type_Log, 2);
+				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			}
 		} catch (ClientProtocolException e) {
 			GreeApplication.usefulNet = false;
-			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:ClientProtocolException", Toast.LENGTH_SHORT, 2);
-			rHandler.sendEmptyMessage(0X15);
+			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:ClientProtocolException", Constant.OUT_TYPE.Type_Log, 2);
+			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		} catch (Exception e) {
 			GreeApplication.usefulNet = false;
-			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:IOException", Toast.LENGTH_SHORT, 2);
-			rHandler.sendEmptyMessage(0X15);
+			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:IOException", Constant.OUT_TYPE.Type_Log, 2);
+			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		}
 
@@ -781,7 +779,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			firsttime = true;
 			timer = new Timer();
 			Limithandler.sendEmptyMessage(0);
-			OutPutMessage.outPut(this, "发码线程1",Toast.LENGTH_SHORT, 2);
+			OutPutMessage.outPut(this, "发码线程1",Constant.OUT_TYPE.Type_Log, 2);
 		}
 	}
 
@@ -814,7 +812,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 	}
 
 	public void comeback() {
-		OutPutMessage.outPut(this,"BACK ===  COMEBACK", Toast.LENGTH_SHORT, 2);
+		OutPutMessage.outPut(this,"BACK ===  COMEBACK", Constant.OUT_TYPE.Type_Log, 2);
 		// Returning from background always restarts from NetWorkActivity, except on that screen or
 		// the welcome screen.
 		if (!(this instanceof NetWorkActivity || this instanceof WelcomeActivity)){

@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.talveren.smart.AirCtrlDB.AirCtrlDB;
 import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
-import com.talveren.smart.bean.lan.RGetNetSetting;
 import com.talveren.smart.bean.other.Family;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.Base64;
 import com.talveren.smart.utils.HeadUtil;
 import com.talveren.smart.utils.NetworkControl;
@@ -109,17 +109,17 @@ public class SettingAirconditionActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 28:
+					case Constant.Message.BINDING:
 						OutPutMessage.outputSystem("收到解绑的命令================");
 						NetWorkActivity.now_controlled.setBind(true);
 						okBt.setText(R.string.settingair_unbind);
 						break;
-					case 29:
+					case Constant.Message.UNBINDING:
 						OutPutMessage.outputSystem("收到绑定的命令================");
 						NetWorkActivity.now_controlled.setBind(false);
 						okBt.setText(R.string.settingair_bind);
 						break;
-					case 48:
+					case Constant.Message.UNBINDING_FAIL:
 						Toast.makeText(SettingAirconditionActivity.this, GreeApplication.baseActivity.getResources().
 								getString(R.string.show_unbind_fail), Toast.LENGTH_LONG).show();
 						break;
@@ -202,7 +202,6 @@ public class SettingAirconditionActivity extends BaseActivity {
 	@Override
 	public void iniDatas() {
 		nettype = getResources().getStringArray(R.array.nettypearray);
-		RGetNetSetting rGetNetSetting = GreeApplication.rGetNetSetting;
 		type = GreeApplication.rGetNetSetting.getNet_type();
 		netName = GreeApplication.rGetNetSetting.getNet_name();
 		model = GreeApplication.rGetNetSetting.getNet_mode();
@@ -345,7 +344,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 		// The three check methods return true when their fields are unchanged and valid. A true
 		// here means there is nothing to save and no bind or unbind was requested in this session.
 		// If so, the plain exit prompt is shown; otherwise the save prompt is shown.
-		if (checkChange() && airNameChange() && userInfoChange() && bindChange == false) {
+		if (networkUnchanged() && airNameUnchanged() && userInfoUnchanged() && bindChange == false) {
 			Builder build = new AlertDialog.Builder(
 					SettingAirconditionActivity.this);
 			build.setMessage(R.string.dialog_exit_airsetting_info);
@@ -383,23 +382,23 @@ public class SettingAirconditionActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (checkChange() && airNameChange()
-									&& userInfoChange()) {
+							if (networkUnchanged() && airNameUnchanged()
+									&& userInfoUnchanged()) {
 								// 不做任何操作
 							} else {
-								String six = HeadUtil.str2HexStr(aircondtionNmaeET
+								String hexName = HeadUtil.str2HexStr(aircondtionNmaeET
 										.getText().toString());
 								System.out
 										.println("---------------------------->发出：转换16进制后"
-												+ six);
+												+ hexName);
 								// Reached only when something differs. When network and name are
 								// both unchanged, user info is the one thing that changed, and the
 								// inner check always passes. User info is sent on this path only;
 								// the branch below sends network and name changes without it.
 								// & runs both checks, so either can leave its hint in toastInfo.
-								if (checkChange() & airNameChange()) {
+								if (networkUnchanged() & airNameUnchanged()) {
 									// 只修改了用户信息
-									if (!checkChange() || !userInfoChange()) {
+									if (!networkUnchanged() || !userInfoUnchanged()) {
 										new Thread() {
 											public void run() {
 												String name = HeadUtil.convert(loadName
@@ -414,18 +413,18 @@ public class SettingAirconditionActivity extends BaseActivity {
 									}
 								} else {
 									// toastInfo holds whatever the last check call left there.
-									// checkChange resets it to null, and only an empty field or a
+									// networkUnchanged resets it to null, and only an empty field or a
 									// failed password rule sets it. So a non-null value means the
 									// input is invalid, and the method returns without sending
 									// anything or leaving the screen.
 									if (toastInfo != null) {
 										OutPutMessage.outPut(
 												GreeApplication.baseActivity,
-												toastInfo, Toast.LENGTH_LONG,
+												toastInfo, Constant.OUT_TYPE.Type_Toast,
 												1);
 										return;
 									}
-									if (!checkChange()) {
+									if (!networkUnchanged()) {
 
 										for (int i = 0; i < nettype.length; i++) {
 											if (netType.getText().toString()
@@ -465,7 +464,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 										}.start();
 
 									}
-									if (!airNameChange()) {
+									if (!airNameUnchanged()) {
 										new Thread() {
 											public void run() {
 												String newName = Base64
@@ -515,7 +514,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 				setBackListener();
 			} else
 				OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-						R.string.show_userpass_nconsistent), Toast.LENGTH_LONG, 0);
+						R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
 		}
 		return false;
 	}
@@ -881,7 +880,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 						setBackListener();
 					} else
 						OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-								R.string.show_userpass_nconsistent), Toast.LENGTH_LONG, 0);
+								R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
 					break;
 			}
 		}
@@ -890,7 +889,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测ssid和密码是否在改动
 	 */
-	private boolean checkChange() {
+	private boolean networkUnchanged() {
 		toastInfo = null;
 		// ssid为空时的提示
 		if (TextUtils.isEmpty(netNameET.getText().toString().trim())) {
@@ -914,7 +913,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测名字是否发生改变
 	 */
-	private boolean airNameChange() {
+	private boolean airNameUnchanged() {
 		// 空调名称为空时的提示
 		if (aircondtionNmaeET.getText().toString().trim() == null
 				|| aircondtionNmaeET.getText().toString().trim().equals("")) {
@@ -933,7 +932,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 	/**
 	 * 检测用户信息是否发生改变
 	 */
-	private boolean userInfoChange() {
+	private boolean userInfoUnchanged() {
 		if (GreeApplication.rGetNetSetting.getUser_name().trim()
 				.equals(loadName.getText().toString().trim())
 				&& GreeApplication.rGetNetSetting.getUser_passwd().trim()
@@ -998,7 +997,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_LANnetname_showhint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				}
 			} else if (aircondtionNmaeET.isFocused()) {
@@ -1011,7 +1010,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						aircondtionNmaeET.setText(s.toString().replace(" ", ""));
@@ -1019,7 +1018,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1034,7 +1033,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						loadName.setText(s.toString().replace(" ", ""));
@@ -1042,7 +1041,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1055,7 +1054,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						newPass.setText(s.toString().replace(" ", ""));
@@ -1063,7 +1062,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1076,7 +1075,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 					if (s.toString().contains(" ")) {
 						confrimPass.setText(s.toString().replace(" ", ""));
@@ -1084,7 +1083,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Toast.LENGTH_LONG, 0);
+								Constant.OUT_TYPE.Type_Toast, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

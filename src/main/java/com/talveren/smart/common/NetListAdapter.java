@@ -17,6 +17,7 @@ import com.talveren.smart.activity.BaseActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.bean.other.Controlled;
 import com.talveren.smart.business.Control;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.AirUpdateUtil;
 
 import java.io.IOException;
@@ -78,9 +79,6 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public synchronized View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ViewGroup parent) {
-		final int firstnumber = groupPosition;
-		final int seconednumber = childPosition;
-
 		// A fresh view is inflated on every call, and convertView is never reused.
 		View view = LayoutInflater.from(activity).inflate(R.layout.net_list_item, null);
 		LinearLayout switchLayout = (LinearLayout) view.findViewById(R.id.switchLinear);
@@ -106,9 +104,8 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 						lanorwanImageView.setBackgroundResource(R.drawable.icon_house_alt);
 					}else{
 						idOrMAC = controlled.getControlled_id();
-						// 4 is View.INVISIBLE, so the icon keeps its space but stays hidden unless
-						// a match is found.
-						lanorwanImageView.setVisibility(4);
+						// The icon keeps its space but stays hidden unless a match is found.
+						lanorwanImageView.setVisibility(View.INVISIBLE);
 						String _lanSimpleConID=controlled.getControlled_id();
 						//如果列表上有满足相同条件的广域网设备
 						if(_lanSimpleConID!=null){
@@ -121,7 +118,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									//列表展示设备名称
 									itemTitleTextView.setText(c.getName());
 									//网络图标展示
-									lanorwanImageView.setVisibility(0);
+									lanorwanImageView.setVisibility(View.VISIBLE);
 									//在列表的识别码表示
 									idOrMAC = controlled.getMac();
 									lanorwanImageView.setBackgroundResource(R.drawable.icon_house_alt);
@@ -306,7 +303,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									msg.obj = map;
 									// Message 41 carries the update details to the activity's
 									// handler in a string map.
-									msg.what = 41;
+									msg.what = Constant.Message.AIR_UPDATE_INFROM;
 									activity.rHandler.sendMessage(msg);
 								}else {
 									OutPutMessage.outPut(GreeApplication.baseActivity,"连接失败", 1, 1);
@@ -317,12 +314,12 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 								// cleared and message 101 sent before the new target is set.
 								GreeApplication.netWorkIsconn=false;
 								
-								activity.rHandler.sendEmptyMessage(101);
+								activity.rHandler.sendEmptyMessage(Constant.Message.WAIT_CONTROL);
 								GreeApplication.cid=null;
 								GreeApplication.content=null;
 								GreeApplication.waitControl=true;
 								GreeApplication.visiableModeViewNum = 0;
-								OutPutMessage.outputSystem("你点击了第"+firstnumber+"组，第"+seconednumber+"个");
+								OutPutMessage.outputSystem("你点击了第"+groupPosition+"组，第"+childPosition+"个");
 								if(!isLan){
 									GreeApplication.controlledID = null;
 									GreeApplication.controlledMAC = null;
@@ -332,7 +329,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									GreeApplication.controlledID = controlled.getControlled_id();
 									new Thread(){
 										public void run() {
-											OutPutMessage.outputSystem("你点击了第"+firstnumber+"组，第"+seconednumber+"个");
+											OutPutMessage.outputSystem("你点击了第"+groupPosition+"组，第"+childPosition+"个");
 											// Records this thread's id as the current status
 											// fetch.
 											GreeApplication.getControlThreadID=this.getId();
@@ -351,7 +348,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 										GreeApplication.controlledIsbind =controlled.isBind();
 										new Thread() {
 											public void run() {
-												OutPutMessage.outputSystem("你点击了第" + firstnumber + "组，第" + seconednumber + "个");
+												OutPutMessage.outputSystem("你点击了第" + groupPosition + "组，第" + childPosition + "个");
 												GreeApplication.controlledMAC = controlled.getMac();
 												Control.getStatus(activity, GreeApplication.controlledMAC);
 											}
@@ -470,10 +467,10 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 		// 已移除的家庭的键不留在sortList里
 		sortList.retainAll(gApp.getFamilys().keySet());
 		//将所有家庭的键存入到sortList里面
-		for(Object tempOj:gApp.getFamilys().keySet().toArray()){
+		for(Object familyKey:gApp.getFamilys().keySet().toArray()){
 			// A frequency of zero means the key is absent, so no key is added twice.
-			if(Collections.frequency(sortList,tempOj.toString())<=0){
-				sortList.add(tempOj.toString());
+			if(Collections.frequency(sortList,familyKey.toString())<=0){
+				sortList.add(familyKey.toString());
 			}
 		}
 
