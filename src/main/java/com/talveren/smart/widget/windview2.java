@@ -44,9 +44,9 @@ public class windview2 extends ImageView implements Runnable{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The size comes straight from panpic, so it must be non-null here, which fails for other
 		// skins or after BitmapRecycle.
-		int wids = panpic.getWidth();
-		int heis = panpic.getHeight();
-		setMeasuredDimension(wids, heis);
+		int width = panpic.getWidth();
+		int height = panpic.getHeight();
+		setMeasuredDimension(width, height);
 	}
 	
 	public windview2(Context context, AttributeSet attrs) {
