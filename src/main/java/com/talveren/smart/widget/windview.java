@@ -21,7 +21,7 @@ public class windview extends View implements Runnable,Serializable {
 	private Bitmap panpic;
 	private Matrix panRotate = new Matrix();// 矩阵
 	private int x = 0;//角度变化
-	private int thread = 0;
+	private int sleepMillis = 0;
 	private boolean ifRotate = false;
 	private Thread rotateThread;
 	public static int temp=0;
@@ -72,9 +72,9 @@ public class windview extends View implements Runnable,Serializable {
 				if (x >= 360)
 					x -= 360;
 				postInvalidate();}
-				// thread is 0 until startRotate sets 50, and the loop keeps running while ifRotate
-				// is false.
-				Thread.sleep(thread);
+				// sleepMillis is 0 until startRotate sets 50, and the loop keeps running while
+				// ifRotate is false.
+				Thread.sleep(sleepMillis);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class windview extends View implements Runnable,Serializable {
 	}
 	public void startRotate(){
 		ifRotate=true;
-		thread=50;
+		sleepMillis=50;
 	}
 	public void stopRotate(){
 		ifRotate=false;

@@ -18,7 +18,7 @@ public class windview2 extends ImageView implements Runnable{
 	private Bitmap panpic;
 	private Matrix panRotate = new Matrix();// 矩阵
 	private int x = 0;//角度变化
-	private int thread = 0;
+	private int sleepMillis = 0;
 	/**
 	 * ifRotate is static, so each new instance sets it for all instances. Each instance has its own
 	 * thread, ended when the view leaves its window.
@@ -87,7 +87,7 @@ public class windview2 extends ImageView implements Runnable{
 					x -= 360;
 				postInvalidate();
 				// The sleep is 0 ms until startRotate sets 50 ms.
-				Thread.sleep(thread);
+				Thread.sleep(sleepMillis);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class windview2 extends ImageView implements Runnable{
 
 	}
 	public void startRotate(){
-		thread=50;
+		sleepMillis=50;
 	}
 	
 	public void BitmapRecycle() {
