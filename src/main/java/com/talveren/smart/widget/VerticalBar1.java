@@ -56,15 +56,15 @@ public class VerticalBar1 extends ImageView
 	public float getThumb1y() {
 		return thumb1y;
 	}
-	public void setThumb1y(float thumb1x) {
-		this.thumb1y = thumb1x;
+	public void setThumb1y(float thumb1y) {
+		this.thumb1y = thumb1y;
 		invalidate();
 	}
 	public float getThumb2y() {
 		return thumb2y;
 	}
-	public void setThumb2y(float thumb2x) {
-		this.thumb2y = thumb2x;
+	public void setThumb2y(float thumb2y) {
+		this.thumb2y = thumb2y;
 		invalidate();
 	}
 	
