@@ -30,7 +30,7 @@ public class VerticalBar1 extends ImageView
 		this.thumbLenth = thumbLenth;
 	}
 
-	private Bitmap 	bit;//画SeeBar的Bitmap-
+	private Bitmap 	scaledProgress;//画SeeBar的Bitmap-
 	private Bitmap		bgprogress =null;//SeekBar的Bitmap-
 	private Bitmap 	upThumb =null;//上标签的Bitmap-
 	private Bitmap		downthumb =null;//下标签的Bitmap-
@@ -83,7 +83,7 @@ public class VerticalBar1 extends ImageView
 		bgupend = null;
 		bgdownend = null;
 		// 中间的缩放图随之重建（它可能就是已回收的原图）
-		bit = null;
+		scaledProgress = null;
 		dataLoaded = false;
 	}
 	
@@ -137,7 +137,7 @@ public class VerticalBar1 extends ImageView
 	    OutPutMessage.outputSystem("@ClearAirActivity       seekbar " + (this.getMeasuredHeight() - bgupend.getHeight() - bgdownend.getHeight()));	
 		if(getHeight() > 0 & bgprogress != null)
 		{
-			bit = Bitmap.createScaledBitmap(bgprogress, bgupend.getWidth(), 
+			scaledProgress = Bitmap.createScaledBitmap(bgprogress, bgupend.getWidth(), 
 					this.getMeasuredHeight() - bgupend.getHeight() - bgdownend.getHeight(), 
 					false);
 		}
@@ -155,20 +155,20 @@ public class VerticalBar1 extends ImageView
 		  	  iniData();
 		}
 		
-		if(bgupend!=null&&bgdownend!=null&&upThumb!=null&&downthumb!=null&&bit==null)
+		if(bgupend!=null&&bgdownend!=null&&upThumb!=null&&downthumb!=null&&scaledProgress==null)
 		{
 			//防止在<android 2.2> 版本中,没有走onMeasure函数来获得控件width和height
 			if(getHeight() > 0 & bgprogress != null)
 			{
-				bit = Bitmap.createScaledBitmap(bgprogress, bgupend.getWidth(), 
+				scaledProgress = Bitmap.createScaledBitmap(bgprogress, bgupend.getWidth(), 
 						this.getMeasuredHeight() - bgupend.getHeight() - bgdownend.getHeight(), 
 						false);
 			}
 		}
-		if(bgupend!=null&&bgdownend!=null&&bit!=null&&upThumb!=null&&downthumb!=null){
+		if(bgupend!=null&&bgdownend!=null&&scaledProgress!=null&&upThumb!=null&&downthumb!=null){
 			canvas.drawBitmap(bgupend, 0, 0, paint);
 			canvas.drawBitmap(bgdownend, 0, getHeight() - bgdownend.getHeight(), paint);
-			canvas.drawBitmap(bit, 0, bgupend.getHeight(), paint);
+			canvas.drawBitmap(scaledProgress, 0, bgupend.getHeight(), paint);
 			
 			canvas.drawBitmap(upThumb, 0, thumb1y, paint);
 			canvas.drawBitmap(downthumb, 0, thumb2y, paint);
