@@ -10,7 +10,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Draws two air-flow lines turning about a common pivot, a fan head, and the background clipped to
@@ -196,9 +195,7 @@ public class DownWindCircle extends View {
 	 * Returns its argument unchanged; context must be an Activity or the cast throws.
 	 */
 	private float fix(float num){
-		Activity ac = (Activity)context;
-		WindowManager wm = ac.getWindowManager();
-		float picwidth = wm.getDefaultDisplay().getWidth();
+		((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 		return num;
 	}
 	
