@@ -137,7 +137,7 @@ public class SleepLine extends View {
     	// This is integer arithmetic. With width 720 and a 40 px point, firstX=700/9+40=117 and
     	// drawlenth=(720-20-117)/9≈64.8.
     	firstX = (width - point.getWidth()/2 )/9 + width/9/2;
-    	drawlenth = (float) ((width - point.getWidth()/2 - firstX))/9;
+    	drawlenth = (width - point.getWidth()/2 - firstX)/9;
     	
     	horizontalPos[0] = firstX;
     	
@@ -283,9 +283,9 @@ public class SleepLine extends View {
 			Bgpaint.setColor(Color.BLACK);
 		}
 		if(AirCtrlDB.bTempUnitC){
-			canvas.drawText(((BaseActivity)context).getString(R.string.sleep_unit_C), width / verticalmum /3 , addHeight, textPaint);
+			canvas.drawText(context.getString(R.string.sleep_unit_C), width / verticalmum /3 , addHeight, textPaint);
 		}else{
-			canvas.drawText(((BaseActivity)context).getString(R.string.sleep_unit_F), width / verticalmum /4 , addHeight, textPaint);
+			canvas.drawText(context.getString(R.string.sleep_unit_F), width / verticalmum /4 , addHeight, textPaint);
 		}
 			
 		for(int i = 0; i < 8; i++)
@@ -381,7 +381,7 @@ public class SleepLine extends View {
 						if( (addHeight*(a+1)) >= bitmYCollection[selectednum-1] & (addHeight*(a+1)) < bitmYCollection[selectednum-1] + point.getHeight())
 						{
 							showTemNnum = 30-a+1;
-							OutPutMessage.outputSystem("----->10.10", "addHeight * (i + 1) is "+ (float)addHeight * (a + 1)) ;
+							OutPutMessage.outputSystem("----->10.10", "addHeight * (i + 1) is "+ addHeight * (a + 1)) ;
 							OutPutMessage.outputSystem("----->10.10","小圆点的num is " + showTemNnum);
 							break;
 						}else{
@@ -420,21 +420,21 @@ public class SleepLine extends View {
     			// leaves the point and its temperature unchanged.
     			if((changeable)&(selectednum!=0))
     			{
-					if (my <= addHeight + (float) addHeight) {
+					if (my <= addHeight + addHeight) {
 						bitmYCollection[selectednum - 1] = addHeight
-								+ (float) addHeight - point.getHeight() / 2;
+								+ addHeight - point.getHeight() / 2;
 						showTemNnum = 30;
 					} //根据纵坐标移动小圆点
-					else if (my >= (float) addHeight * 15 + addHeight) {
-						bitmYCollection[selectednum - 1] = (float) addHeight * 15
+					else if (my >= addHeight * 15 + addHeight) {
+						bitmYCollection[selectednum - 1] = addHeight * 15
 								+ addHeight - point.getWidth() / 2;
 						showTemNnum = 16;
 					}
 
 					else {
 						for (int a = 0; a < 15; a++) {
-							if ((addHeight * (a + 1) - (float) addlenth / 2 < my)
-									&(addHeight * (a + 1) + (float) addlenth / 2 > my)) {
+							if ((addHeight * (a + 1) - addlenth / 2 < my)
+									&(addHeight * (a + 1) + addlenth / 2 > my)) {
 								bitmYCollection[selectednum - 1] = addHeight
 										* (a + 1) - point.getWidth() / 2;
 								showTemNnum = 30 - a + 1;
