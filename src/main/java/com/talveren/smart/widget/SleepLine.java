@@ -112,19 +112,11 @@ public class SleepLine extends View {
     }
  
     private int measureWidth(int measureSpec) {
-        int result = 0;
-        
-        result = MeasureSpec.getSize(measureSpec);
-     
-        return result;
+        return MeasureSpec.getSize(measureSpec);
     }
  
     private int measureHeight(int measureSpec) {
-        int result = 0;
-   
-        result = MeasureSpec.getSize(measureSpec);
-
-        return result;
+        return MeasureSpec.getSize(measureSpec);
     }
     
     public void getData(){
