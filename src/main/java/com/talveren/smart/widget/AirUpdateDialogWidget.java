@@ -66,8 +66,7 @@ public class AirUpdateDialogWidget extends AlertDialog  implements  View.OnClick
 			break;
         case R.id.cancelId:
         	// The checkbox state is reported only on cancel; confirm ignores it.
-        	boolean test = checkBox1.isChecked();
-        	updateInterface.setOnNoUpdate(test);
+        	updateInterface.setOnNoUpdate(checkBox1.isChecked());
 			dismiss();
 			break;
 		default:
