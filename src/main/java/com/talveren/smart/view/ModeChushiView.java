@@ -57,7 +57,7 @@ public class ModeChushiView extends RelativeLayout{
 	private WindowManager manager;
 	public ModeChushiView(Context context) {
 		// Sized from the display like the layout constructor, which also runs initData.
-		this(context, (AttributeSet)null);
+		this(context, null);
 	}
 	
 	public ModeChushiView(Context context,AttributeSet attrs) {
