@@ -95,8 +95,7 @@ public class ModeZhireView extends RelativeLayout {
 		LinearLayout.LayoutParams lpLightImv = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// The negative right margin lets the light reach past its weighted slot. It scales with
 		// screen width: 320 px gives -100 and 720 px gives -225.
-		int leftWidth = phoneWidht*-100/320;
-		lpLightImv.rightMargin = leftWidth;
+		lpLightImv.rightMargin = phoneWidht*-100/320;
 		lpLightImv.weight = 9;
 		lpLightImv.gravity = Gravity.LEFT;
 		lightImv.setLayoutParams(lpLightImv);
