@@ -134,10 +134,10 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 		
 		key = false;
 	}
-	private void setViewItems(int i,int st_s_i,int drId,int st_t_i_,int color){
+	private void setViewItems(int i,int alpha,int drId,int blackColor,int color){
 		if(AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_Black){
-			imageViews[i].setAlpha(st_s_i);
-			textViews[i].setTextColor(st_t_i_);
+			imageViews[i].setAlpha(alpha);
+			textViews[i].setTextColor(blackColor);
 		} else if(AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_White){
 			imageViews[i].setImageResource(drId);
 			textViews[i].setTextColor(color);
@@ -398,8 +398,8 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				rightnum=4;
 			}
 		}
-		ArrayList are = (ArrayList) AirCtrlDB.mModeRepository.get(1);
-		are.set(AirCtrlDB.mMode.ordinal(),rightnum);
+		ArrayList rightLeftClear = (ArrayList) AirCtrlDB.mModeRepository.get(1);
+		rightLeftClear.set(AirCtrlDB.mMode.ordinal(),rightnum);
 	}
 	private void restAllView(){
 		clearOption();
