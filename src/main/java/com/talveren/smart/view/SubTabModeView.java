@@ -250,7 +250,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				// Cooling writes the eight points 250, 260, then 270 for five points, then 260
 				// into sleep cell 2. Heating overwrites the same cell with 250, 240, then 230 for
 				// the rest.
-				AirCtrlDB.SleepModeCell sleepModeCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+				AirCtrlDB.SleepModeCell sleepModeCell = AirCtrlDB.mSleepDBs.get(2);
 				sleepModeCell.mTemList.set(0, 250);
 				sleepModeCell.mTemList.set(1, 260);
 				sleepModeCell.mTemList.set(2, 270);
@@ -320,7 +320,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				}
 				setViewItems(4, 255,imageDrawableids_w2[4],Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = true;
-				AirCtrlDB.SleepModeCell sleepModeCell2 = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+				AirCtrlDB.SleepModeCell sleepModeCell2 = AirCtrlDB.mSleepDBs.get(2);
 				sleepModeCell2.mTemList.set(0, 250);
 				sleepModeCell2.mTemList.set(1, 240);
 				sleepModeCell2.mTemList.set(2, 230);
@@ -412,7 +412,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 		int s = AirCtrlDB.mSleepDBs.size();
 		int i;
 		for(i=0;i<s;i++){
-			AirCtrlDB.SleepModeCell sleepModeCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(i);
+			AirCtrlDB.SleepModeCell sleepModeCell = AirCtrlDB.mSleepDBs.get(i);
 			if(sleepModeCell.bOpen){
 				// Reselecting the active mode keeps open sleep cells open. Any real mode change
 				// closes them.
