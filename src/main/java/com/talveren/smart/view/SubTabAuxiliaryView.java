@@ -263,7 +263,7 @@ public class SubTabAuxiliaryView extends LinearLayout implements View.OnClickLis
 		}
 		((HomeActivity) context).findViewById(R.id.Direction_tab_auxiliary).setBackgroundResource(0);
 		((HomeActivity) context).findViewById(R.id.selectorBt).setClickable(true);
-		ShowInfo.showInfos((TextView)((HomeActivity) context).findViewById(R.id.showInfosText),(HomeActivity) context,null);
+		ShowInfo.showInfos((TextView)((HomeActivity) context).findViewById(R.id.showInfosText),context,null);
 		((BaseActivity) context).send();
 	}
 	

@@ -361,7 +361,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 			ArrayList rightLeftClear = (ArrayList) AirCtrlDB.mModeRepository.get(1);
 			setRLClear(AirCtrlDB.mEnvCtrlPos, (Integer)rightLeftClear.get(AirCtrlDB.mMode.ordinal()));
 			ShowInfo.showInfos((TextView) ((HomeActivity) context).findViewById(R.id.showInfosText),
-					((HomeActivity) context), db);
+					context, db);
 			((BaseActivity) context).send();
 			if(AirCtrlDB.bPowerOn){
 				((HomeActivity) context).findViewById(R.id.shadowImageView).setVisibility(View.GONE);

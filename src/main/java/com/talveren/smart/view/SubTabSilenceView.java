@@ -155,7 +155,7 @@ public class SubTabSilenceView extends LinearLayout implements View.OnClickListe
 		((HomeActivity) context).findViewById(R.id.Direction_tab_silence)
 				.setBackgroundResource(0);
 		ShowInfo.showInfos((TextView) ((HomeActivity) context)
-				.findViewById(R.id.showInfosText), (HomeActivity) context,
+				.findViewById(R.id.showInfosText), context,
 				null);
 	}
 

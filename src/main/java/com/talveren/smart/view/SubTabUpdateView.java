@@ -151,7 +151,7 @@ public class SubTabUpdateView extends LinearLayout implements
 			// key is cleared before the info, UI and send calls, so a click during those calls is
 			// no longer ignored.
 			key=false;
-			ShowInfo.showInfos((TextView)((HomeActivity)context).findViewById(R.id.showInfosText), (HomeActivity)context,null);
+			ShowInfo.showInfos((TextView)((HomeActivity)context).findViewById(R.id.showInfosText), context,null);
 			((HomeActivity)context).notifiyUIchange();
 			((BaseActivity)context).send();
 		}
