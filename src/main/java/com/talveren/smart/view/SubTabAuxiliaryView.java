@@ -43,10 +43,9 @@ public class SubTabAuxiliaryView extends LinearLayout implements View.OnClickLis
 	public SubTabAuxiliaryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		LayoutInflater it = LayoutInflater.from(context);
 		// With attachToRoot true, inflate returns this view itself, so linear is this and the
 		// lookups search the inflated children.
-		linear = (LinearLayout) it.inflate(R.layout.sub_direction, this, true);
+		linear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sub_direction, this, true);
 		firstLinear = (LinearLayout) linear.findViewById(R.id.Direction_subtab_first);
 		secondLinear = (LinearLayout) linear.findViewById(R.id.Direction_subtab_second);
 		thirdLinear = (LinearLayout) linear.findViewById(R.id.Direction_subtab_third);

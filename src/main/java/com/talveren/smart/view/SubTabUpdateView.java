@@ -117,8 +117,7 @@ public class SubTabUpdateView extends LinearLayout implements
 	public void onClick(View v) {
 		if(key==false){
 			key=true;
-			int id =  v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			// Tapping the active item sets ventilation to V_Shut; tapping the other item selects
 			// it, for example V_Inspiration plus the second item gives V_Exhaust. The item is
 			// redrawn before the state changes, from the branch taken.
