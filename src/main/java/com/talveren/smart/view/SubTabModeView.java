@@ -134,10 +134,10 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 		
 		key = false;
 	}
-	private void setViewItems(int i,int st_s_i,int drId,int st_t_i_,int color){
+	private void setViewItems(int i,int alpha,int drId,int blackColor,int color){
 		if(AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_Black){
-			imageViews[i].setAlpha(st_s_i);
-			textViews[i].setTextColor(st_t_i_);
+			imageViews[i].setAlpha(alpha);
+			textViews[i].setTextColor(blackColor);
 		} else if(AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_White){
 			imageViews[i].setImageResource(drId);
 			textViews[i].setTextColor(color);
@@ -250,7 +250,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				// Cooling writes the eight points 250, 260, then 270 for five points, then 260
 				// into sleep cell 2. Heating overwrites the same cell with 250, 240, then 230 for
 				// the rest.
-				AirCtrlDB.SleepModeCell sleepModeCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+				AirCtrlDB.SleepModeCell sleepModeCell = AirCtrlDB.mSleepDBs.get(2);
 				sleepModeCell.mTemList.set(0, 250);
 				sleepModeCell.mTemList.set(1, 260);
 				sleepModeCell.mTemList.set(2, 270);
@@ -320,7 +320,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				}
 				setViewItems(4, 255,imageDrawableids_w2[4],Color.WHITE, Color.BLACK);
 				AirCtrlDB.bHeating = true;
-				AirCtrlDB.SleepModeCell sleepModeCell2 = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(2);
+				AirCtrlDB.SleepModeCell sleepModeCell2 = AirCtrlDB.mSleepDBs.get(2);
 				sleepModeCell2.mTemList.set(0, 250);
 				sleepModeCell2.mTemList.set(1, 240);
 				sleepModeCell2.mTemList.set(2, 230);
@@ -361,7 +361,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 			ArrayList rightLeftClear = (ArrayList) AirCtrlDB.mModeRepository.get(1);
 			setRLClear(AirCtrlDB.mEnvCtrlPos, (Integer)rightLeftClear.get(AirCtrlDB.mMode.ordinal()));
 			ShowInfo.showInfos((TextView) ((HomeActivity) context).findViewById(R.id.showInfosText),
-					((HomeActivity) context), db);
+					context, db);
 			((BaseActivity) context).send();
 			if(AirCtrlDB.bPowerOn){
 				((HomeActivity) context).findViewById(R.id.shadowImageView).setVisibility(View.GONE);
@@ -398,8 +398,8 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 				rightnum=4;
 			}
 		}
-		ArrayList are = (ArrayList) AirCtrlDB.mModeRepository.get(1);
-		are.set(AirCtrlDB.mMode.ordinal(),rightnum);
+		ArrayList rightLeftClear = (ArrayList) AirCtrlDB.mModeRepository.get(1);
+		rightLeftClear.set(AirCtrlDB.mMode.ordinal(),rightnum);
 	}
 	private void restAllView(){
 		clearOption();
@@ -412,7 +412,7 @@ public class SubTabModeView extends LinearLayout implements View.OnClickListener
 		int s = AirCtrlDB.mSleepDBs.size();
 		int i;
 		for(i=0;i<s;i++){
-			AirCtrlDB.SleepModeCell sleepModeCell = (AirCtrlDB.SleepModeCell) AirCtrlDB.mSleepDBs.get(i);
+			AirCtrlDB.SleepModeCell sleepModeCell = AirCtrlDB.mSleepDBs.get(i);
 			if(sleepModeCell.bOpen){
 				// Reselecting the active mode keeps open sleep cells open. Any real mode change
 				// closes them.

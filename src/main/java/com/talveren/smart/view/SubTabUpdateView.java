@@ -117,8 +117,7 @@ public class SubTabUpdateView extends LinearLayout implements
 	public void onClick(View v) {
 		if(key==false){
 			key=true;
-			int id =  v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			// Tapping the active item sets ventilation to V_Shut; tapping the other item selects
 			// it, for example V_Inspiration plus the second item gives V_Exhaust. The item is
 			// redrawn before the state changes, from the branch taken.
@@ -151,7 +150,7 @@ public class SubTabUpdateView extends LinearLayout implements
 			// key is cleared before the info, UI and send calls, so a click during those calls is
 			// no longer ignored.
 			key=false;
-			ShowInfo.showInfos((TextView)((HomeActivity)context).findViewById(R.id.showInfosText), (HomeActivity)context,null);
+			ShowInfo.showInfos((TextView)((HomeActivity)context).findViewById(R.id.showInfosText), context,null);
 			((HomeActivity)context).notifiyUIchange();
 			((BaseActivity)context).send();
 		}
