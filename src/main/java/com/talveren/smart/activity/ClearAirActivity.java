@@ -777,7 +777,7 @@ public class ClearAirActivity extends BaseActivity {
 				horizontalLeftX=seekBarWithTwoThumb1.getThumb1X();
 				horizontalRightX=seekBarWithTwoThumb1.getThumb2X();
 				thumbLenth=seekBarWithTwoThumb1.getThumbLenth();
-				realLenth=(float)(seekBarWithTwoThumb1.getWidth()-thumbLenth*2)/4;
+				realLenth=(seekBarWithTwoThumb1.getWidth()-thumbLenth*2)/4;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downwindCircle.setVisibility(View.VISIBLE);
@@ -881,7 +881,7 @@ public class ClearAirActivity extends BaseActivity {
 			case R.id.vertcalbar:
 					
 					thumbLenth=verticalBar.getThumbLenth();
-					realLenth=(float)(verticalBar.getHeight()-thumbLenth*2)/4;
+					realLenth=(verticalBar.getHeight()-thumbLenth*2)/4;
 					vertical1Y=verticalBar.getThumb1y();
 					vertical2Y=verticalBar.getThumb2y();
 					switch (event.getAction()) {

@@ -111,7 +111,7 @@ public class SleepMainActivity extends BaseActivity {
 					}
 					// SleepLine reads its curve from this static field, so it must be set before
 					// the detail screen is entered.
-					SleepLine.cells = (SleepModeCell) mSleepDBs.get(a);
+					SleepLine.cells = mSleepDBs.get(a);
 					screenManager.enterActivity(SleepMainActivity.this,
 							SingleSleepActivity.class, modeName);
 				}
@@ -338,7 +338,7 @@ public class SleepMainActivity extends BaseActivity {
 		// The cells are reloaded from the shared store before the redraw, so the switches show the
 		// latest open state.
 		for (int a = 0; a < 4; a++)
-			cells[a] = (SleepModeCell) mSleepDBs.get(a);
+			cells[a] = mSleepDBs.get(a);
 		// The redraw is posted as message 1929, so iniSwithBt runs on the handler's thread and not
 		// on the caller's thread.
 		Message message = new Message();
