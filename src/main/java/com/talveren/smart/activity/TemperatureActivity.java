@@ -336,8 +336,7 @@ public class TemperatureActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 261: a second pointer went down
-				if (event.getAction() == 261) {
+				if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					clickUp(v);
 				}
 				if (v.getId() == R.id.temperatureIncreaseImageButton) {
@@ -374,7 +373,7 @@ public class TemperatureActivity extends BaseActivity {
 						OutPutMessage.outputSystem("----->12.4", "抬起");
 						sendTimeDown = System.currentTimeMillis();
 						clickUp(v);
-					} else if (event.getAction() == 261) {
+					} else if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 						clickUp(v);
 					}
 				} else if (v.getId() == R.id.temperatureReduceImageButton) {
@@ -407,7 +406,7 @@ public class TemperatureActivity extends BaseActivity {
 						OutPutMessage.outputSystem("----->12.4", "抬起");
 						sendTimeDown2 = System.currentTimeMillis();
 						clickUp(v);
-					} else if (event.getAction() == 261) {
+					} else if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 						clickUp(v);
 					}
 				}
