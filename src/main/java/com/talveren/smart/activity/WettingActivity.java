@@ -239,18 +239,14 @@ public class WettingActivity extends BaseActivity{
 	}
 	private int FitX(int tiledVal,int wflag)
     {
-        int newVal;
         // Scales a 320-wide design value to the screen, multiplying before dividing so the integer
         // result is not cut to zero early. Width 720, value 115: 720*115/320 = 258.
-        newVal=(wflag*tiledVal)/320;
-        return newVal;
+        return (wflag*tiledVal)/320;
     }
     private int FitY(int tiledVal,int hflag)
     {
-        int newVal;
         // Same for a 480-high design. Height 1280, value 245: 1280*245/480 = 653.
-        newVal=(hflag*tiledVal)/480;
-        return newVal;
+        return (hflag*tiledVal)/480;
     }
 
 	private void iniSeekBar(){
