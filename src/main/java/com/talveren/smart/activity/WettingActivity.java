@@ -99,11 +99,11 @@ public class WettingActivity extends BaseActivity{
 	public void iniDatas() {
 		// Matching by ordinal leaves humi as the same constant as mHumidification.
 		int humiind=mHumidification.ordinal();
-		Humidification[] fans=Humidification.values();
-		for(int i=0;i<fans.length;i++)
-			if(humiind==fans[i].ordinal())
+		Humidification[] modes=Humidification.values();
+		for(int i=0;i<modes.length;i++)
+			if(humiind==modes[i].ordinal())
 			{
-				humi=fans[i];   //初始化其具体模式
+				humi=modes[i];   //初始化其具体模式
 				break;
 			}
 		
@@ -237,16 +237,16 @@ public class WettingActivity extends BaseActivity{
 		super.onDestroy();
 		handler.removeCallbacks(runnable);//停止间隔加湿动画
 	}
-	private int FitX(int tiledVal,int wflag)
+	private int FitX(int tiledVal,int screenWidth)
     {
         // Scales a 320-wide design value to the screen, multiplying before dividing so the integer
         // result is not cut to zero early. Width 720, value 115: 720*115/320 = 258.
-        return (wflag*tiledVal)/320;
+        return (screenWidth*tiledVal)/320;
     }
-    private int FitY(int tiledVal,int hflag)
+    private int FitY(int tiledVal,int screenHeight)
     {
         // Same for a 480-high design. Height 1280, value 245: 1280*245/480 = 653.
-        return (hflag*tiledVal)/480;
+        return (screenHeight*tiledVal)/480;
     }
 
 	private void iniSeekBar(){
@@ -389,11 +389,11 @@ public class WettingActivity extends BaseActivity{
 		} else {
 			super.notifiyUIchange();
 			int humiind=mHumidification.ordinal();
-			Humidification[] fans=Humidification.values();
-			for(int i=0;i<fans.length;i++)
-				if(humiind==fans[i].ordinal())
+			Humidification[] modes=Humidification.values();
+			for(int i=0;i<modes.length;i++)
+				if(humiind==modes[i].ordinal())
 				{
-					humi=fans[i];   //初始化其具体模式
+					humi=modes[i];   //初始化其具体模式
 					break;
 				}
 			ChangePower();		
