@@ -175,12 +175,12 @@ public class TemperatureActivity extends BaseActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Views have no size until they are laid out, so max is computed here rather than in
 		// onCreate. This runs again on every focus change.
-		float seekbarheight = seekbar.getWidth();
+		float seekbarWidth = seekbar.getWidth();
 		max = 260f;
 		// On screens 800 pixels high the track is fixed at 260 pixels. Otherwise it scales from
 		// the seekbar image width: a width of 200 gives (int) 300.578 = 300.
 		if (screenHeight != 800) {
-			max = (int) (seekbarheight * 1.5028902f);
+			max = (int) (seekbarWidth * 1.5028902f);
 		}
 		seekbarcontrol(temperature);
 	}
@@ -257,7 +257,7 @@ public class TemperatureActivity extends BaseActivity {
 			}
 		});
 
-		View.OnClickListener listener2 = new View.OnClickListener() {
+		View.OnClickListener unitListener = new View.OnClickListener() {
 			@Override
 			public synchronized void onClick(View v) {
 				switch (v.getId()) {
@@ -325,8 +325,8 @@ public class TemperatureActivity extends BaseActivity {
 				setPermissions();
 			}
 		};
-		unit_C_TextView.setOnClickListener(listener2);
-		unit_F_TextView.setOnClickListener(listener2);
+		unit_C_TextView.setOnClickListener(unitListener);
+		unit_F_TextView.setOnClickListener(unitListener);
 
 		final View.OnTouchListener ontouch = new View.OnTouchListener() {
 			long firestTimeDown = 0;
@@ -579,30 +579,30 @@ public class TemperatureActivity extends BaseActivity {
 		blue_top.setBackgroundDrawable(blue_top_i);
 	}
 
-	private void setseekbarheight(int lalu) {
+	private void setseekbarheight(int fillHeight) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) red.getLayoutParams();
-		params.height = lalu;
+		params.height = fillHeight;
 		red.setLayoutParams(params);
 		// red and blue share one LayoutParams object, so they always get the same height.
 		blue.setLayoutParams(params);
 	}
 
 	/**
-	 * lalu is the filled height in pixels, as the fraction of the range times max. For example,
+	 * fillHeight is the filled height in pixels, as the fraction of the range times max. For example,
 	 * with 23 °C and max 260, 7/14 gives 130.
 	 */
 	private void seekbarcontrol(float temperature) {
-		int lalu;
+		int fillHeight;
 		if (AirCtrlDB.bTempUnitC) {
-			lalu = (int) (max * ((temperature - 16f) / 14f));
+			fillHeight = (int) (max * ((temperature - 16f) / 14f));
 		} else {
-			lalu = (int) (max * ((temperature - 61f) / 25f));
+			fillHeight = (int) (max * ((temperature - 61f) / 25f));
 		}
 		// The blue layer fades as the temperature rises. In the example above, 130 / (260 / 255) =
 		// 127.5, truncated to 127, gives an alpha of 128; at the top of the range the alpha is 0.
-		setblueAlpha(255 - (int) (lalu / (max / 255f)));
-		setseekbarheight(lalu);
-		temperatureSeekbar.setThumbX(lalu / max
+		setblueAlpha(255 - (int) (fillHeight / (max / 255f)));
+		setseekbarheight(fillHeight);
+		temperatureSeekbar.setThumbX(fillHeight / max
 				* temperatureSeekbar.getMax());
 		if (AirCtrlDB.bTempUnitC) {
 			temperatureTextView.setText(temperature + upPeriod + "C");
