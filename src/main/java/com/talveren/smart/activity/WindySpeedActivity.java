@@ -40,8 +40,8 @@ public class WindySpeedActivity extends BaseActivity {
 	private int angle;
 	private boolean dialogisopen = false;
 	private boolean dataChanged;
-	private int tests; // 实时显示档位，连续显示用
-	private int pretests;// 前一次的档位
+	private int lampCount; // 实时显示档位，连续显示用
+	private int prevLampCount;// 前一次的档位
 	ImageView windy_bg;
 	RelativeLayout lightbg;
 	RelativeLayout root;
@@ -164,15 +164,15 @@ public class WindySpeedActivity extends BaseActivity {
 		// The speed list holds one value per mode, indexed by MODE ordinal, with 0 meaning
 		// automatic.
 		speed = (Integer) speedArray.get(AirCtrlDB.mMode.ordinal());
-		tests = speed;
+		lampCount = speed;
 		// Maps the stored speed to a lamp count: clamped to 7, then (speed-1)*2+1, so speed 3
-		// gives 5 lamps and speed 7 gives 13; 0 stays 0 for automatic. (tests-1)/2+1 elsewhere
+		// gives 5 lamps and speed 7 gives 13; 0 stays 0 for automatic. (lampCount-1)/2+1 elsewhere
 		// maps it back.
-		if (tests > 7) {
-			tests = 7;
+		if (lampCount > 7) {
+			lampCount = 7;
 		}
-		if (tests != 0) {
-			tests = (tests - 1) * 2 + 1;
+		if (lampCount != 0) {
+			lampCount = (lampCount - 1) * 2 + 1;
 		}
 
 	}
@@ -235,8 +235,8 @@ public class WindySpeedActivity extends BaseActivity {
 								}
 								step = 1;
 								speed = 0;
-								tests = 0;
-								pretests = 0;
+								lampCount = 0;
+								prevLampCount = 0;
 								windview2.temp = 10;
 								if (AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_Black) {
 									fengsuzidongbt1
@@ -262,7 +262,7 @@ public class WindySpeedActivity extends BaseActivity {
 						else {
 							handler.removeCallbacks(flashTask);
 							barprogress = scale;
-							// setLight(1.0f) falls in index 0's band, giving tests 1 and speed 1.
+							// setLight(1.0f) falls in index 0's band, giving lampCount 1 and speed 1.
 							setLight(1.0f); // 直接点亮灯，然后改变风速
 							if (AirCtrlDB.mSkinColour == AirCtrlDB.SkinColour.Skin_White) {
 								fengsuzidongbt1
@@ -278,11 +278,11 @@ public class WindySpeedActivity extends BaseActivity {
 						}
 						// Stores the speed for the current mode: 0 for automatic, otherwise the
 						// gear derived from the lamp count.
-						if (tests == 0) {
-							speedArray.set(AirCtrlDB.mMode.ordinal(), tests);
+						if (lampCount == 0) {
+							speedArray.set(AirCtrlDB.mMode.ordinal(), lampCount);
 						} else {
 							speedArray.set(AirCtrlDB.mMode.ordinal(),
-									((tests - 1) / 2 + 1));
+									((lampCount - 1) / 2 + 1));
 						}
 						AirCtrlDB.mModeRepository.set(2, speedArray);
 						send();
@@ -347,14 +347,14 @@ public class WindySpeedActivity extends BaseActivity {
 						}
 						return flag;
 					}
-					pretests = tests;
+					prevLampCount = lampCount;
 					if (speed == 0) { // 设置风速为自动时，拖动无效
 						return flag;
 					}
 				}
 				// Returning true consumes the event, so the bar cannot be dragged while Yawp is on
 				// in cooling or heating, or while the speed is automatic.
-				if (checkCoolyawp() || checkHeatyawp() || tests == 0) {
+				if (checkCoolyawp() || checkHeatyawp() || lampCount == 0) {
 					return true;
 				}
 
@@ -371,12 +371,12 @@ public class WindySpeedActivity extends BaseActivity {
 							hSeekBar.setThumbX(hSeekBar.getMax() * (1 / 12f));
 							setLight(barprogress);
 							// 增加档位
-							if (tests == 0) {
+							if (lampCount == 0) {
 								speedArray.set(AirCtrlDB.mMode.ordinal(),
-										tests);
+										lampCount);
 							} else {
 								speedArray.set(AirCtrlDB.mMode.ordinal(),
-										((tests - 1) / 2 + 1));
+										((lampCount - 1) / 2 + 1));
 							}
 							AirCtrlDB.mModeRepository.set(2, speedArray);
 							return flag;
@@ -403,12 +403,12 @@ public class WindySpeedActivity extends BaseActivity {
 							hSeekBar.setThumbX(hSeekBar.getMax() * (1 / 12f));
 							setLight(barprogress);
 							// 增加档位
-							if (tests == 0) {
+							if (lampCount == 0) {
 								speedArray.set(AirCtrlDB.mMode.ordinal(),
-										tests);
+										lampCount);
 							} else {
 								speedArray.set(AirCtrlDB.mMode.ordinal(),
-										((tests - 1) / 2 + 1));
+										((lampCount - 1) / 2 + 1));
 							}
 							AirCtrlDB.mModeRepository.set(2, speedArray);
 							send();
@@ -440,19 +440,19 @@ public class WindySpeedActivity extends BaseActivity {
 					}
 					setLight(barprogress);
 					// 增加档位
-					if (tests == 0) {
-						speedArray.set(AirCtrlDB.mMode.ordinal(), tests);
+					if (lampCount == 0) {
+						speedArray.set(AirCtrlDB.mMode.ordinal(), lampCount);
 					} else {
 						speedArray.set(AirCtrlDB.mMode.ordinal(),
-								((tests - 1) / 2 + 1));
+								((lampCount - 1) / 2 + 1));
 					}
 					AirCtrlDB.mModeRepository.set(2, speedArray);
 					// Snaps the thumb to the gear's twelfth of the bar. The last gear is pinned to
 					// the bar's end.
-					if (tests < 13) {
+					if (lampCount < 13) {
 						hSeekBar.setThumbX(hSeekBar.getMax() / 12
-								* (tests - 1));
-					} else if (tests == 13) {
+								* (lampCount - 1));
+					} else if (lampCount == 13) {
 						hSeekBar.setThumbX(hSeekBar.getMax());
 					}
 					// The value is sent only when the seek bar reports selection 1. It is stored
@@ -477,18 +477,18 @@ public class WindySpeedActivity extends BaseActivity {
 				continue;
 			}
 			OutPutMessage.outputSystem("WindySpeed     a:" + index);
-			// Each even index covers a band 20 wide, so 35 lands on index 2, giving tests 3 and
-			// speed 2, and 120 lands on index 12, giving tests 13 and speed 7. A progress below 0
+			// Each even index covers a band 20 wide, so 35 lands on index 2, giving lampCount 3 and
+			// speed 2, and 120 lands on index 12, giving lampCount 13 and speed 7. A progress below 0
 			// matches no band and changes nothing.
 			if (scale >= (index * 10) && scale < (index + 2) * 10) {
-				tests = index + 1; // 当前档位
+				lampCount = index + 1; // 当前档位
 				speed = index / 2 + 1; // 设置传送的档位
 				// barprogress is overwritten with the band's lamp index, not the progress passed
 				// in.
 				barprogress = index;
 				// Lamps are redrawn only when the gear differs from the last drawn one. If it is
 				// unchanged, the loop finds no other band, because the bands do not overlap.
-				if (pretests != tests) {
+				if (prevLampCount != lampCount) {
 					fengshanimg1.setTemp(index + 4);
 					int i;
 					for (i = 0; i < index + 1; i++) {
@@ -501,8 +501,8 @@ public class WindySpeedActivity extends BaseActivity {
 				}
 			}
 		}
-		if (pretests != tests) {
-			pretests = tests;
+		if (prevLampCount != lampCount) {
+			prevLampCount = lampCount;
 		}
 	}
 
@@ -551,29 +551,29 @@ public class WindySpeedActivity extends BaseActivity {
 	}
 
 	private void iniViewWithData() {
-		OutPutMessage.outputSystem(tests + "                       tests");
+		OutPutMessage.outputSystem(lampCount + "                       tests");
 
 		// Automatic mode restarts the flash from step 1 after removing any pending run, so only
 		// one flash chain runs.
-		if (tests == 0) {
+		if (lampCount == 0) {
 			speed = 0;
 			windview2.temp = 10;
-			pretests = 0;
+			prevLampCount = 0;
 			hSeekBar.setThumbX(speed);
 			handler.removeCallbacks(flashTask);
 			step = 1;
 			handler.post(flashTask);
 		} else {
 			handler.removeCallbacks(flashTask);
-			speed = (tests - 1) / 2 + 1;
-			// Works out to 10*(tests-1), for example 40 for 5 lamps. setLight maps that back to
+			speed = (lampCount - 1) / 2 + 1;
+			// Works out to 10*(lampCount-1), for example 40 for 5 lamps. setLight maps that back to
 			// the same 5 lamps.
 			barprogress = (int) Math
-					.ceil(10f * (hSeekBar.getMax() * (tests - 1) * 1f) / hSeekBar
+					.ceil(10f * (hSeekBar.getMax() * (lampCount - 1) * 1f) / hSeekBar
 							.getMax());
-			if (tests < 13) {
-				hSeekBar.setThumbX(hSeekBar.getMax() / 12 * (tests - 1));
-			} else if (tests == 13) {
+			if (lampCount < 13) {
+				hSeekBar.setThumbX(hSeekBar.getMax() / 12 * (lampCount - 1));
+			} else if (lampCount == 13) {
 				hSeekBar.setThumbX(hSeekBar.getMax());
 			}
 			setLight(barprogress);
