@@ -392,7 +392,7 @@ public class ClearAirActivity extends BaseActivity {
 		setCommImageColorAndListener(this, getResources()
 				.getString(R.string.title_clear), 0);
 		screenManager.addActivityToStack(this);
-		 tempnum =1;
+		 listenersUnset =1;
 		 getViews();
 		 iniViews();
 		 
@@ -633,7 +633,7 @@ public class ClearAirActivity extends BaseActivity {
 		seekBarWithTwoThumb1.setThumb2X(horizontalRightX);
 	}
 	
-    private int tempnum; //1 until the touch listeners have been set
+    private int listenersUnset; //1 until the touch listeners have been set
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -643,10 +643,10 @@ public class ClearAirActivity extends BaseActivity {
         	iniHSeekBar();
 			iniVSeekBar();
         	// Listeners are attached only on the first focus gain.
-        	if(tempnum==1)
+        	if(listenersUnset==1)
         	{
 				setListeners();
-				tempnum = 0;
+				listenersUnset = 0;
         	}
         }
 	}
@@ -891,12 +891,12 @@ public class ClearAirActivity extends BaseActivity {
 						// function off.
 						if(!checkEnvAndMode())
 						{
-							AlertDialog.Builder grdiaolog = GreeDialogWithBt
+							AlertDialog.Builder builder = GreeDialogWithBt
 									.createDialog(getResources()
 											.getString(
 													R.string.dialog_clear_swinglimit),
 											ClearAirActivity.this);
-							grdiaolog.setPositiveButton(
+							builder.setPositiveButton(
 									R.string.dialog_exit_yes,
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -924,9 +924,9 @@ public class ClearAirActivity extends BaseActivity {
 												send();
 											}
 										});
-								grdiaolog.setNegativeButton(
+								builder.setNegativeButton(
 										R.string.dialog_exit_no, null);
-								grdiaolog.create().show();
+								builder.create().show();
 								// Consuming the down event keeps the bar from moving.
 								return true;
 							
