@@ -315,12 +315,12 @@ public class SleepMainActivity extends BaseActivity {
 			setBtBg(a, cells[a].bOpen);
 	}
 
-	private void setBtBg(int tmp, boolean isOpen) {
+	private void setBtBg(int index, boolean isOpen) {
 		if (isOpen)
-			BgImageUtils.setBgImage(switchLayout[tmp], R.drawable.swith_on,
+			BgImageUtils.setBgImage(switchLayout[index], R.drawable.swith_on,
 					R.drawable.onoff_03, null);
 		else {
-			BgImageUtils.setBgImage(switchLayout[tmp], R.drawable.swith_off,
+			BgImageUtils.setBgImage(switchLayout[index], R.drawable.swith_off,
 					R.drawable.onoff_03_08, null);
 		}
 	}
@@ -363,8 +363,8 @@ public class SleepMainActivity extends BaseActivity {
 	 * 获取当前时间总分钟
 	 */
 	private int getNowBeginTime() {
-		Date test = new Date();
-		int beginTime = test.getHours() * 60 + test.getMinutes();
+		Date now = new Date();
+		int beginTime = now.getHours() * 60 + now.getMinutes();
 		if (beginTime >= 1440)
 			return beginTime - 1440;
 		return beginTime;
