@@ -49,10 +49,10 @@ public class SupplyAirActivity extends BaseActivity {
         Intent intent = getIntent();
         isroomLayout = false;
         // 判断从哪个页面进入区域送风
-        Boolean msg = intent.getBooleanExtra("msg", false);
-        OutPutMessage.outputSystem("区域送风判断从哪个页面进入：" + msg);
+        Boolean fromRoomLayout = intent.getBooleanExtra("msg", false);
+        OutPutMessage.outputSystem("区域送风判断从哪个页面进入：" + fromRoomLayout);
         // The extra "msg" = true makes the grid read-only and the aircon icon draggable.
-        if (msg == true) {
+        if (fromRoomLayout == true) {
             isroomLayout = true;
         }
 
