@@ -111,7 +111,7 @@ public class SleepMainActivity extends BaseActivity {
 					}
 					// SleepLine reads its curve from this static field, so it must be set before
 					// the detail screen is entered.
-					SleepLine.cells = (SleepModeCell) mSleepDBs.get(a);
+					SleepLine.cells = mSleepDBs.get(a);
 					screenManager.enterActivity(SleepMainActivity.this,
 							SingleSleepActivity.class, modeName);
 				}
@@ -315,12 +315,12 @@ public class SleepMainActivity extends BaseActivity {
 			setBtBg(a, cells[a].bOpen);
 	}
 
-	private void setBtBg(int tmp, boolean isOpen) {
+	private void setBtBg(int index, boolean isOpen) {
 		if (isOpen)
-			BgImageUtils.setBgImage(switchLayout[tmp], R.drawable.swith_on,
+			BgImageUtils.setBgImage(switchLayout[index], R.drawable.swith_on,
 					R.drawable.onoff_03, null);
 		else {
-			BgImageUtils.setBgImage(switchLayout[tmp], R.drawable.swith_off,
+			BgImageUtils.setBgImage(switchLayout[index], R.drawable.swith_off,
 					R.drawable.onoff_03_08, null);
 		}
 	}
@@ -338,7 +338,7 @@ public class SleepMainActivity extends BaseActivity {
 		// The cells are reloaded from the shared store before the redraw, so the switches show the
 		// latest open state.
 		for (int a = 0; a < 4; a++)
-			cells[a] = (SleepModeCell) mSleepDBs.get(a);
+			cells[a] = mSleepDBs.get(a);
 		// The redraw is posted as message 1929, so iniSwithBt runs on the handler's thread and not
 		// on the caller's thread.
 		Message message = new Message();
@@ -363,8 +363,8 @@ public class SleepMainActivity extends BaseActivity {
 	 * 获取当前时间总分钟
 	 */
 	private int getNowBeginTime() {
-		Date test = new Date();
-		int beginTime = test.getHours() * 60 + test.getMinutes();
+		Date now = new Date();
+		int beginTime = now.getHours() * 60 + now.getMinutes();
 		if (beginTime >= 1440)
 			return beginTime - 1440;
 		return beginTime;
