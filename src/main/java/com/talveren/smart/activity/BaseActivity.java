@@ -592,23 +592,23 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			HttpResponse response = new DefaultHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				GreeApplication.usefulNet = true;
-				OutPutMessage.outPut(this, "可不可以连接服务器:成功", Constant.OUT_TYPE.Type_Log, 2);
+				OutPutMessage.outPut(this, "可不可以连接服务器:成功", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 
 				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_SUCCEED);
 			} else {
 				GreeApplication.usefulNet = false;
 				
-				OutPutMessage.outPut(this, "可不可以连接服务器:失败", Constant.OUT_TYPE.Type_Log, 2);
+				OutPutMessage.outPut(this, "可不可以连接服务器:失败", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 				rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			}
 		} catch (ClientProtocolException e) {
 			GreeApplication.usefulNet = false;
-			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:ClientProtocolException", Constant.OUT_TYPE.Type_Log, 2);
+			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:ClientProtocolException", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		} catch (Exception e) {
 			GreeApplication.usefulNet = false;
-			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:IOException", Constant.OUT_TYPE.Type_Log, 2);
+			OutPutMessage.outPut(this, "可不可以连接服务器 失败ERROR:IOException", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			rHandler.sendEmptyMessage(Constant.Message.OUTERNET_FAIL);
 			e.printStackTrace();
 		}
@@ -779,7 +779,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 			firsttime = true;
 			timer = new Timer();
 			Limithandler.sendEmptyMessage(0);
-			OutPutMessage.outPut(this, "发码线程1",Constant.OUT_TYPE.Type_Log, 2);
+			OutPutMessage.outPut(this, "发码线程1",Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 		}
 	}
 
@@ -812,7 +812,7 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 	}
 
 	public void comeback() {
-		OutPutMessage.outPut(this,"BACK ===  COMEBACK", Constant.OUT_TYPE.Type_Log, 2);
+		OutPutMessage.outPut(this,"BACK ===  COMEBACK", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 		// Returning from background always restarts from NetWorkActivity, except on that screen or
 		// the welcome screen.
 		if (!(this instanceof NetWorkActivity || this instanceof WelcomeActivity)){

@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity {
                         if (changeControlled != null && changeControlled.isShowing())
                             changeControlled.cancel();
                         OutPutMessage.outPut(GreeApplication.baseActivity, getResources()
-                                .getString(R.string.show_air_disconn), 1, 0);
+                                .getString(R.string.show_air_disconn), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         Control.removeWanAC(gApp, GreeApplication.controlledID);
                         break;
                     case Constant.Message.GETLANINFO_SUCCEED:
@@ -215,8 +215,8 @@ public class HomeActivity extends BaseActivity {
                                 HomeActivity.this,
                                 NetWorkActivity.class, "removeLan");
                         screenManager.popActivity(HomeActivity.this);
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络切换了", 1,
-                                1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络切换了", Constant.OUT_TYPE.Type_Toast,
+                                Constant.OUT_TARGET.Target_Tester);
                         break;
                 }
             }
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity {
                         GreeApplication.getControlThreadID = 0;
                         OutPutMessage.outPut(GreeApplication.baseActivity,
                                 getResources().getString(
-                                        R.string.show_air_disconn), 1, 0);
+                                        R.string.show_air_disconn), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         // 跳到网络连接页面
                         if (GreeApplication.baseActivity instanceof HomeActivity) {
                             screenManager.enterActivity(
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity {
                         GreeApplication.getControlThreadID = 0;
                         OutPutMessage.outPut(GreeApplication.baseActivity,
                                 getResources().getString(
-                                        R.string.show_air_disconn), 1, 0);
+                                        R.string.show_air_disconn), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         // 跳到网络连接页面
                         if (GreeApplication.baseActivity instanceof HomeActivity) {
                             screenManager.enterActivity(
@@ -666,7 +666,7 @@ public class HomeActivity extends BaseActivity {
                                     && changeControlled.isShowing()) {
                                 changeControlled.cancel();
                                 OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-                                        R.string.show_air_disconn), 1, 0);
+                                        R.string.show_air_disconn), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                                 if (GreeApplication.controlledID != null) {
                                     Control.removeWanAC(
                                             gApp,

@@ -58,7 +58,7 @@ class LoginHandler extends Handler {
 			break;
 		case Constant.Message.USERLOGIN_SUCCEED:// 登录成功
 			closeDialog();
-			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userLogin_success), 1, 0);
+			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userLogin_success), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			activity.screenManager.popActivity(activity);
 			break;
 		case Constant.Message.USERLOGIN_FAIL:// 登录失败或超时
@@ -68,7 +68,7 @@ class LoginHandler extends Handler {
 				break;
 			}
 			closeDialog();
-			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userLogin_faild), 1, 0);
+			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userLogin_faild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			break;
 		case 23:// 开关机
 			GreeApplication.baseActivity.notifiyUIchange();

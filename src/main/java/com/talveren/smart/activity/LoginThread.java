@@ -3,6 +3,7 @@ package com.talveren.smart.activity;
 import com.talveren.smart.R;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ class LoginThread extends Thread {
 	@Override
 	public void run() {
 		if (name.equals("") || password.equals("")) {
-			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userlogin_limit), 1, 0);
+			OutPutMessage.outPut(activity, activity.getResources().getString(R.string.show_userlogin_limit), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			return;
 		}
 		Control.name = name;

@@ -13,6 +13,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talveren.smart.R;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 /**
  * 二维码扫描界面：相机预览的每一帧（NV21，取亮度部分）用 ZXing 解码，
@@ -51,7 +52,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeCamera();
-			OutPutMessage.outPut(this, "无法打开摄像头", 1, 0);
+			OutPutMessage.outPut(this, "无法打开摄像头", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class NetWorkActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case Constant.Message.ERROR:
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络异常", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         break;
                     case Constant.Message.GETUSERINFO_FAIL:// 获取用户失败
                         OutPutMessage.outputSystem("获取用户失败");
@@ -142,7 +142,7 @@ public class NetWorkActivity extends BaseActivity {
                             }
                         }
                         OutPutMessage.outPut(GreeApplication.baseActivity,
-                                getResources().getString(R.string.show_userLogin_success), 1, 0);
+                                getResources().getString(R.string.show_userLogin_success), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         // isSessionIdExist returns "" when the session file cannot be read, and
                         // that is shown as logged out.
                         if (isSessionIdExist().equals("")) {
@@ -171,7 +171,7 @@ public class NetWorkActivity extends BaseActivity {
                         Control.name = "";
                         Control.password = "";
                         OutPutMessage.outPut(GreeApplication.baseActivity,
-                                getResources().getString(R.string.show_userLogin_faild), 1, 0);
+                                getResources().getString(R.string.show_userLogin_faild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                     }
                         break;
                     // obj "loginTimer" marks the 15 s timeout. It reports failure only if the
@@ -187,7 +187,7 @@ public class NetWorkActivity extends BaseActivity {
                                     loginTimer = null;
                                 }
                                 OutPutMessage.outPut(GreeApplication.baseActivity,
-                                        getResources().getString(R.string.show_userLogin_faild), 1, 0);
+                                        getResources().getString(R.string.show_userLogin_faild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                                 OutPutMessage.outputSystem("用户登录失败");
                             }
                         } else {
@@ -199,7 +199,7 @@ public class NetWorkActivity extends BaseActivity {
                                 loginTimer = null;
                             }
                             OutPutMessage.outPut(GreeApplication.baseActivity,
-                                    getResources().getString(R.string.show_userLogin_faild), 1, 0);
+                                    getResources().getString(R.string.show_userLogin_faild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                             OutPutMessage.outputSystem("用户登录失败");
                         }
                     }
@@ -257,7 +257,7 @@ public class NetWorkActivity extends BaseActivity {
                             screenManager.enterActivityPutHashMap(NetWorkActivity.this,
                                     SettingAirconditionActivity.class, null);
                         } else {
-                            OutPutMessage.outPut(GreeApplication.baseActivity, "不能进入网络设置页面", 1, 1);
+                            OutPutMessage.outPut(GreeApplication.baseActivity, "不能进入网络设置页面", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         }
                         if (QRDialog != null && QRDialog.isShowing()) {
                             QRDialog.cancel();
@@ -271,7 +271,7 @@ public class NetWorkActivity extends BaseActivity {
                                 myTimer = null;
                             }
                         }
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "登录到空调设置失败", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "登录到空调设置失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         break;
                     case Constant.Message.GET_PREVIEW:
                         wanAdapter.notifyDataSetChanged();
@@ -297,7 +297,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         break;
                     case Constant.Message.NETCHANGE:// 网络改变了!重新搜索一下
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络改变了", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "网络改变了", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         searchAC();
                         break;
                     case Constant.Message.USERLOGOUT_SUCCEED:// 注销用户成功
@@ -311,11 +311,11 @@ public class NetWorkActivity extends BaseActivity {
                         searchAC();// 登出的时候重新搜索一下
                         break;
                     case Constant.Message.USERLOGOUT_FAIL:// 注销用户失败
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "用户注销失败", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "用户注销失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         OutPutMessage.outputSystem("用户注销失败");
                         break;
                     case Constant.Message.LAN_USERLOGIN_FAIL:
-                        OutPutMessage.outPut(NetWorkActivity.this, "局域网用户名密码校验失败", 1, 1);
+                        OutPutMessage.outPut(NetWorkActivity.this, "局域网用户名密码校验失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         // Leaves QR mode, so a later search uses the normal search dialog and
                         // timeout.
                         if (twoDimensionCode) {
@@ -382,7 +382,7 @@ public class NetWorkActivity extends BaseActivity {
                         if (updateDialog != null && updateDialog.isShowing()) {
                             updateDialog.cancel();
                             OutPutMessage.outPut(GreeApplication.baseActivity,
-                                    getResources().getString(R.string.show_ac_updataFaild), 1, 0);
+                                    getResources().getString(R.string.show_ac_updataFaild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         }
                         searchAC();
                         break;
@@ -400,11 +400,11 @@ public class NetWorkActivity extends BaseActivity {
                         wanAdapter.notifyDataSetChanged();
                         break;
                     case Constant.Message.AIR_NAME_CHANGE_SUCCEED: // 修改空调名称成功
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "修改空调名称成功", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "修改空调名称成功", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         searchAC();
                         break;
                     case Constant.Message.SEND_NET_SETTING_SUCCEED: // 修改网络成功
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "修改网络成功", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "修改网络成功", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         searchAC();
                         break;
                     case Constant.Message.GETSTATUS_FAIL:// 取消连接空调
@@ -467,7 +467,7 @@ public class NetWorkActivity extends BaseActivity {
                         }
                         break;
                     case Constant.Message.AIR_REOOT_SUCCEED: // 重启空调
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "空调重启", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "空调重启", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         searchAC();
                         break;
                     case Constant.Message.AIR_UPDATE_INFROM:
@@ -551,7 +551,7 @@ public class NetWorkActivity extends BaseActivity {
                                     GreeApplication.controlledID = null;
                                     GreeApplication.controlledMAC = null;
                                     GreeApplication.getControlThreadID = 0;
-                                    OutPutMessage.outPut(GreeApplication.baseActivity,"连接空调失败", 1, 1);
+                                    OutPutMessage.outPut(GreeApplication.baseActivity,"连接空调失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                                     //通知刷新列表取消正在连接空调
                                     NetWorkActivity.this.rHandler.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
                                 }
@@ -609,7 +609,7 @@ public class NetWorkActivity extends BaseActivity {
                             userLoginDialog.cancel();
                         }
                         OutPutMessage.outPut(GreeApplication.baseActivity,
-                                getResources().getString(R.string.show_userpass_due), 1, 0);
+                                getResources().getString(R.string.show_userpass_due), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         gApp.cancelLogin();
                         newUser.setText(R.string.network_user_in);
                         isSesssionExist = false;
@@ -818,7 +818,7 @@ public class NetWorkActivity extends BaseActivity {
                     // Network settings are requested only for the air conditioner currently
                     // connected, matched by MAC.
                     if (GreeApplication.controlledMAC == null) {
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接空调", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接空调", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                     } else if (GreeApplication.controlledMAC.equals(controlled.getMac())) {
                           new Thread() {
                               public void run() {
@@ -826,11 +826,11 @@ public class NetWorkActivity extends BaseActivity {
                               }
                           }.start();
                     } else {
-                          OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接空调", 1, 1);
+                          OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接空调", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                     }
                 } else {
                       OutPutMessage.outPut(GreeApplication.baseActivity,
-                              getResources().getString(R.string.show_ac_justLan), 1, 1);
+                              getResources().getString(R.string.show_ac_justLan), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                 }
                 // Set on every click inside a valid group, whether LAN or not.
                 now_controlled = controlled;
@@ -887,7 +887,7 @@ public class NetWorkActivity extends BaseActivity {
                                            0, InputMethodManager.HIDE_NOT_ALWAYS);
                                 if (name.equals("") || password.equals("")) {
                                       OutPutMessage.outPut(GreeApplication.baseActivity,
-                                               getResources().getString(R.string.show_userlogin_limit), 1, 0);
+                                               getResources().getString(R.string.show_userlogin_limit), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                                 } else {
                                     Control.name = name.trim();
                                     Control.password = password.trim();
@@ -958,7 +958,7 @@ public class NetWorkActivity extends BaseActivity {
                             }
                         }.start();
                     } else {
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接局域网空调", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "请先连接局域网空调", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                     }
                 }
                     break;
@@ -1080,9 +1080,9 @@ public class NetWorkActivity extends BaseActivity {
         // Text with fewer than five ":::"-separated fields is rejected; for example, "a:::b:::c"
         // gives three fields.
         if (QRParameterList.length < 5) {
-            OutPutMessage.outPut(GreeApplication.baseActivity, "二维码格式不正确", 1, 1);
+            OutPutMessage.outPut(GreeApplication.baseActivity, "二维码格式不正确", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
         } else {
-            OutPutMessage.outPut(GreeApplication.baseActivity, scanResults, 1, 2);
+            OutPutMessage.outPut(GreeApplication.baseActivity, scanResults, Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Developer);
             QRDialog = new ProgressDialog(this);
             QRDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             QRDialog.setMessage("正在连接到空调网络");
@@ -1113,7 +1113,7 @@ public class NetWorkActivity extends BaseActivity {
                             // Setting isNetChange stops the 15-second task from reporting failure
                             // if it fires after the connection succeeded.
                             isNetChange = true;
-                            OutPutMessage.outPut(GreeApplication.baseActivity, "连上了", 1, 1);
+                            OutPutMessage.outPut(GreeApplication.baseActivity, "连上了", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                             QRDialog.cancel();
                             // In QR mode searchAC shows the login text without the 6 s search
                             // timeout, and message 26 then asks the first channel's air
@@ -1126,7 +1126,7 @@ public class NetWorkActivity extends BaseActivity {
                             // it is still showing.
                             gApp.clearAC();
                             wanAdapter.notifyDataSetChanged();
-                            OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接", 1, 1);
+                            OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                             if (QRDialog != null && QRDialog.isShowing()) {
                                 QRDialog.cancel();
                             }
@@ -1178,8 +1178,8 @@ public class NetWorkActivity extends BaseActivity {
                     if (i == 4) {
                         if (!control.connectWifiToSSID(QRParameterList[0], QRParameterList[1],
                                 NetworkControl.SafeMode.WEP_64)) {
-                            OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接11", 1,
-                                    1);
+                            OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接11", Constant.OUT_TYPE.Type_Toast,
+                                    Constant.OUT_TARGET.Target_Tester);
                             QRDialog.cancel();
                         } else {
                             IntentFilter filter = new IntentFilter();
@@ -1190,7 +1190,7 @@ public class NetWorkActivity extends BaseActivity {
                             NetWorkActivity.this.registerReceiver(mNetworkStateReceiver, filter);
                         }
                     } else {
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "连接空调网络失败请检查WIFI设置或手动连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         QRDialog.cancel();
                     }
                 }

@@ -421,7 +421,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 										OutPutMessage.outPut(
 												GreeApplication.baseActivity,
 												toastInfo, Constant.OUT_TYPE.Type_Toast,
-												1);
+												Constant.OUT_TARGET.Target_Tester);
 										return;
 									}
 									if (!networkUnchanged()) {
@@ -514,7 +514,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 				setBackListener();
 			} else
 				OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-						R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
+						R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 		}
 		return false;
 	}
@@ -880,7 +880,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 						setBackListener();
 					} else
 						OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(
-								R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, 0);
+								R.string.show_userpass_nconsistent), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					break;
 			}
 		}
@@ -997,7 +997,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_LANnetname_showhint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 				}
 			} else if (aircondtionNmaeET.isFocused()) {
@@ -1010,7 +1010,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 					if (s.toString().contains(" ")) {
 						aircondtionNmaeET.setText(s.toString().replace(" ", ""));
@@ -1018,7 +1018,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 					if (s.toString().contains(" ")) {
 						loadName.setText(s.toString().replace(" ", ""));
@@ -1041,7 +1041,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 					if (s.toString().contains(" ")) {
 						newPass.setText(s.toString().replace(" ", ""));
@@ -1062,7 +1062,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1075,7 +1075,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showLenghHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 					if (s.toString().contains(" ")) {
 						confrimPass.setText(s.toString().replace(" ", ""));
@@ -1083,7 +1083,7 @@ public class SettingAirconditionActivity extends BaseActivity {
 								GreeApplication.baseActivity,
 								getResources().getString(
 										R.string.settingair_ACname_showSpaceHint),
-								Constant.OUT_TYPE.Type_Toast, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

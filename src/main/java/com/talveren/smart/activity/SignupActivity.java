@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talveren.smart.R;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import java.util.Timer;
 
@@ -80,11 +81,11 @@ public class SignupActivity extends BaseActivity {
 					// Each failed check shows a message on GreeApplication.baseActivity, set in
 					// initCommonButtons, and returns false at the first failure. Later checks are
 					// not reached.
-					OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit),1, 0);
+					OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit),Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					return false;
 				}
 				if (!userName.equals(familyPass) || !userPassAgain.equals(familyPassAgain)) {
-					OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(R.string.show_userpass_nconsistent),1,0);
+					OutPutMessage.outPut(GreeApplication.baseActivity, getResources().getString(R.string.show_userpass_nconsistent),Constant.OUT_TYPE.Type_Toast,Constant.OUT_TARGET.Target_User);
 					return false;
 				}
 		}else{
@@ -95,11 +96,11 @@ public class SignupActivity extends BaseActivity {
 				|| userPass.equals("")
 				|| userPassAgain.equals("")
                 || familyPassAgain.equals("")) {
-				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit), 1, 0);
+				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.signup_limit), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 				return false;
 			}
 			if (!userPassAgain.equals(familyPassAgain)) {
-				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.show_userpass_nconsistent),1, 0);
+				OutPutMessage.outPut(GreeApplication.baseActivity,getResources().getString(R.string.show_userpass_nconsistent),Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 				return false;
 			}
 		}

@@ -37,14 +37,14 @@ class SignupHandler extends Handler {
 			closeDialog();
 			RUserRegister rUserRegister = JsonUtil.fromJsonString((String) msg.obj, RUserRegister.class);
 			if (rUserRegister != null && rUserRegister.getCode() == Constant.Code.NORMAL) {
-				OutPutMessage.outPut(activity, "注册成功", 1, 0);
+				OutPutMessage.outPut(activity, "注册成功", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 				Intent data = new Intent();
 				data.putExtra("username", activity.userNameEdit.getText().toString().trim());
 				data.putExtra("password", activity.userPasswordEdit.getText().toString().trim());
 				activity.setResult(Activity.RESULT_OK, data);
 				activity.screenManager.popActivity(activity);
 			} else {
-				OutPutMessage.outPut(activity, "注册失败" + (rUserRegister == null ? "" : "：" + rUserRegister.getMessage()), 1, 0);
+				OutPutMessage.outPut(activity, "注册失败" + (rUserRegister == null ? "" : "：" + rUserRegister.getMessage()), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			}
 			break;
 		case Constant.SeverID.FIND_FAMILY:// 查找家庭回复
@@ -55,15 +55,15 @@ class SignupHandler extends Handler {
 				for (Family family : rFindFamily.getList()) {
 					names.append(family.getFamily_name()).append(' ');
 				}
-				OutPutMessage.outPut(activity, names.toString().trim(), 1, 0);
+				OutPutMessage.outPut(activity, names.toString().trim(), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			} else {
-				OutPutMessage.outPut(activity, "没有找到该家庭", 1, 0);
+				OutPutMessage.outPut(activity, "没有找到该家庭", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			}
 			break;
 		case TIMEOUT:
 			if (activity.progressDialog.isShowing()) {
 				closeDialog();
-				OutPutMessage.outPut(activity, "注册失败", 1, 0);
+				OutPutMessage.outPut(activity, "注册失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 			}
 			break;
 		case 23:// 开关机

@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity{
 				}
 				else if(msg.what == Constant.Message.CONTROLLEDREGISTER_SESSION)
 				{
-					OutPutMessage.outPut(GreeApplication.baseActivity, "代理注册成功", 1, 1);   //子类注册成功
+					OutPutMessage.outPut(GreeApplication.baseActivity, "代理注册成功", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);   //子类注册成功
 				}
 				else if(msg.what == Constant.Message.CONTROLLEDREGISTER_FAIL)
 				{
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity{
 	    		else if(msg.what==Constant.Message.ERROR)
 	    		{
 	    			//服务器异常时跳转到配网界面
-	    			OutPutMessage.outPut(GreeApplication.baseActivity, "服务器异常", 1, 1);
+	    			OutPutMessage.outPut(GreeApplication.baseActivity, "服务器异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 	    			screenManager.enterActivity(WelcomeActivity.this, NetWorkActivity.class, null);
 	    			screenManager.popActivity(WelcomeActivity.this);
 	    			

@@ -20,6 +20,7 @@ import com.talveren.smart.activity.TimerActivity;
 import com.talveren.smart.activity.WettingActivity;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.ByteUtil;
 
 import java.util.ArrayList;
@@ -981,15 +982,15 @@ public class ByteOrder {
 		// logging.
 		if (temp != 0) {
 			AirCtrlDB.mDay = temp >> 5;
-			OutPutMessage.outPut(GreeApplication.baseActivity, "temp:"+AirCtrlDB.mDay, 0, 2);
+			OutPutMessage.outPut(GreeApplication.baseActivity, "temp:"+AirCtrlDB.mDay, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			int day = getWeekDay(new Date());
-			OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机的日期："+AirCtrlDB.mDay+" 手机日期： "+day, 0, 2);
+			OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机的日期："+AirCtrlDB.mDay+" 手机日期： "+day, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			if (day == AirCtrlDB.mDay) {
-				OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机是同一天", 0, 2);
-				OutPutMessage.outPut(GreeApplication.baseActivity, "temp 相同", 0, 2);
+				OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机是同一天", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
+				OutPutMessage.outPut(GreeApplication.baseActivity, "temp 相同", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			} else {
-				OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机不是同一天", 0, 2);
-				OutPutMessage.outPut(GreeApplication.baseActivity, "temp 超时", 0, 2);
+				OutPutMessage.outPut(GreeApplication.baseActivity, "定时监测：定时关机不是同一天", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
+				OutPutMessage.outPut(GreeApplication.baseActivity, "temp 超时", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			}
 		}
 		data = buf2[position++];
@@ -1145,13 +1146,13 @@ public class ByteOrder {
 				data=22;
 			}
 			zaosheng.roominCoolRange=data-22;
-			OutPutMessage.outPut(GreeApplication.baseActivity, "制冷分贝"+zaosheng.roominCoolRange+"data:"+data, 0, 2);
+			OutPutMessage.outPut(GreeApplication.baseActivity, "制冷分贝"+zaosheng.roominCoolRange+"data:"+data, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			data=buf2[position++];
 			if(data <29||data>39){
 				data=29;
 			}
 			zaosheng.roominHeatRange=data-29;
-			OutPutMessage.outPut(GreeApplication.baseActivity, "制热分贝"+zaosheng.roominHeatRange+"data:"+data, 0, 2);
+			OutPutMessage.outPut(GreeApplication.baseActivity, "制热分贝"+zaosheng.roominHeatRange+"data:"+data, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 			
 			data = buf2[position++];
 			
@@ -1329,7 +1330,7 @@ public class ByteOrder {
 		buf[14] = (byte) (data & 0xff);
 		items = 0;
 		Digtalyawp zaosheng = (Digtalyawp) customers.get(1);
-		OutPutMessage.outPut(GreeApplication.baseActivity, "---------------------"+zaosheng.roominCoolRange, 0, 2);
+		OutPutMessage.outPut(GreeApplication.baseActivity, "---------------------"+zaosheng.roominCoolRange, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 		Resources res = context.getResources();
 		String[] incoolyawp = res.getStringArray(R.array.incoolyawp);
 		// Array entries must be numeric, or parseInt throws.

@@ -180,7 +180,7 @@ public class Control {
 
         if (name.equals("") || password.equals("")) {
             OutPutMessage.outPut(GreeApplication.baseActivity,
-                    baseActivity.getResources().getString(R.string.show_userlogin_limit), 1, 0);
+                    baseActivity.getResources().getString(R.string.show_userlogin_limit), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
             return;
         }
         GreeApplication gApp = (GreeApplication) baseActivity.getApplication();
@@ -278,7 +278,7 @@ public class Control {
         if (controller_id.equals("")) {
             register(baseActivity);
         } else {
-            OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：控制设备认证请求", 0, 2);
+            OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：控制设备认证请求", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
             CAuth cAuth = new CAuth(controller_id, "1", GreeTime.getTimestamp());
             MessageControl.send(baseActivity, cAuth, Constant.Channel.HTTPCHANNEL);
         }
@@ -406,7 +406,7 @@ public class Control {
                     MessageControl.send(baseActivity, cSendControl, channel);
                 }
             } else {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "发送异常", 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "发送异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
         } else {
             TCPChannel channel1 = gApp.getChannels().get(macORid);
@@ -453,11 +453,11 @@ public class Control {
             int type = SendPacket.sendLANUpdatePacket(channel, by, receiver_pack_seq);
             if (GreeApplication.baseActivity != null) {
                 if (type == -1) {
-                    OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
+                    OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                     //关闭升级页面的通信
                     GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 } else if (type == -2) {
-                    OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), 1, 0);
+                    OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_ac_updataFaild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                     //关闭升级页面的通信
                     GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                 }
@@ -825,7 +825,7 @@ public class Control {
         if (rSAC.getIsconnect() == 1) {
             OutPutMessage.outPut(GreeApplication.baseActivity,
                     rSAC.getName() + GreeApplication.baseActivity.getResources().getString(R.string.show_ac_connBeyond),
-                    1, 0);
+                    Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
         }
 
         new Thread() {
@@ -876,7 +876,7 @@ public class Control {
                 }
             }
             OutPutMessage.outputSystem("收到代理注册请求");
-            OutPutMessage.outPut(GreeApplication.baseActivity, "收到代理注册请求", 1, 1);
+            OutPutMessage.outPut(GreeApplication.baseActivity, "收到代理注册请求", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             if (controlled_id == null || controlled_id.equals("")) {
                 //不是用户添加的设备信息
                 try {
@@ -887,7 +887,7 @@ public class Control {
             } else {
                 OutPutMessage.outputSystem("有需要代理注册的设置已经注册成功发送给受控设备====================================");
                 OutPutMessage.outPut(GreeApplication.baseActivity,
-                        "有需要代理注册的设置已经注册成功发送给受控设备", 1, 1);
+                        "有需要代理注册的设置已经注册成功发送给受控设备", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                 TCPChannel channel = gApp.getChannels().get(mac);
                 SendPacket.sendLANPacket(channel, new CRegisterID(controlled_id, GreeTime.getTimestamp()));
                 try {
@@ -922,7 +922,7 @@ public class Control {
             }
             //一起绑定的情况，到最后都给绑定成功的信号
             if (rb.getIsbind().equals("1")) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_bind_success), 1, 0);
+                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_bind_success), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                 OutPutMessage.outputSystem("发送绑定命令:" + GreeApplication.baseActivity);
                 if (GreeApplication.baseActivity instanceof SettingAirconditionActivity) {
                     if (NetWorkActivity.now_controlled != null) {
@@ -936,7 +936,7 @@ public class Control {
                 GreeApplication.bindchange = true;
             }
             if (rb.getIsbind().equals("0")) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_bind_fail), 1, 0);
+                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_bind_fail), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
             }
         } else if ("33".equals(service_id)) {
             OutPutMessage.outputSystem("收到解绑数据：" + jsonObj);
@@ -950,7 +950,7 @@ public class Control {
                 rub.setName("异常名称");
             }
             if (rub.getIsbind().equals("0")) {//0表示解绑成功
-                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_unbind_success), 1, 0);
+                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_unbind_success), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                 OutPutMessage.outputSystem("发送解绑命令" + GreeApplication.baseActivity);
                 if (GreeApplication.baseActivity instanceof SettingAirconditionActivity) {
                     if (NetWorkActivity.now_controlled != null) {
@@ -967,7 +967,7 @@ public class Control {
                 }
                 GreeApplication.bindchange = true;
             } else if (rub.getIsbind().equals("1")) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_unbind_fail), 1, 0);
+                OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.getResources().getString(R.string.show_unbind_fail), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
             }
         }
 
@@ -979,7 +979,7 @@ public class Control {
             case 0:
                 OutPutMessage.outputSystem("----->1.23", rAll.toString());
                 if (rAll.getMessage().equals("OK")) {
-                    OutPutMessage.outPut(GreeApplication.baseActivity, "收到了重启指令", 1, 1);
+                    OutPutMessage.outPut(GreeApplication.baseActivity, "收到了重启指令", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                     GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_REOOT_SUCCEED);
                 }
                 break;
@@ -1085,12 +1085,12 @@ public class Control {
 
                     } else if (rgrade.getMessage().equals("Upgrade End")) {
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
-                                getResources().getString(R.string.show_ac_updataSuccess), 1, 0);
+                                getResources().getString(R.string.show_ac_updataSuccess), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FINISH);
                     } else if (rgrade.getMessage().equals("Upgrade Init Fault!")) {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
-                                getResources().getString(R.string.show_ac_updataFaild), 1, 0);
+                                getResources().getString(R.string.show_ac_updataFaild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 } else if (rAll.getCode() == 1001) {
@@ -1098,7 +1098,7 @@ public class Control {
                     if (rgrade.getMessage().equals("Upgrade Init Fault!")) {
                         OutPutMessage.outputSystem("----->1.23", "空调升级失败");
                         OutPutMessage.outPut(GreeApplication.baseActivity, GreeApplication.baseActivity.
-                                getResources().getString(R.string.show_ac_updataFaild), 1, 0);
+                                getResources().getString(R.string.show_ac_updataFaild), Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
                         GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.AIR_UPDATE_FAIL);
                     }
                 }
@@ -1121,7 +1121,7 @@ public class Control {
 
                         GreeApplication.LANKeymap.put(tcpChannel.getMac(), des);
                         OutPutMessage.outPut(GreeApplication.baseActivity, "局域网" + tcpChannel.getMac()
-                                + "DES成功 开始获取状态", 0, 2);
+                                + "DES成功 开始获取状态", Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
                         tcpChannel.sendHeartbeat();//开启心跳保活
                         getStatus(GreeApplication.baseActivity, tcpChannel.getMac());
                         GreeApplication.baseActivity.rHandler.sendEmptyMessage(Constant.Message.LAN_USERLOGIN_SUCCEE);
@@ -1185,7 +1185,7 @@ public class Control {
                 && (response instanceof RLANGetStatus)) {
             RLANGetStatus rGetStatus = (RLANGetStatus) response;
             if (rGetStatus.getContent().equals("")) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "状态码为空", 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "状态码为空", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             } else {
                 byte[] b = ByteUtil.stringToByte(rGetStatus.getContent());
                 if (GreeApplication.controlledMAC != null && GreeApplication.controlledMAC.endsWith(mac)) {

@@ -79,7 +79,7 @@ public class MessageControl {
 		String desKey = SendPacket.DesSecretKey(pubKey, priKey);
 		OutPutMessage.outPut(GreeApplication.baseActivity, "HTTP协议加密："
 				+ "公钥：" + pubKey + "  kid:" + Control.kid
-				+ "  Content:" + content, 0, 2);
+				+ "  Content:" + content, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 		try {
 			// 加密
 			message = Des.encryptDES(content,desKey,isWan);
@@ -101,7 +101,7 @@ public class MessageControl {
 			String desKey = SendPacket.DesSecretKey(pubKey, priKey);
 			OutPutMessage.outPut(GreeApplication.baseActivity,
 					"ws加密：公钥：" + pubKey
-							+ "  传输内容：" + content, 0, 2);
+							+ "  传输内容：" + content, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_Developer);
 
 			// 加密
 			byte[] message = null;
@@ -301,7 +301,7 @@ public class MessageControl {
 				if ((code & 0xFF) < codeMessage.length) {
 					OutPutMessage.outPut(GreeApplication.baseActivity,
 							"Websocket" + codeMessage[code & 0xFF],
-							1, 1);
+							Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 				} else {
 					OutPutMessage.outputSystem("新协议：WS登录收到信息错误：" + (code & 0xFF));
 				}
@@ -388,7 +388,7 @@ public class MessageControl {
 					default:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rSetting.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -419,7 +419,7 @@ public class MessageControl {
 								.sendEmptyMessage(Constant.Message.REGISTER_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rRegister.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -448,8 +448,8 @@ public class MessageControl {
 								.sendEmptyMessage(Constant.Message.AUTH_FAIL);
 
 						OutPutMessage.outPut(GreeApplication.baseActivity,
-								rAuth.getMessage() + "错误", 1,
-								1);
+								rAuth.getMessage() + "错误", Constant.OUT_TYPE.Type_Toast,
+								Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -464,7 +464,7 @@ public class MessageControl {
 						break;
 					case Constant.Code.CONN_DOWN:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
-								"控制空调已掉线", 1, 1);
+								"控制空调已掉线", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						if(GreeApplication.controlledID != null){
 							String mac=GreeApplication.baseActivity.gApp.getControlleds()
 									.get(GreeApplication.controlledID).getMac();
@@ -483,7 +483,7 @@ public class MessageControl {
 					default:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rSendControl.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 				}
@@ -659,13 +659,13 @@ public class MessageControl {
 									.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 							OutPutMessage.outPut(GreeApplication.baseActivity,
 									rGetStatus.getMessage() + "错误",
-									1, 1);
+									Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						}
 						break;
 					}
 			} else if (GreeApplication.baseActivity != null) {
 				OutPutMessage.outPut(GreeApplication.baseActivity, "空调与服务器断开连接",
-						1, 1);
+						Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 				GreeApplication.baseActivity.rHandler
 						.sendEmptyMessage(Constant.Message.GETSTATUS_FAIL);
 			}
@@ -686,7 +686,7 @@ public class MessageControl {
 								.sendEmptyMessage(Constant.Message.USERLOGOUT_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogout.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -721,7 +721,7 @@ public class MessageControl {
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								GreeApplication.baseActivity.getResources()
 										.getString(R.string.show_usersession_due),
-								1, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 						GreeApplication.baseActivity.rHandler
 								.sendEmptyMessage(Constant.Message.GETUSERINFO_SESSION_DUE);
 						break;
@@ -730,7 +730,7 @@ public class MessageControl {
 								.sendEmptyMessage(Constant.Message.GETUSERINFO_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserInof.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -774,7 +774,7 @@ public class MessageControl {
 								.sendEmptyMessage(Constant.Message.USERLOGIN_FAIL);
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rUserLogin.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}
@@ -786,7 +786,7 @@ public class MessageControl {
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								GreeApplication.baseActivity.getResources()
 										.getString(R.string.show_bind_success),
-								1, 0);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 						GreeApplication.baseActivity.rHandler
 								.sendEmptyMessage(Constant.Message.BINDING);
 						GreeApplication.bindchange = true;
@@ -795,7 +795,7 @@ public class MessageControl {
 					OutPutMessage.outPut(GreeApplication.baseActivity,
 							GreeApplication.baseActivity.getResources()
 									.getString(R.string.show_bind_success),
-							1, 0);
+							Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 					GreeApplication.baseActivity.rHandler
 							.sendEmptyMessage(Constant.Message.BINDING);
 					GreeApplication.bindchange = true;
@@ -807,7 +807,7 @@ public class MessageControl {
 				OutPutMessage.outPut(GreeApplication.baseActivity,
 						GreeApplication.baseActivity.getResources()
 								.getString(R.string.show_unbind_success),
-						1, 0);
+						Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_User);
 				GreeApplication.baseActivity.rHandler
 						.sendEmptyMessage(Constant.Message.UNBINDING);
 				GreeApplication.bindchange = true;
@@ -828,8 +828,8 @@ public class MessageControl {
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调下线通知");
 				OutPutMessage.outPut(GreeApplication.baseActivity,
-						controlled_id + "号空调下线通知", 1,
-						1);
+						controlled_id + "号空调下线通知", Constant.OUT_TYPE.Type_Toast,
+						Constant.OUT_TARGET.Target_Tester);
 				Controlled controlled_del=GreeApplication.baseActivity.gApp.getControlleds().get(controlled_id+"");
 				if(controlled_del != null && controlled_del.getMac() != null){
 					GreeApplication.baseActivity.gApp.getPreviews().remove(controlled_del.getMac());
@@ -854,8 +854,8 @@ public class MessageControl {
 					&& controlled_id != 0) {
 				OutPutMessage.outputSystem("WS:" + controlled_id + "号空调上线通知");
 				OutPutMessage.outPut(GreeApplication.baseActivity,
-						controlled_id + "号空调上线通知", 1,
-						1);
+						controlled_id + "号空调上线通知", Constant.OUT_TYPE.Type_Toast,
+						Constant.OUT_TARGET.Target_Tester);
 				GreeApplication.baseActivity.rHandler
 						.sendEmptyMessage(Constant.Message.CONN_NOTIFICATION_UP);
 			}
@@ -929,7 +929,7 @@ public class MessageControl {
 					default:
 						OutPutMessage.outPut(GreeApplication.baseActivity,
 								rCollectionControl.getMessage() + "错误",
-								1, 1);
+								Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						break;
 					}
 			}

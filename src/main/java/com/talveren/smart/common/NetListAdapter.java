@@ -306,7 +306,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 									msg.what = Constant.Message.AIR_UPDATE_INFROM;
 									activity.rHandler.sendMessage(msg);
 								}else {
-									OutPutMessage.outPut(GreeApplication.baseActivity,"连接失败", 1, 1);
+									OutPutMessage.outPut(GreeApplication.baseActivity,"连接失败", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 								}
 							} else {
 								
@@ -354,7 +354,7 @@ public class NetListAdapter extends BaseExpandableListAdapter {
 											}
 										}.start();
 									}else {
-										OutPutMessage.outPut(GreeApplication.baseActivity,"请重新搜索后再次连接空调", 1, 1);
+										OutPutMessage.outPut(GreeApplication.baseActivity,"请重新搜索后再次连接空调", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 										OutPutMessage.outputSystem("NetListAdapter","局域网密钥为空");
 									}
 								}

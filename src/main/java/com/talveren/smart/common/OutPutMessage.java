@@ -17,12 +17,12 @@ public class OutPutMessage {
 			int outType, int outTarget) {
 		switch (outType) {
 		case Constant.OUT_TYPE.Type_Log:
-			if (outTarget == 1) {
+			if (outTarget == Constant.OUT_TARGET.Target_Tester) {
 				System.out.println(Message);
 			}
 			break;
 		case Constant.OUT_TYPE.Type_Toast:
-			if (outTarget == 0) {
+			if (outTarget == Constant.OUT_TARGET.Target_User) {
 				baseActivity.showToast(Message);
 			}
 		}
@@ -30,13 +30,13 @@ public class OutPutMessage {
 
 	public static void outputSystem(String message) {
 		if (GreeApplication.baseActivity != null)
-			OutPutMessage.outPut(GreeApplication.baseActivity, message, 0, 0);
+			OutPutMessage.outPut(GreeApplication.baseActivity, message, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_User);
 	}
 	/**
 	 * The name argument is not used.
 	 */
 	public static void outputSystem(String name,String message) {
 		if (GreeApplication.baseActivity != null)
-			OutPutMessage.outPut(GreeApplication.baseActivity, message, 0, 0);
+			OutPutMessage.outPut(GreeApplication.baseActivity, message, Constant.OUT_TYPE.Type_Log, Constant.OUT_TARGET.Target_User);
 	}
 }

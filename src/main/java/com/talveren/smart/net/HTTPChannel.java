@@ -3,6 +3,7 @@ package com.talveren.smart.net;
 import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.business.MessageControl;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -60,7 +61,7 @@ public class HTTPChannel {
                 // The toast needs an activity; the system log line below is written either way.
                 if (GreeApplication.baseActivity != null) {
                     OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常：" + httpResponse.getStatusLine().getStatusCode(),
-                            1, 1);
+                            Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                 }
                 OutPutMessage
                         .outputSystem(URL + "HTTP连接异常:" + httpResponse.getStatusLine().getStatusCode() + "       "
@@ -70,19 +71,19 @@ public class HTTPChannel {
             // Both earlier exception types extend IOException, so they must be caught before it.
             e.printStackTrace();
             if (GreeApplication.baseActivity != null) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
             OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if (GreeApplication.baseActivity != null) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
             OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
             if (GreeApplication.baseActivity != null) {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接异常", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
             OutPutMessage.outputSystem("HTTP连接异常:" + e.getMessage());
         }

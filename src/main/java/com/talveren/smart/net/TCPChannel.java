@@ -11,6 +11,7 @@ import com.talveren.smart.bean.lan.Heartbeat;
 import com.talveren.smart.business.ByteOrder;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 import com.talveren.smart.utils.Des;
 import com.talveren.smart.utils.GreeTime;
 import com.talveren.smart.utils.HeadUtil;
@@ -146,7 +147,7 @@ public class TCPChannel {
 				if (!isConnected) {
 					Log.w("重练空调", "没有连上");
 					OutPutMessage.outPut(GreeApplication.baseActivity,
-							"空调断开连接", 1, 1);
+							"空调断开连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 					Control.removeLanAC(gApp, mac);
 					this.close();
 				} else {
@@ -161,7 +162,7 @@ public class TCPChannel {
 						}
 					} else {
 						OutPutMessage.outPut(GreeApplication.baseActivity,
-								"空调断开连接", 1, 1);
+								"空调断开连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 						Control.removeLanAC(gApp, mac);
 						this.close();
 					}
@@ -169,7 +170,7 @@ public class TCPChannel {
 			} catch (IOException e) {
 				e.printStackTrace();
 				OutPutMessage.outPut(GreeApplication.baseActivity,
-						"空调断开连接", 1, 1);
+						"空调断开连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 				Control.removeLanAC(gApp, mac);
 				this.close();
 			} catch (ConcurrentModificationException e) {
@@ -359,7 +360,7 @@ public class TCPChannel {
 				OutPutMessage.outputSystem(id + "回码有问题啊！！！！！！！！！！！！！！！！"
 						+ str);
 				OutPutMessage.outPut(GreeApplication.baseActivity, id
-						+ "局域网回码错误", 1, 1);
+						+ "局域网回码错误", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 			}
 		}
 	}

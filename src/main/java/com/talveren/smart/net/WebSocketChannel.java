@@ -7,6 +7,7 @@ import com.talveren.smart.application.GreeApplication;
 import com.talveren.smart.business.Control;
 import com.talveren.smart.business.MessageControl;
 import com.talveren.smart.common.OutPutMessage;
+import com.talveren.smart.constant.Constant;
 
 import de.tavendo.autobahn.WebSocket;
 import de.tavendo.autobahn.WebSocketConnection;
@@ -31,7 +32,7 @@ public class WebSocketChannel
 
         if (!ws.isConnected())
         {
-            OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接已断开，请等待重连", 1, 1);
+            OutPutMessage.outPut(GreeApplication.baseActivity, "网络连接已断开，请等待重连", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 
             OutPutMessage.outputSystem("新协议：发送消息时发现断开连接");
         }
@@ -45,7 +46,7 @@ public class WebSocketChannel
 
             if (GreeApplication.baseActivity != null)
             {
-                OutPutMessage.outPut(GreeApplication.baseActivity, "websocket发送信息：" + sendMessage, 1, 1);
+                OutPutMessage.outPut(GreeApplication.baseActivity, "websocket发送信息：" + sendMessage, Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
         }
     }
@@ -62,7 +63,7 @@ public class WebSocketChannel
         else
         {
             OutPutMessage.outputSystem("新协议：发送消息时发现断开连接或者发送消息 为NULL");
-            OutPutMessage.outPut(GreeApplication.baseActivity , "网络连接已断开，请重启软件", 1 , 1);
+            OutPutMessage.outPut(GreeApplication.baseActivity , "网络连接已断开，请重启软件", Constant.OUT_TYPE.Type_Toast , Constant.OUT_TARGET.Target_Tester);
         }
     }
 
@@ -119,7 +120,7 @@ public class WebSocketChannel
                     OutPutMessage.outputSystem( "WS去重连");
                 }
                 if (GreeApplication.baseActivity != null) {
-                    OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：websocket打开连接", 1, 1);
+                    OutPutMessage.outPut(GreeApplication.baseActivity, "新协议：websocket打开连接", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                 }
             }
 
@@ -129,7 +130,7 @@ public class WebSocketChannel
                 OutPutMessage.outputSystem( "新协议：WS收到信息：" + message);
                 if (GreeApplication.baseActivity != null)
                 {
-                    OutPutMessage.outPut(GreeApplication.baseActivity, "websocket收到值：" + message, 1, 2);
+                    OutPutMessage.outPut(GreeApplication.baseActivity, "websocket收到值：" + message, Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Developer);
                 }
             }
 
@@ -209,7 +210,7 @@ public class WebSocketChannel
                 final Handler pongTimeoutHandler = new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        OutPutMessage.outPut(GreeApplication.baseActivity, "心跳断了", 1, 1);
+                        OutPutMessage.outPut(GreeApplication.baseActivity, "心跳断了", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
                         ws.disconnect();// 连接还开着却不回心跳：先断开，才会重连
                         webSocketReConn(heart_time);
                     }
@@ -253,7 +254,7 @@ public class WebSocketChannel
      */
     static void webSocketReConn(final int heart_time)
     {
-        OutPutMessage.outPut(GreeApplication.baseActivity, "WS正在重连", 1, 1);
+        OutPutMessage.outPut(GreeApplication.baseActivity, "WS正在重连", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
 
         if (!ws.isConnected() && GreeApplication.rKey != null)
         {
@@ -293,7 +294,7 @@ public class WebSocketChannel
             else
             {
                 OutPutMessage.outPut(GreeApplication.baseActivity,
-                        "WS断开连接如若控制广域网，请重启软件", 1, 1);
+                        "WS断开连接如若控制广域网，请重启软件", Constant.OUT_TYPE.Type_Toast, Constant.OUT_TARGET.Target_Tester);
             }
         }
     }
