@@ -545,13 +545,13 @@ public class ByteOrder {
 		int position = fromip;
 		byte[] buf2 = content;
 		OutPutMessage.outputSystem("接受到的："+content);
-		byte header1, header2, header3, header4;
+		byte vter, archor, sver, works;
 		int data = 0;
 		int temp = 0;
-		header1 = buf2[position++];
-		header2 = buf2[position++];
-		header3 = buf2[position++];
-		header4 = buf2[position++];
+		vter = buf2[position++];
+		archor = buf2[position++];
+		sver = buf2[position++];
+		works = buf2[position++];
 
 		data = buf2[position++];
 		temp = data;
