@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity {
         listup = (ImageView) findViewById(R.id.listup);
         listView = (ListView) findViewById(R.id.airconditionList);
         listdown = (ImageView) findViewById(R.id.listdown);
-        root = (View) findViewById(R.id.modeLayout);
+        root = findViewById(R.id.modeLayout);
         windyLayouts = (LinearLayout) findViewById(R.id.windyLayouts);
         homeLogo = (ImageView) findViewById(R.id.homelogo);
 
