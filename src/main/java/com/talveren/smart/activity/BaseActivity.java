@@ -703,11 +703,11 @@ public class BaseActivity extends Activity implements Serializable, Gree {
 				// The ID path (type 2) takes priority over the MAC path (type 1). With neither
 				// set, nothing is sent.
 				if (GreeApplication.controlledID != null) {
-					Control.sendSetting(activity, GreeApplication.controlledID, 2);
+					Control.sendSetting(activity, GreeApplication.controlledID, Constant.Channel.WSCHANNEL);
 				} else {
 
 					if (GreeApplication.controlledMAC != null) {
-						Control.sendSetting(activity, GreeApplication.controlledMAC, 1);
+						Control.sendSetting(activity, GreeApplication.controlledMAC, Constant.Channel.TCPCHANNEL);
 					}
 				}
 

@@ -9,6 +9,7 @@ import com.talveren.smart.R;
 import com.talveren.smart.bean.CFindFamily;
 import com.talveren.smart.bean.CUserRegister;
 import com.talveren.smart.business.MessageControl;
+import com.talveren.smart.constant.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,7 +80,7 @@ class SignupClickListener implements View.OnClickListener {
 	private void send(final Object bean) {
 		new Thread() {
 			public void run() {
-				MessageControl.send(activity, bean, 0);
+				MessageControl.send(activity, bean, Constant.Channel.HTTPCHANNEL);
 			}
 		}.start();
 	}
