@@ -557,7 +557,10 @@ public final class StandInAC {
 
 		// ------------------------------------------------ sockets
 
-		private void open() throws IOException {
+		private synchronized void open() throws IOException {
+			if (open) {
+				return; // a second reboot's wake-up finds the port already back
+			}
 			if (udp == null) {
 				udp = new DatagramSocket(new InetSocketAddress(address, 0));
 			}
@@ -610,8 +613,10 @@ public final class StandInAC {
 						Thread.sleep(300);
 						drop();
 						Thread.sleep(rebootMillis);
-						if (acs.contains(Ac.this)) {
-							open();
+						synchronized (StandInAC.class) {
+							if (acs.contains(Ac.this)) {
+								open();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
